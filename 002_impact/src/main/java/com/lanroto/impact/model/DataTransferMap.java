@@ -55,8 +55,9 @@ public class DataTransferMap extends HashMap {
     return (DataObject) super.get(pk);
   }
 
-  public List<? extends DataObject.PK> getExpectedPks() {
-    return expectedPks;
+  @SuppressWarnings("unchecked")
+  public <T extends DataObject.PK> List<T> getExpectedPks() {
+    return (List<T>) expectedPks;
   }
 
   /**
