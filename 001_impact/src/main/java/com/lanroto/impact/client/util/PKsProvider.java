@@ -66,7 +66,7 @@ public class PKsProvider implements DataProvider
 	{
 		// Lookup is by exact runtime class, so an unregistered key type, including a subclass of a
 		// registered one, yields an empty list rather than an error.
-		if(!CALL_SEQUENCE.contains(parent.getClass())) return PK.EMPTY_LIST;
+		if(!CALL_SEQUENCE.contains(parent.getClass())) return (Collection<K>) (Collection<?>) PK.EMPTY_LIST;
 		try
 		{
 			// params is passed as one third argument. CallSequence accepts it only when the target
@@ -82,7 +82,7 @@ public class PKsProvider implements DataProvider
 
 	public <V extends DataObject, K extends PK> Collection<V> loadObjects(Collection<K> keys, Class<K> collectionClass)
 	{
-		return DataMap.getInstance().get(keys, collectionClass);
+		return (Collection<V>) DataMap.getInstance().get(keys, collectionClass);
 	}
 
 	/**
