@@ -1,0 +1,362 @@
+package com.lanroto.impact.standin;
+
+import com.lanroto.impact.ejb.session.LoggingBI;
+import com.lanroto.impact.ejb.session.UserSessionManagement;
+import com.lanroto.impact.exception.FinderException;
+import com.lanroto.impact.exception.GMSecurityException;
+import com.lanroto.impact.exception.InvalidSessionException;
+import com.lanroto.impact.model.AccountDO;
+import com.lanroto.impact.model.AuditDO;
+import com.lanroto.impact.model.DataObject;
+import com.lanroto.impact.model.ModelConstants;
+import com.lanroto.impact.model.Privilege;
+import com.lanroto.impact.model.SessionStateHandle;
+import com.lanroto.impact.model.plugin.PluginMetaDataDO;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Stand-in for the impact server's data: an in-memory store with one record map (Table) per entity type, each
+ * with its own id counter above the reserved ids (ModelConstants). It is seeded from settings (system
+ * properties): the global root domain 1000 (standin.root.name, "Root"), the operation / action / action-group
+ * catalogue built from Privilege, an administrator role that holds every action, the default role 5001 with the
+ * view actions, and an administrator account in domain 1000 (standin.admin.name / standin.admin.password,
+ * admin / admin; standin.admin.certificate, a certificate file for X.509 log-in, none by default). Sessions
+ * expire after standin.session.expiry ms without a call (3600000).
+ * <p/>
+ * The BI stand-ins read and change it only under its one lock, the store itself (StandInServer holds it around
+ * every call); Dos builds the DOs from its records.
+ */
+final class Store {
+	static class Rec {
+		Integer id;
+	}
+
+	/** The records of one entity type by id. */
+	static final class Table<R extends Rec> extends TreeMap<Integer, R> {
+		private int next;
+
+		Table(int first) {
+			next = first;
+		}
+
+		/** Stores the record, giving it the next id unless it has one. */
+		R add(R r) {
+			if (r.id == null) {
+				r.id = next++;
+			}
+			put(r.id, r);
+			return r;
+		}
+
+		R find(DataObject.PK pk) throws FinderException {
+			R r = pk == null ? null : get(pk.getKeyValue());
+			if (r == null) {
+				throw new FinderException("Not found: " + (pk == null ? "null" : pk.getClass().getName() + " " + pk));
+			}
+			return r;
+		}
+
+		Stream<R> where(Predicate<R> which) {
+			return values().stream().filter(which);
+		}
+	}
+
+	static final class Domain extends Rec {
+		String name, description;
+		Integer parentId, primaryAccountId;
+		Integer hbInterval = 60, hbLatencyInterval = 5, hbPingInterval = 5, applianceUnknownStateTimeout = 60,
+				maxBackupNumber = 10, maxApplianceAuditReportNumber = 10, maxAlertLogNumber = 100;
+	}
+
+	static final class Account extends Rec {
+		String name, password, description, personName, eMail, details, gmAddress, lmDomain, lmLicense, oid;
+		Integer domainId, roleId, securityMode = AccountDO.AVAILABLE_SECURITY_MODE_1;
+		boolean inactive, mustChangePassword;
+		Date created = new Date(), lastLoginAttemptTime, certificateRenewed, certificateExpires;
+		Certificate certificate;
+	}
+
+	static final class Role extends Rec {
+		String name, description;
+		Integer accountIconIndex;
+		List<Integer> actionIds = new ArrayList<>(), applicableRoleIds = new ArrayList<>();
+	}
+
+	static final class ActionGroup extends Rec {
+		String name;
+	}
+
+	static final class Action extends Rec {
+		String code, name;
+		Integer groupId;
+		List<Integer> operationIds = new ArrayList<>(), requiredIds = new ArrayList<>();
+	}
+
+	/** Its id is the Privilege's operation code. */
+	static final class Operation extends Rec {
+		String name;
+		boolean roleRequired;
+	}
+
+	static final class Product extends Rec {
+		PluginMetaDataDO plugin;
+	}
+
+	static final class Firmware extends Rec {
+		Integer productId;
+		String revision, description, fileName;
+		byte[] content;
+	}
+
+	/** domainId is the domain of the audited object, which DomainDO.audit lists it under. */
+	static final class Audit extends Rec {
+		Integer operationCode, accountId, domainId, status;
+		String accountName, message, description;
+		Timestamp created = new Timestamp(System.currentTimeMillis());
+		List<DataObject.PK> objects;
+	}
+
+	static final class Session {
+		final String uid = UUID.randomUUID().toString();
+		final Integer accountId;
+		long lastUsed = System.currentTimeMillis();
+
+		Session(Integer accountId) {
+			this.accountId = accountId;
+		}
+	}
+
+	/**
+	 * Action groups by the first operation code of their range: name, and the code of the group's view action,
+	 * which the group's other actions require and the default role holds.
+	 */
+	private static final Object[][] GROUPS = {
+			{1000, "Appliances", 1000}, {1500, "Backups", 1500}, {2000, "Accounts", 2000}, {2500, "Persons", 2500},
+			{3000, "Roles", 3000}, {4000, "Domains", 4000}, {5000, "Configuration profiles", 5000},
+			{6000, "Firmware", 6000}, {6200, "Appliance products", 6220}, {7000, "Scheduler", 7000},
+			{8000, "Alerts", 8000}, {10000, "Reports", 10000}, {11000, "Audit", 11000}};
+
+	final Table<Domain> domains = new Table<>(1001);
+	final Table<Account> accounts = new Table<>(20001);
+	final Table<Role> roles = new Table<>(5002);
+	final Table<ActionGroup> actionGroups = new Table<>(1);
+	final Table<Action> actions = new Table<>(1);
+	final Table<Operation> operations = new Table<>(1);
+	final Table<Product> products = new Table<>(101);
+	final Table<Firmware> firmwares = new Table<>(1);
+	final Table<Audit> audits = new Table<>(1);
+	final Map<String, Session> sessions = new HashMap<>();
+	private final long sessionExpiry = Long.getLong("standin.session.expiry", UserSessionManagement.SESSION_EXPIRATION_TIME);
+
+	Store() throws IOException, CertificateException {
+		Map<Integer, String> codeNames = new HashMap<>();
+		for (Field f : Privilege.class.getFields()) {
+			if (f.getType() == Privilege.class) {
+				codeNames.put(((Privilege) get(f)).getOperationCode(), f.getName());
+			}
+		}
+		for (Object[] g : GROUPS) {
+			ActionGroup group = new ActionGroup();
+			group.id = (Integer) g[0];
+			group.name = (String) g[1];
+			actionGroups.add(group);
+		}
+		Role admin = roles.add(role("Administrator", 1));
+		Role user = role("Default", 2);
+		user.id = ModelConstants.DEFAULT_ROLE_PK.getPKValue();
+		roles.add(user);
+		for (Privilege p : Privilege.PRIVILEGIES) {
+			Operation op = new Operation();
+			op.id = p.getOperationCode();
+			op.name = label(codeNames.get(op.id));
+			op.roleRequired = op.id >= 2000 && op.id < 2500;
+			operations.add(op);
+			Object[] g = Arrays.stream(GROUPS).filter(x -> (Integer) x[0] <= op.id).reduce((a, b) -> b).get();
+			Action action = new Action();
+			action.id = op.id;
+			action.code = codeNames.get(op.id);
+			action.name = op.name;
+			action.groupId = (Integer) g[0];
+			action.operationIds.add(op.id);
+			if (!op.id.equals(g[2])) {
+				action.requiredIds.add((Integer) g[2]);
+			}
+			actions.add(action);
+			admin.actionIds.add(action.id);
+			if (op.id.equals(g[2])) {
+				user.actionIds.add(action.id);
+			}
+		}
+		admin.applicableRoleIds.addAll(roles.keySet());
+
+		Domain root = new Domain();
+		root.id = ModelConstants.GLOBAL_ROOT_DOMAIN_PK.getPKValue();
+		root.name = System.getProperty("standin.root.name", "Root");
+		domains.add(root);
+		Account account = new Account();
+		account.name = System.getProperty("standin.admin.name", "admin");
+		account.password = System.getProperty("standin.admin.password", "admin");
+		account.domainId = root.id;
+		account.roleId = admin.id;
+		String certificate = System.getProperty("standin.admin.certificate");
+		if (certificate != null) {
+			try (InputStream in = new FileInputStream(certificate)) {
+				account.certificate = CertificateFactory.getInstance("X.509").generateCertificate(in);
+			}
+		}
+		root.primaryAccountId = accounts.add(account).id;
+	}
+
+	private static Object get(Field f) {
+		try {
+			return f.get(null);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Role role(String name, int icon) {
+		Role r = new Role();
+		r.name = name;
+		r.accountIconIndex = icon;
+		return r;
+	}
+
+	/** "APP_REPORT_DEFINITION_VIEW" gives "App report definition view". */
+	private static String label(String constant) {
+		return constant.charAt(0) + constant.substring(1).toLowerCase().replace('_', ' ');
+	}
+
+	/** The live session of the handle, or null; a session unused longer than the expiry time is dropped. */
+	Session live(SessionStateHandle ssh) {
+		Session s = ssh == null ? null : sessions.get(ssh.getSessionUID());
+		long now = System.currentTimeMillis();
+		if (s != null && (now - s.lastUsed > sessionExpiry || !accounts.containsKey(s.accountId))) {
+			sessions.remove(s.uid);
+			s = null;
+		}
+		if (s != null) {
+			s.lastUsed = now;
+		}
+		return s;
+	}
+
+	Session session(SessionStateHandle ssh) {
+		Session s = live(ssh);
+		if (s == null) {
+			throw new InvalidSessionException("Session expired");
+		}
+		return s;
+	}
+
+	Session open(Account a) {
+		Session s = new Session(a.id);
+		sessions.put(s.uid, s);
+		return s;
+	}
+
+	Account account(Session s) {
+		return accounts.get(s.accountId);
+	}
+
+	Role role(Session s) {
+		return roles.get(account(s).roleId);
+	}
+
+	Domain root(Session s) {
+		return domains.get(account(s).domainId);
+	}
+
+	/** The privileges of the operations of the actions of the session account's role. */
+	Set<Privilege> privileges(Session s) {
+		Set<Privilege> set = new HashSet<>();
+		for (Integer action : role(s).actionIds) {
+			for (Integer op : actions.get(action).operationIds) {
+				set.add(Privilege.parseFromOperationCode(op));
+			}
+		}
+		return set;
+	}
+
+	boolean has(Session s, Privilege p) {
+		return privileges(s).contains(p);
+	}
+
+	void require(Session s, Privilege p) throws GMSecurityException {
+		if (!has(s, p)) {
+			throw new GMSecurityException("Not allowed: " + operations.get(p.getOperationCode()).name);
+		}
+	}
+
+	/** The session's root domain and what lies below it. */
+	boolean visible(Session s, Domain d) {
+		for (Domain x = d; x != null; x = x.parentId == null ? null : domains.get(x.parentId)) {
+			if (x.id.equals(account(s).domainId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Its own account, and with ACCOUNT_VIEW those in visible domains whose role it may see. */
+	boolean visible(Session s, Account a) {
+		return a.id.equals(s.accountId) || has(s, Privilege.ACCOUNT_VIEW)
+				&& role(s).applicableRoleIds.contains(a.roleId) && visible(s, domains.get(a.domainId));
+	}
+
+	/** With ROLE_VIEW every role; else its own and those of the accounts it sees. */
+	boolean visible(Session s, Role r) {
+		return has(s, Privilege.ROLE_VIEW) || accounts.where(a -> a.roleId.equals(r.id) && visible(s, a)).count() > 0;
+	}
+
+	/** The roles its role may see, and its own, by name. */
+	List<Role> visibleRoles(Session s) {
+		Role own = role(s);
+		return roles.where(r -> r == own || own.applicableRoleIds.contains(r.id))
+				.sorted(Comparator.comparing(r -> r.name)).collect(Collectors.toList());
+	}
+
+	Account accountNamed(String name) {
+		return accounts.where(a -> a.name.equals(name)).findFirst().orElse(null);
+	}
+
+	void audit(Account a, Privilege p, boolean failed, String message, DataObject.PK... objects) {
+		Audit x = new Audit();
+		x.operationCode = p.getOperationCode();
+		x.accountId = a.id;
+		x.accountName = a.name;
+		x.domainId = a.domainId;
+		x.status = failed ? LoggingBI.STATUS_FAILED : LoggingBI.STATUS_COMPLETED;
+		x.message = message;
+		x.objects = new ArrayList<>(Arrays.asList(objects));
+		audits.add(x);
+	}
+
+	/** The keys of the audits that pass, if the session holds AUDIT_VIEW; a new mutable list either way. */
+	ArrayList<AuditDO.PK> audits(Session s, Predicate<Audit> which) {
+		return has(s, Privilege.AUDIT_VIEW) ? audits.where(which).map(a -> new AuditDO.PK(a.id))
+				.collect(Collectors.toCollection(ArrayList::new)) : new ArrayList<>();
+	}
+}
