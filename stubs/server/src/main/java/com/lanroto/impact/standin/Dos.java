@@ -5,8 +5,12 @@ import com.lanroto.impact.model.ActionDO;
 import com.lanroto.impact.model.ActionGroupDO;
 import com.lanroto.impact.model.AlertDO;
 import com.lanroto.impact.model.ApplianceDO;
+import com.lanroto.impact.model.ApplianceLogDO;
 import com.lanroto.impact.model.ApplianceProductDO;
+import com.lanroto.impact.model.ApplianceProtocolDO;
+import com.lanroto.impact.model.AppliedProfileDO;
 import com.lanroto.impact.model.AuditDO;
+import com.lanroto.impact.model.ConfigurationBackupDO;
 import com.lanroto.impact.model.ConfigurationProfileDO;
 import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.DomainDO;
@@ -14,14 +18,23 @@ import com.lanroto.impact.model.FirmwareDO;
 import com.lanroto.impact.model.OperationDO;
 import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.model.RoleDO;
+import com.lanroto.impact.model.ScheduledCommandDO;
+import com.lanroto.impact.model.ScheduledEventDO;
+import com.lanroto.impact.model.SchedulerParams;
+import com.lanroto.impact.model.plugin.ApplianceSpecificSectionDO;
 import com.lanroto.impact.model.plugin.PluginMetaDataDO;
 
+import java.net.URI;
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -45,9 +58,10 @@ final class Dos {
 				.sorted(Comparator.comparing(c -> c.name.toUpperCase())), DomainDO.PK::create) : new ArrayList<>());
 		o.setAccountPKs(pks(st.accounts.where(a -> d.id.equals(a.domainId) && st.visible(s, a))
 				.sorted(Comparator.comparing(a -> a.name.toUpperCase())), AccountDO.PK::new));
-		o.setAppliancePKs(new ArrayList<>());
+		o.setAppliancePKs(pks(st.appliances.where(a -> d.id.equals(a.domainId)), ApplianceDO.PK::new));
 		o.setAccountBindingPKs(new ArrayList<>());
-		o.setConfigurationProfilePKs(new ArrayList<>());
+		o.setConfigurationProfilePKs(pks(st.profiles.where(p -> d.id.equals(p.domainId) || p.shared && d == st.root(s)
+				&& !st.visible(s, st.domains.get(p.domainId))), ConfigurationProfileDO.PK::new));
 		o.setAlertPKs(new ArrayList<>());
 		o.setProductBindingPKs(new ArrayList<>());
 		o.setAppReportDefinitionPKs(new ArrayList<>());
@@ -66,11 +80,11 @@ final class Dos {
 		o.setMaxBackupNumber(d.maxBackupNumber);
 		o.setMaxApplianceAuditReportNumber(d.maxApplianceAuditReportNumber);
 		o.setMaxAlertLogNumber(d.maxAlertLogNumber);
-		o.setConnectedAppNumber(0);
-		o.setDisconnectedAppNumber(0);
-		o.setFailedAppNumber(0);
-		o.setDisabledAppNumber(0);
-		o.setUnknownAppNumber(0);
+		o.setConnectedAppNumber(count(st, d, a -> ApplianceDO.STAT_CONNECTED.equals(a.status)));
+		o.setDisconnectedAppNumber(count(st, d, a -> ApplianceDO.STAT_DISCONNECTED.equals(a.status)));
+		o.setFailedAppNumber(count(st, d, a -> ApplianceDO.STAT_FAILED.equals(a.status)));
+		o.setDisabledAppNumber(count(st, d, a -> a.disabled));
+		o.setUnknownAppNumber(count(st, d, a -> a.status == null));
 		o.setDomainTokenMixedCase(token(st, d));
 		return o;
 	}
@@ -106,7 +120,7 @@ final class Dos {
 		o.setGmAddress(a.gmAddress);
 		o.setLmDomain(a.lmDomain);
 		o.setLmLicense(a.lmLicense);
-		o.setScheduledEventPKs(new ArrayList<>());
+		o.setScheduledEventPKs(pks(st.events.where(e -> a.id.equals(e.accountId)), ScheduledEventDO.PK::new));
 		o.setAccountBindingPKs(new ArrayList<>());
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
 		return o;
@@ -173,7 +187,7 @@ final class Dos {
 		o.setDescription(plugin.getDescription());
 		o.setFirmwarePKs(pks(st.firmwares.where(f -> p.id.equals(f.productId))
 				.sorted(Comparator.comparing(f -> f.revision)), FirmwareDO.PK::new));
-		o.setAppliancePKs(new ArrayList<>());
+		o.setAppliancePKs(pks(st.appliances.where(a -> p.id.equals(a.productId) && st.visible(s, a)), ApplianceDO.PK::new));
 		o.setAlertPKs(new ArrayList<>());
 		o.setProductBindingPKs(new ArrayList<>());
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
@@ -189,7 +203,8 @@ final class Dos {
 		o.setDescription(f.description);
 		o.setFileName(f.fileName);
 		o.setFileSize(f.content == null ? null : f.content.length);
-		o.setAppliancePKs(new ArrayList<>());
+		o.setAppliancePKs(pks(st.appliances.where(a -> f.productId.equals(a.productId) && f.revision.equals(a.fwRevision)
+				&& st.visible(s, a)), ApplianceDO.PK::new));
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
 		return o;
 	}
@@ -215,5 +230,143 @@ final class Dos {
 
 	static <P> ArrayList<P> pks(List<Integer> ids, Function<Integer, P> pk) {
 		return ids.stream().map(pk).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	// Appliances, configuration profiles and backups, the scheduler and the appliance log.
+
+	private static Integer count(Store st, Store.Domain d, Predicate<Store.Appliance> which) {
+		return (int) st.appliances.where(a -> d.id.equals(a.domainId) && which.test(a)).count();
+	}
+
+	static ApplianceDO appliance(Store st, Store.Session s, Store.Appliance a) {
+		ApplianceDO o = new ApplianceDO();
+		ApplianceDO.PK pk = new ApplianceDO.PK(a.id);
+		o.setAppliancePK(pk);
+		o.setName(a.name);
+		o.setDomainPK(DomainDO.PK.create(a.domainId));
+		o.setSerialNumber(a.serial);
+		o.setApplianceProductPK(ApplianceProductDO.PK.create(a.productId));
+		o.setFwRevision(a.fwRevision);
+		o.setCookie(a.cookie);
+		o.setFeatureMask(a.featureMask);
+		o.setMasterApplianceId(a.masterApplianceId);
+		o.setStatus(a.status);
+		o.setIsDisabled(a.disabled);
+		o.setFromUAL(a.fromUAL);
+		o.setDomainToken(a.token);
+		o.setIp(a.ip);
+		o.setHeartbeatTime(a.heartbeat);
+		o.setNextHeartbeatTime(a.nextHeartbeat);
+		o.setHbReuqestTime(a.hbRequest);
+		o.setConfigChanged(0);
+		o.setNeedBackup(false);
+		o.setSpecificSection(new ApplianceSpecificSectionDO());
+		o.setApplianceProtocolDOs(a.ip == null ? new ApplianceProtocolDO[0] : Arrays.stream(Store.services()).map(u -> {
+			ApplianceProtocolDO p = protocol(u);
+			p.setAppliancePK(pk);
+			return p;
+		}).toArray(ApplianceProtocolDO[]::new));
+		o.setFirmwarePKs(pks(st.firmwares.where(f -> a.productId.equals(f.productId)), FirmwareDO.PK::new));
+		o.setConfigurationBackupPKs(pks(st.backups.where(b -> a.id.equals(b.applianceId)), ConfigurationBackupDO.PK::new));
+		o.setAppliedProfilePKs(st.applied.where(x -> a.id.equals(x.applianceId))
+				.map(x -> new AppliedProfileDO.PK(x.applianceId, x.profileId)).collect(Collectors.toCollection(ArrayList::new)));
+		o.setScheduledCommandPKs(st.commands.where(c -> a.id.equals(c.applianceId))
+				.map(c -> new ScheduledCommandDO.PK(c.id, c.eventId)).collect(Collectors.toCollection(ArrayList::new)));
+		o.setAlertNotificationPKs(new ArrayList<>());
+		o.setAlertLogPKs(new ArrayList<>());
+		o.setApplianceLogPKs(st.has(s, Privilege.APPLIANCE_LOG_VIEW)
+				? pks(st.applianceLogs.where(l -> a.id.equals(l.applianceId)), ApplianceLogDO.PK::new) : new ArrayList<>());
+		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
+		return o;
+	}
+
+	/** A remote UI service of the device: its URL's scheme, user, password, host, port and path. */
+	static ApplianceProtocolDO protocol(URI u) {
+		ApplianceProtocolDO p = new ApplianceProtocolDO();
+		String[] user = u.getUserInfo() == null ? new String[0] : u.getUserInfo().split(":", 2);
+		p.setProtocol(u.getScheme());
+		p.setUserName(user.length > 0 ? user[0] : null);
+		p.setPassword(user.length > 1 ? user[1] : null);
+		p.setHost(u.getHost());
+		p.setPort(u.getPort() < 0 ? null : u.getPort());
+		p.setPath(u.getPath() == null || u.getPath().length() < 2 ? null : u.getPath().substring(1));
+		return p;
+	}
+
+	static ConfigurationProfileDO profile(Store st, Store.Session s, Store.Profile p) {
+		ConfigurationProfileDO o = new ConfigurationProfileDO();
+		ConfigurationProfileDO.PK pk = new ConfigurationProfileDO.PK(p.id);
+		o.setConfigurationProfilePK(pk);
+		o.setName(p.name);
+		o.setDescription(p.description);
+		o.setDomainPK(st.visible(s, st.domains.get(p.domainId)) ? DomainDO.PK.create(p.domainId) : null);
+		o.setIsShared(p.shared);
+		o.setCreated(p.created);
+		o.setUpdated(p.updated);
+		o.setContentSize(p.content == null ? 0 : p.content.length);
+		o.setAppliedProfilePKs(st.applied.where(x -> p.id.equals(x.profileId) && st.visible(s, st.appliances.get(x.applianceId)))
+				.map(x -> new AppliedProfileDO.PK(x.applianceId, x.profileId)).collect(Collectors.toCollection(ArrayList::new)));
+		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
+		return o;
+	}
+
+	static AppliedProfileDO applied(Store.Applied x) {
+		AppliedProfileDO o = new AppliedProfileDO();
+		o.setAppliedProfilePK(new AppliedProfileDO.PK(x.applianceId, x.profileId));
+		o.setAppliancePK(new ApplianceDO.PK(x.applianceId));
+		o.setConfigurationProfilePK(new ConfigurationProfileDO.PK(x.profileId));
+		o.setApplied(x.applied);
+		return o;
+	}
+
+	static ConfigurationBackupDO backup(Store.Backup b) {
+		ConfigurationBackupDO o = new ConfigurationBackupDO();
+		o.setConfigurationBackupPK(new ConfigurationBackupDO.PK(b.id));
+		o.setAppliancePK(new ApplianceDO.PK(b.applianceId));
+		o.setBackupDate(b.date);
+		o.setContentSize(b.content == null ? 0 : b.content.length);
+		return o;
+	}
+
+	static ScheduledEventDO event(Store st, Store.Event e) {
+		ScheduledEventDO o = new ScheduledEventDO();
+		SchedulerParams p = e.params;
+		o.setScheduledEventPK(new ScheduledEventDO.PK(e.id));
+		o.setAccountPK(new AccountDO.PK(e.accountId));
+		o.setCommandDO(e.command);
+		o.setAlertID(e.alertId);
+		o.setCreated(e.created);
+		o.setDescription(p.getDescription());
+		o.setRangeStartDate(p.getStartDate() == null ? null : new java.sql.Date(p.getStartDate().getTime()));
+		o.setRangeEndDate(p.getEndDate() == null ? null : new java.sql.Date(p.getEndDate().getTime()));
+		o.setRangeOfOccurences(p.getRecurrencyCount());
+		o.setEventStartTime(p.getStartTime());
+		o.setEventEndTime(p.getEndTime());
+		o.setEventEveryDays(p.getEveryDay());
+		long delay = p.getNearestEventDelay(new Date(), false);
+		o.setEventNextDate(delay < 0 ? null : new Timestamp(System.currentTimeMillis() + delay));
+		o.setScheduledCommandPKs(st.commands.where(c -> e.id.equals(c.eventId))
+				.map(c -> new ScheduledCommandDO.PK(c.id, c.eventId)).collect(Collectors.toCollection(ArrayList::new)));
+		return o;
+	}
+
+	static ScheduledCommandDO command(Store.Command c) {
+		ScheduledCommandDO o = new ScheduledCommandDO();
+		o.setScheduledCommandPK(new ScheduledCommandDO.PK(c.id, c.eventId));
+		o.setScheduledEventPK(new ScheduledEventDO.PK(c.eventId));
+		o.setAppliancePK(new ApplianceDO.PK(c.applianceId));
+		o.setLostCounter(0);
+		return o;
+	}
+
+	static ApplianceLogDO applianceLog(Store.ApplianceLog l) {
+		ApplianceLogDO o = new ApplianceLogDO();
+		o.setApplianceLogPK(new ApplianceLogDO.PK(l.id));
+		o.setAppliancePK(new ApplianceDO.PK(l.applianceId));
+		o.setEventID(l.eventId);
+		o.setAccountName(l.accountName);
+		o.setMessage(l.message);
+		o.setCreated(l.created);
+		return o;
 	}
 }

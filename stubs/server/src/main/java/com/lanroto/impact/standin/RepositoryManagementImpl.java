@@ -1,6 +1,7 @@
 package com.lanroto.impact.standin;
 
 import com.lanroto.impact.ejb.session.RepositoryManagementBI;
+import com.lanroto.impact.exception.DOFieldsValidationException;
 import com.lanroto.impact.exception.DOValidationException;
 import com.lanroto.impact.exception.FinderException;
 import com.lanroto.impact.exception.GMSecurityException;
@@ -13,6 +14,12 @@ import com.lanroto.impact.model.FirmwareDO;
 import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.model.RepositoryDO;
 import com.lanroto.impact.model.SessionStateHandle;
+import com.lanroto.impact.model.plugin.CommandParameterDescriptorDO;
+import com.lanroto.impact.model.plugin.PluginMetaDataDO;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,8 +51,25 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 		return map;
 	}
 
+	/** Creates (a new or temporary key) or edits a firmware; its revision, lower-cased, is unique in the product. */
 	public DataTransferMap saveFirmware(FirmwareDO firmware, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException, DOValidationException {
-		throw new UnsupportedOperationException("not in the stand-in yet");
+		Store.Session s = store.session(sessionStateHandle);
+		boolean create = firmware.getPK() == null || firmware.getPK().isTemporary();
+		store.require(s, create ? Privilege.FIRMWARE_ADD : Privilege.FIRMWARE_UPDATE);
+		Store.Firmware f = create ? new Store.Firmware() : store.firmwares.find(firmware.getPK());
+		Store.Product p = store.products.find(create ? firmware.getApplianceProductPK() : ApplianceProductDO.PK.create(f.productId));
+		String revision = firmware.getFwRevision() == null ? "" : firmware.getFwRevision().trim().toLowerCase();
+		if (revision.isEmpty() || store.firmwares.where(x -> x != f && x.productId.equals(p.id) && x.revision.equals(revision)).count() > 0) {
+			throw new DOFieldsValidationException(revision.isEmpty() ? "The revision is required"
+					: "Revision " + revision + " exists already", "Firmware.FwRevision");
+		}
+		f.productId = p.id;
+		f.revision = revision;
+		f.description = firmware.getDescription();
+		store.firmwares.add(f);
+		DataTransferMap map = new DataTransferMap(Dos.product(store, s, p));
+		map.setExpectedDataObject(Dos.firmware(store, s, f));
+		return map;
 	}
 
 	public DataTransferMap getFirmware(FirmwareDO.PK firmwarePK, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException {
@@ -58,28 +82,80 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 		return new DataTransferMap(Dos.product(store, s, store.products.find(applianceProductPK)));
 	}
 
+	/** Refused while an appliance runs the revision or a scheduled command would install it. */
 	public DataTransferMap removeFirmware(FirmwareDO.PK firmwarePK, SessionStateHandle sessionStateHandle) throws GMSecurityException, RemoveException, FinderException, NotEmptyObjectRemoveException {
-		throw new UnsupportedOperationException("not in the stand-in yet");
+		Store.Session s = store.session(sessionStateHandle);
+		store.require(s, Privilege.FIRMWARE_DELETE);
+		Store.Firmware f = store.firmwares.find(firmwarePK);
+		if (store.appliances.where(a -> f.productId.equals(a.productId) && f.revision.equals(a.fwRevision)).count() > 0
+				|| store.events.where(e -> f.id.equals(store.parameter(e, CommandParameterDescriptorDO.FIRMWARE_TYPE))).count() > 0) {
+			throw new NotEmptyObjectRemoveException("Firmware " + f.revision + " is in use");
+		}
+		store.firmwares.remove(f.id);
+		DataTransferMap map = new DataTransferMap(Dos.product(store, s, store.products.get(f.productId)));
+		return map;
 	}
 
 	public byte[] downloadFirmwareContent(FirmwareDO.PK firmwarePK, SessionStateHandle sessionStateHandle) throws FinderException, GMSecurityException {
-		throw new UnsupportedOperationException("not in the stand-in yet");
+		store.require(store.session(sessionStateHandle), Privilege.FIRMWARE_DOWNLOAD);
+		return store.firmwares.find(firmwarePK).content;
 	}
 
 	public DataTransferMap uploadFirmwareContent(FirmwareDO.PK firmwarePK, byte[] data, String fileName, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException {
-		throw new UnsupportedOperationException("not in the stand-in yet");
+		Store.Session s = store.session(sessionStateHandle);
+		store.require(s, Privilege.FIRMWARE_UPDATE);
+		Store.Firmware f = store.firmwares.find(firmwarePK);
+		f.content = data;
+		f.fileName = fileName;
+		return new DataTransferMap(Dos.firmware(store, s, f));
 	}
 
 	public FieldsTransferObject getApplianceProductFields(ApplianceProductDO.PK applianceProductPK, String[] fieldNames, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException {
 		throw new UnsupportedOperationException("not in the stand-in yet");
 	}
 
+	/**
+	 * Registers the product a plugin describes, or with noNewInitData (the client's "allow update") replaces the
+	 * plugin of the product with its vendor and product id. The plugin is a Java-serialized PluginMetaDataDO.
+	 */
 	public DataTransferMap uploadPlugin(byte[] data, boolean noNewInitData, SessionStateHandle sessionStateHandle) throws GMSecurityException, DOValidationException {
-		throw new UnsupportedOperationException("not in the stand-in yet");
+		Store.Session s = store.session(sessionStateHandle);
+		store.require(s, Privilege.APPLIANCE_PRODUCT_REGISTER);
+		PluginMetaDataDO plugin;
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+			plugin = (PluginMetaDataDO) in.readObject();
+		} catch (IOException | ClassNotFoundException | ClassCastException e) {
+			throw new DOValidationException("Not a plugin (a serialized PluginMetaDataDO): " + e);
+		}
+		if (plugin.getPluginName() == null || plugin.getVendorId() == null || plugin.getProductId() == null) {
+			throw new DOValidationException("The plugin has no name, vendor id or product id");
+		}
+		Store.Product p = store.products.where(x -> x.plugin.getVendorId().equals(plugin.getVendorId())
+				&& x.plugin.getProductId().equals(plugin.getProductId())).findFirst().orElse(new Store.Product());
+		if (p.id != null && !noNewInitData) {
+			throw new DOValidationException("Product " + p.plugin.getPluginName() + " is registered already");
+		}
+		p.plugin = plugin;
+		store.callIn(store.products.add(p));
+		store.audit(store.account(s), Privilege.APPLIANCE_PRODUCT_REGISTER, false, "Product registered: " + plugin.getPluginName(),
+				ApplianceProductDO.PK.create(p.id));
+		DataTransferMap map = getRepository(sessionStateHandle);
+		map.setExpectedPk(ApplianceProductDO.PK.create(p.id));
+		return map;
 	}
 
+	/** Refused while the product has appliances or firmware. */
 	public DataTransferMap removeApplianceProduct(ApplianceProductDO.PK applianceProductPK, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException, RemoveException {
-		throw new UnsupportedOperationException("not in the stand-in yet");
+		Store.Session s = store.session(sessionStateHandle);
+		store.require(s, Privilege.APPLIANCE_PRODUCT_DELETE);
+		Store.Product p = store.products.find(applianceProductPK);
+		if (store.appliances.where(a -> p.id.equals(a.productId)).count() > 0 || store.firmwares.where(f -> p.id.equals(f.productId)).count() > 0) {
+			throw new RemoveException("Product " + p.plugin.getPluginName() + " still has appliances or firmware");
+		}
+		store.products.remove(p.id);
+		DataTransferMap map = getRepository(sessionStateHandle);
+		map.setExpectedPk(RepositoryDO.REPOSITORY_DO_PK);
+		return map;
 	}
 
 	public List getDependentPKs(ApplianceProductDO.PK applianceProductPK, Class dependentClass, SessionStateHandle sessionStateHandle) throws FinderException {

@@ -6,17 +6,22 @@ import com.lanroto.impact.exception.FinderException;
 import com.lanroto.impact.exception.GMSecurityException;
 import com.lanroto.impact.exception.InvalidSessionException;
 import com.lanroto.impact.model.AccountDO;
+import com.lanroto.impact.model.ApplianceDO;
 import com.lanroto.impact.model.AuditDO;
 import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.ModelConstants;
 import com.lanroto.impact.model.Privilege;
+import com.lanroto.impact.model.SchedulerParams;
 import com.lanroto.impact.model.SessionStateHandle;
+import com.lanroto.impact.model.plugin.CommandDO;
+import com.lanroto.impact.model.plugin.CommandDescriptorDO;
 import com.lanroto.impact.model.plugin.PluginMetaDataDO;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -29,6 +34,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -358,5 +364,159 @@ final class Store {
 	ArrayList<AuditDO.PK> audits(Session s, Predicate<Audit> which) {
 		return has(s, Privilege.AUDIT_VIEW) ? audits.where(which).map(a -> new AuditDO.PK(a.id))
 				.collect(Collectors.toCollection(ArrayList::new)) : new ArrayList<>();
+	}
+
+	// Appliances, configuration profiles and backups, the scheduler and the appliance log.
+
+	static final class Appliance extends Rec {
+		String name, serial, fwRevision, cookie, token, ip;
+		Integer domainId, productId, status, featureMask, masterApplianceId;
+		boolean disabled, fromUAL;
+		Date heartbeat, nextHeartbeat, hbRequest;
+	}
+
+	static final class Profile extends Rec {
+		String name, description;
+		Integer domainId;
+		boolean shared;
+		byte[] content;
+		Timestamp created = new Timestamp(System.currentTimeMillis()), updated = created;
+	}
+
+	/** A profile attached to an appliance; applied is when it was last applied. */
+	static final class Applied extends Rec {
+		Integer applianceId, profileId;
+		Timestamp applied;
+	}
+
+	static final class Backup extends Rec {
+		Integer applianceId;
+		byte[] content;
+		Timestamp date = new Timestamp(System.currentTimeMillis());
+	}
+
+	static final class Event extends Rec {
+		Integer accountId, alertId;
+		CommandDO command;
+		SchedulerParams params;
+		Timestamp created = new Timestamp(System.currentTimeMillis());
+	}
+
+	/** One appliance of a scheduled event. */
+	static final class Command extends Rec {
+		Integer eventId, applianceId;
+	}
+
+	static final class ApplianceLog extends Rec {
+		Integer applianceId, eventId;
+		String accountName, message;
+		Timestamp created = new Timestamp(System.currentTimeMillis());
+	}
+
+	final Table<Appliance> appliances = new Table<>(1);
+	final Table<Profile> profiles = new Table<>(1);
+	final Table<Applied> applied = new Table<>(1);
+	final Table<Backup> backups = new Table<>(1);
+	final Table<Event> events = new Table<>(1);
+	final Table<Command> commands = new Table<>(1);
+	final Table<ApplianceLog> applianceLogs = new Table<>(1);
+
+	boolean visible(Session s, Appliance a) {
+		return visible(s, domains.get(a.domainId));
+	}
+
+	Appliance appliance(Session s, DataObject.PK pk) throws FinderException {
+		Appliance a = appliances.find(pk);
+		if (!visible(s, a)) {
+			throw new FinderException("Appliance " + pk + " is outside the session's domains");
+		}
+		return a;
+	}
+
+	Applied applied(Integer applianceId, Integer profileId) {
+		return applied.where(x -> x.applianceId.equals(applianceId) && x.profileId.equals(profileId)).findFirst().orElse(null);
+	}
+
+	/** Writes the event to the appliance's log (its event id is the operation's code) and to the audit trail. */
+	void log(Session s, Appliance a, Privilege p, String message) {
+		ApplianceLog l = new ApplianceLog();
+		l.applianceId = a.id;
+		l.eventId = p.getOperationCode();
+		l.accountName = account(s).name;
+		l.message = message;
+		applianceLogs.add(l);
+		audit(account(s), p, false, message + ": " + a.name, new ApplianceDO.PK(a.id));
+	}
+
+	/** Drops the appliance with everything that hangs on it. */
+	void removeAppliance(Appliance a) {
+		appliances.remove(a.id);
+		applied.values().removeIf(x -> x.applianceId.equals(a.id));
+		backups.values().removeIf(x -> x.applianceId.equals(a.id));
+		applianceLogs.values().removeIf(x -> x.applianceId.equals(a.id));
+		commands.values().removeIf(x -> x.applianceId.equals(a.id));
+		events.values().removeIf(e -> commands.where(c -> c.eventId.equals(e.id)).count() == 0);
+	}
+
+	/**
+	 * The devices that call in (standin.tentative: serial/vendorId/productId[/domain token], comma separated)
+	 * and are not yet known appear, once their product is registered, as tentative appliances: in the domain whose
+	 * token they report, else in the global root; connected, at the address of the first standin.appliance.gta
+	 * service.
+	 */
+	void callIn(Product p) {
+		for (String entry : System.getProperty("standin.tentative", "").split(",")) {
+			String[] f = entry.trim().split("/");
+			if (f.length < 3 || !f[1].equals(String.valueOf(p.plugin.getVendorId()))
+					|| !f[2].equals(String.valueOf(p.plugin.getProductId()))
+					|| appliances.where(a -> a.serial.equals(f[0])).count() > 0) {
+				continue;
+			}
+			Appliance a = new Appliance();
+			a.name = a.serial = f[0];
+			a.productId = p.id;
+			a.fromUAL = true;
+			a.token = f.length > 3 ? f[3] : null;
+			a.domainId = domains.where(d -> Dos.token(this, d).equalsIgnoreCase(f.length > 3 ? f[3] : ""))
+					.map(d -> d.id).findFirst().orElse(ModelConstants.GLOBAL_ROOT_DOMAIN_PK.getPKValue());
+			heartbeat(appliances.add(a));
+		}
+	}
+
+	/** The device answers: connected, with its address, and the next heartbeat one domain interval away. */
+	void heartbeat(Appliance a) {
+		a.status = ApplianceDO.STAT_CONNECTED;
+		a.ip = services()[0].getHost();
+		a.heartbeat = new Date();
+		a.nextHeartbeat = new Date(a.heartbeat.getTime() + domains.get(a.domainId).hbInterval * 1000L);
+	}
+
+	/** The descriptor of the command in its product's plugin, among the supported and the special commands; or null. */
+	static CommandDescriptorDO descriptor(PluginMetaDataDO p, CommandDO c) {
+		Stream<CommandDescriptorDO> supported = p.getSupportedCommandDescriptors() == null ? Stream.empty() : Arrays.stream(p.getSupportedCommandDescriptors());
+		return Stream.concat(supported, Stream.of(p.getBackupConfigurationCommandDescriptor(), p.getApplyConfigurationCommandDescriptor(),
+				p.getUpgradeFirmwareCommandDescriptor(), p.getRestoreConfigurationCommandDescriptor(),
+				p.getRestoreLastConfigurationCommandDescriptor(), p.getRebootCommandDescriptor(), p.getGetStatusCommandDescriptor(),
+				p.getGetLogCommandDescriptor())).filter(d -> d != null && d.getIdentity().equals(c.getIdentity())).findFirst().orElse(null);
+	}
+
+	/** The value the command gives its parameter of the type (CommandParameterDescriptorDO), or null. */
+	static Object parameter(CommandDescriptorDO d, CommandDO c, int type) {
+		return d == null || d.getParameterDescriptors() == null ? null : Arrays.stream(d.getParameterDescriptors()).filter(x -> x.getType() == type)
+				.map(c::getParameter).filter(Objects::nonNull).findFirst().orElse(null);
+	}
+
+	/** The same for a scheduled event, whose command is of the product of its appliances. */
+	Object parameter(Event e, int type) {
+		return commands.where(c -> e.id.equals(c.eventId)).findFirst().map(c -> {
+			PluginMetaDataDO p = products.get(appliances.get(c.applianceId).productId).plugin;
+			return parameter(descriptor(p, e.command), e.command, type);
+		}).orElse(null);
+	}
+
+	/** The remote UI services of the devices: standin.appliance.gta, URLs with user and password, comma separated. */
+	static URI[] services() {
+		return Arrays.stream(System.getProperty("standin.appliance.gta", "http://admin:admin@localhost:8081/").split(","))
+				.map(u -> URI.create(u.trim())).toArray(URI[]::new);
 	}
 }
