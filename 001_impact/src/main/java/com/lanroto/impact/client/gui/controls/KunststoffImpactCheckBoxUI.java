@@ -1,5 +1,6 @@
 package com.lanroto.impact.client.gui.controls;
 
+import com.incors.plaf.kunststoff.KunststoffCheckBoxIcon;
 import com.incors.plaf.kunststoff.KunststoffLookAndFeel;
 import com.incors.plaf.kunststoff.KunststoffUtilities;
 
