@@ -206,7 +206,7 @@ public class AlertController {
                 ApplianceDO applianceDO = DataMap.getInstance().getApplianceDO(appliancePK);
                 // All secondary appliances are passed in. The domain comes from the first of them,
                 // not from the selected domain.
-                List<ApplianceDO.PK> appliancePKs = new ArrayList<ApplianceDO.PK>(mainFrameController.secondarySelection);
+                List<ApplianceDO.PK> appliancePKs = new ArrayList<ApplianceDO.PK>((List<ApplianceDO.PK>) mainFrameController.secondarySelection);
                 AlertNotificationCreationDialog dialog = new AlertNotificationCreationDialog(applianceDO.getDomainPK(),
                         appliancePKs, null);
                 dialog.setVisible(true);
@@ -222,7 +222,7 @@ public class AlertController {
                 DomainDO.PK domainPK = (DomainDO.PK) mainFrameController.primarySelection.get(0);
                 AlertNotificationCreationDialog dialog = new AlertNotificationCreationDialog(domainPK,
                         null,
-                        new ArrayList<AlertDO.PK>(mainFrameController.secondarySelection));
+                        new ArrayList<AlertDO.PK>((List<AlertDO.PK>) mainFrameController.secondarySelection));
                 dialog.setVisible(true);
                 if (dialog.changed()) {
                     mainFrameController.dataStructureChanged(ModelUtil.createPKList(mainFrameController.primarySelection.get(0)));

@@ -132,7 +132,7 @@ public class ConfigurationProfileView extends TabbedView {
                         }
                         final List<Exception> errorslist = new ArrayList<Exception>();
                         try {
-                            final List<ApplianceDO.PK> appliancePKs = new ArrayList<ApplianceDO.PK>(secondarySelection);
+                            final List<ApplianceDO.PK> appliancePKs = new ArrayList<ApplianceDO.PK>((Collection<ApplianceDO.PK>) secondarySelection);
                             DataMap.getInstance().merge(
                                     Main.transport.getConfigurationManagementTransport().detachConfigurationProfileToAppliance(
                                             configurationProfileKeys, appliancePKs));

@@ -290,7 +290,7 @@ public class InternalFramePanel extends JPanel {
                 DataObject selection = DataMap.getInstance().get(selectionKeys.iterator().next());
                 if (selection == null)
                     throw new UnknownNodeException();
-                Representation selectionRepresentation = selection.representation();
+                Representation selectionRepresentation = (Representation) selection.representation();
                 if (selectionRepresentation == null)
                     throw new UnknownNodeException();
                 // Caption and icon are set before the card switches. An object of a type not

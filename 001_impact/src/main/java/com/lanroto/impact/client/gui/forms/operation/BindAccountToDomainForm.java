@@ -76,8 +76,8 @@ public class BindAccountToDomainForm extends AbstractAttachDetachForm {
 	}
 
 	@Override
-	public AbstractAttachDetachForm.GridPanel getGridPanel() {
-		return new AbstractAttachDetachForm.GridPanel() {
+	public GridPanel getGridPanel() {
+		return new GridPanel() {
 
 			@Override
 			public List<? extends DataObject.PK> obtainData(boolean forUnattached) {

@@ -92,8 +92,8 @@ public class BindDomainToAccountForm extends AbstractAttachDetachForm {
 	}
 
 	@Override
-	public AbstractAttachDetachForm.GridPanel getGridPanel() {
-		return new AbstractAttachDetachForm.GridPanel() {
+	public GridPanel getGridPanel() {
+		return new GridPanel() {
 
 			@Override
 			public List<? extends DataObject.PK> obtainData(boolean forUnattached) {
