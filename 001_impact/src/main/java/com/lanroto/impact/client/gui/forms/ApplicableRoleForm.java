@@ -192,7 +192,7 @@ public class ApplicableRoleForm extends JDialog {
         // Both lists change from the current selection before either grid is refreshed. addAll
         // does not skip PKs already in the target list, and removeAll drops every copy from the
         // source.
-        allRoles.addAll(applicableRolesGridPanel.getSelectedPKs());
+        allRoles.addAll((List<RoleDO.PK>) applicableRolesGridPanel.getSelectedPKs());
         applicableRoles.removeAll(applicableRolesGridPanel.getSelectedPKs());
         applicableRolesGridPanel.refreshData();
         allRolesGridPanel.refreshData();
@@ -202,7 +202,7 @@ public class ApplicableRoleForm extends JDialog {
      * Moves the selected roles from the all roles list to the applicable list.
      */
     protected void moveFromAll() {
-        applicableRoles.addAll(allRolesGridPanel.getSelectedPKs());
+        applicableRoles.addAll((List<RoleDO.PK>) allRolesGridPanel.getSelectedPKs());
         allRoles.removeAll(allRolesGridPanel.getSelectedPKs());
         applicableRolesGridPanel.refreshData();
         allRolesGridPanel.refreshData();

@@ -222,7 +222,7 @@ public class RoleDetailsDOForm extends SingleDOForm {
         }
 
         // Copied so the saved role does not share the table model's row list.
-        List<RoleDO.PK> rows = new ArrayList<RoleDO.PK>(tableModel.getRows());
+        List<RoleDO.PK> rows = new ArrayList<RoleDO.PK>((List<RoleDO.PK>) tableModel.getRows());
         ((RoleDO)dataObject).setApplicableRolePKs(rows);
 
         return dataObject;
