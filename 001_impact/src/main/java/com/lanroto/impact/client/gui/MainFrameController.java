@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
 
+import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -128,6 +129,8 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		RoleDO.assignRepresentation(RoleRepresentation.getInstance());
 		ScheduledCommandDO.assignRepresentation(ScheduledCommandRepresentation.getInstance());
 		ScheduledEventDO.assignRepresentation(ScheduledEventRepresentation.getInstance());
+		RepositoryDO.assignRepresentation(captionOnly("Appliance Products", LeftControlPanel.REPOSITORY_MODE_ICON));
+		RoleManagementRepositoryDO.assignRepresentation(captionOnly("Roles", LeftControlPanel.ROLES_MODE_ICON));
 
 		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
 			public void eventDispatched(AWTEvent event) {
@@ -971,6 +974,19 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 			updateGridSelection(grid, row);
 		else
 			updateTreeSelection(0, tab, DataMap.getInstance().get(parent), row);
+	}
+
+	/** The roots of the repository and role trees have no representation class of their own. */
+	private static Representation captionOnly(final String caption, final Icon icon) {
+		return new Representation() {
+			public String getCaption(DataObject obj) {
+				return caption;
+			}
+
+			public Icon getIcon(DataObject obj) {
+				return icon;
+			}
+		};
 	}
 
 	/** Opens a URL in the browser set in the preferences, else in the desktop's browser. */
