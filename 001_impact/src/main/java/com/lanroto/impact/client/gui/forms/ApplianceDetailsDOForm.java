@@ -791,12 +791,11 @@ public class ApplianceDetailsDOForm extends SingleDOForm {
       }
       ApplianceDO applianceDO = DataMap.getInstance().getApplianceDO((ApplianceDO.PK) dataObjectKey);
 
+      // The fields are written with isFormRefreshing set, so the ticks do not count as user edits.
+      isFormRefreshing = true;
       lastHeartBeatField.getFieldValue(getControl(lastHeartBeatField), applianceDO);
       nextHBField.getFieldValue(getControl(nextHBField), applianceDO);
       hbStatusField.getFieldValue(getControl(hbStatusField), applianceDO);
-      // Only the reconnect timeout is written with isFormRefreshing set, and the flag is reset
-      // straight after.
-      isFormRefreshing = true;
       timeoutField.getFieldValue(getControl(timeoutField), applianceDO);
       isFormRefreshing = false;
     }
