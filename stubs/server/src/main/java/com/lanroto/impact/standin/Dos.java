@@ -1,5 +1,6 @@
 package com.lanroto.impact.standin;
 
+import com.lanroto.impact.model.AccountBindingDO;
 import com.lanroto.impact.model.AccountDO;
 import com.lanroto.impact.model.ActionDO;
 import com.lanroto.impact.model.ActionGroupDO;
@@ -9,6 +10,7 @@ import com.lanroto.impact.model.ApplianceProductDO;
 import com.lanroto.impact.model.AuditDO;
 import com.lanroto.impact.model.ConfigurationProfileDO;
 import com.lanroto.impact.model.DataObject;
+import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.DomainDO;
 import com.lanroto.impact.model.FirmwareDO;
 import com.lanroto.impact.model.OperationDO;
@@ -22,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -46,7 +49,8 @@ final class Dos {
 		o.setAccountPKs(pks(st.accounts.where(a -> d.id.equals(a.domainId) && st.visible(s, a))
 				.sorted(Comparator.comparing(a -> a.name.toUpperCase())), AccountDO.PK::new));
 		o.setAppliancePKs(new ArrayList<>());
-		o.setAccountBindingPKs(new ArrayList<>());
+		o.setAccountBindingPKs(bindingPKs(st, s, k -> d.id.equals(k.getDomainId()),
+				k -> st.accounts.get(k.getAccountId()).name.toUpperCase()));
 		o.setConfigurationProfilePKs(new ArrayList<>());
 		o.setAlertPKs(new ArrayList<>());
 		o.setProductBindingPKs(new ArrayList<>());
@@ -107,7 +111,8 @@ final class Dos {
 		o.setLmDomain(a.lmDomain);
 		o.setLmLicense(a.lmLicense);
 		o.setScheduledEventPKs(new ArrayList<>());
-		o.setAccountBindingPKs(new ArrayList<>());
+		o.setAccountBindingPKs(bindingPKs(st, s, k -> a.id.equals(k.getAccountId()),
+				k -> token(st, st.domains.get(k.getDomainId()))));
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
 		return o;
 	}
@@ -215,5 +220,32 @@ final class Dos {
 
 	static <P> ArrayList<P> pks(List<Integer> ids, Function<Integer, P> pk) {
 		return ids.stream().map(pk).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	// Account bindings, domain maps.
+
+	static AccountBindingDO binding(AccountBindingDO.PK pk, boolean recurse) {
+		AccountBindingDO o = new AccountBindingDO();
+		o.setAccountBindingPK(pk);
+		o.setDoRecurse(recurse);
+		return o;
+	}
+
+	/** The keys of the bindings that pass and whose account the session sees, ordered by the sort string. */
+	static ArrayList<AccountBindingDO.PK> bindingPKs(Store st, Store.Session s, Predicate<AccountBindingDO.PK> which,
+			Function<AccountBindingDO.PK, String> order) {
+		return st.bindings.keySet().stream().filter(k -> which.test(k) && st.visible(s, st.accounts.get(k.getAccountId())))
+				.sorted(Comparator.comparing(order)).collect(Collectors.toCollection(ArrayList::new));
+	}
+
+	/** The DOs of the domains of the ids that the session sees. */
+	static DataTransferMap domains(Store st, Store.Session s, Integer... ids) {
+		DataTransferMap map = new DataTransferMap();
+		for (Integer id : ids) {
+			if (id != null && st.visible(s, st.domains.get(id))) {
+				map.put(domain(st, s, st.domains.get(id)));
+			}
+		}
+		return map;
 	}
 }

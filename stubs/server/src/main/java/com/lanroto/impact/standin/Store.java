@@ -2,9 +2,11 @@ package com.lanroto.impact.standin;
 
 import com.lanroto.impact.ejb.session.LoggingBI;
 import com.lanroto.impact.ejb.session.UserSessionManagement;
+import com.lanroto.impact.exception.DOFieldsValidationException;
 import com.lanroto.impact.exception.FinderException;
 import com.lanroto.impact.exception.GMSecurityException;
 import com.lanroto.impact.exception.InvalidSessionException;
+import com.lanroto.impact.model.AccountBindingDO;
 import com.lanroto.impact.model.AccountDO;
 import com.lanroto.impact.model.AuditDO;
 import com.lanroto.impact.model.DataObject;
@@ -27,6 +29,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -312,12 +315,7 @@ final class Store {
 
 	/** The session's root domain and what lies below it. */
 	boolean visible(Session s, Domain d) {
-		for (Domain x = d; x != null; x = x.parentId == null ? null : domains.get(x.parentId)) {
-			if (x.id.equals(account(s).domainId)) {
-				return true;
-			}
-		}
-		return false;
+		return under(d, account(s).domainId);
 	}
 
 	/** Its own account, and with ACCOUNT_VIEW those in visible domains whose role it may see. */
@@ -358,5 +356,51 @@ final class Store {
 	ArrayList<AuditDO.PK> audits(Session s, Predicate<Audit> which) {
 		return has(s, Privilege.AUDIT_VIEW) ? audits.where(which).map(a -> new AuditDO.PK(a.id))
 				.collect(Collectors.toCollection(ArrayList::new)) : new ArrayList<>();
+	}
+
+	// Domains, accounts, roles: account bindings, look-ups under the session's rights, names, audits of changes.
+
+	/** The account bindings, with their doRecurse flag. */
+	final Map<AccountBindingDO.PK, Boolean> bindings = new LinkedHashMap<>();
+
+	/** Whether the domain is the one of the id or lies below it. */
+	boolean under(Domain d, Integer id) {
+		for (Domain x = d; x != null; x = x.parentId == null ? null : domains.get(x.parentId)) {
+			if (x.id.equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	Domain domain(Session s, DataObject.PK pk) throws FinderException, GMSecurityException {
+		Domain d = domains.find(pk);
+		if (!visible(s, d)) {
+			throw new GMSecurityException("Domain " + pk + " is outside the session's domains");
+		}
+		return d;
+	}
+
+	Account account(Session s, DataObject.PK pk) throws FinderException, GMSecurityException {
+		Account a = accounts.find(pk);
+		if (!visible(s, a)) {
+			throw new GMSecurityException("Account " + pk + " is not visible to the session");
+		}
+		return a;
+	}
+
+	/** The name trimmed, each run of white space made one space; an empty one refused for the field (Type.Field). */
+	static String name(String name, String field) throws DOFieldsValidationException {
+		String n = name == null ? "" : name.trim().replaceAll("\\s+", " ");
+		if (n.isEmpty()) {
+			throw new DOFieldsValidationException("The name is empty", field);
+		}
+		return n;
+	}
+
+	/** Records a completed change by the session's account, listed on the objects and under the domain. */
+	void audit(Session s, Privilege p, Integer domainId, String message, DataObject.PK... objects) {
+		audit(account(s), p, false, message, objects);
+		audits.lastEntry().getValue().domainId = domainId;
 	}
 }
