@@ -2,11 +2,13 @@ package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.DomainTree;
+import com.lanroto.impact.client.gui.LeftControlPanel;
 import com.lanroto.impact.client.gui.representation.ImpactTreeModel;
 import com.lanroto.impact.model.ApplianceProductDO;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.DataTransferMap;
+import com.lanroto.impact.model.DomainDO;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -44,7 +46,13 @@ public abstract class ProductTest extends ClientTest {
 
 	/** Selects the nodes in the tree of the first one's view (as clicks would) and waits for the selection. */
 	protected static void select(DataObject.PK... pks) throws Exception {
-		edt(() -> controller.goToView(pks[0]));
+		edt(() -> {
+			// a domain in the Appliances view, anything else in its own view
+			if (pks[0] instanceof DomainDO.PK)
+				controller.getInternalFrame().leftControlPanel.showTab(LeftControlPanel.TID_APPLIANCES);
+			else
+				controller.goToView(pks[0]);
+		});
 		edt(() -> tree().setSelectionPaths(Arrays.stream(pks).map(((ImpactTreeModel) tree().getModel())::getPathForPk)
 				.toArray(TreePath[]::new)));
 		waitUntil(() -> controller.primarySelection.equals(Arrays.asList(pks)));

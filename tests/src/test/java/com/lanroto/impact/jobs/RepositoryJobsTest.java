@@ -108,7 +108,7 @@ public class RepositoryJobsTest extends ProductTest {
 		select(pk);
 		click(controller.actionManager.firmware_Delete);
 		confirm("Yes");
-		waitUntil(() -> "Error during deleting the object(s)".equals(status()));
+		waitUntil(() -> status().endsWith("Firmware v1.0 is in use]"));
 		assertTrue(ProductTest.<ApplianceProductDO>get(product).getFirmwarePKs().contains(pk));
 		assertTrue(children(product).contains(pk));
 	}

@@ -483,10 +483,12 @@ public class ApplianceDetailsDOForm extends SingleDOForm {
       control = productField.getFieldControl();
 
       // Changing the product re-applies the serial number mask and notifies listeners for the
-      // current key.
+      // current key; a refresh, which applies the mask itself, does not.
       if (control instanceof JComboBox) {
         ((JComboBox) control).addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
+            if (isFormRefreshing)
+              return;
             setMaskFormatter();
 
             fireFormDataChanged(CollectionUtils.createList(new DataObject.PK[] { dataObjectKey }));
