@@ -100,6 +100,7 @@ public final class StandInServer {
 		export(store, LoggingBI.class, new LoggingImpl(store));
 		export(store, AppAuditManagementBI.class, new AppAuditManagementImpl(store));
 		export(store, AppReportManagementBI.class, new AppReportManagementImpl(store));
+		server.createContext(UpdateRepository.CONTEXT, new UpdateRepository());
 		executor = Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();

@@ -5,6 +5,7 @@ import com.lanroto.impact.ejb.session.UpdateManagement3BI;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -27,9 +28,18 @@ final class UpdateManagementImpl implements UpdateManagement3BI {
 				+ p.getProperty("build.number", "");
 	}
 
-	/** No updates are offered. */
+	/**
+	 * Names the stand-in's own update repository (UpdateRepository) when it has one, whatever the OS asked for:
+	 * at localhost and, as the extra one, at the loopback address, the two addresses of this machine it listens on.
+	 */
 	public Map getUpdateInfo(Map request) {
-		return new HashMap();
+		Map info = new HashMap();
+		if (UpdateRepository.dir() != null) {
+			info.put(REPOSITORY_URL, "https://localhost:" + StandInServer.port() + UpdateRepository.CONTEXT);
+			info.put(EXTRA_REPOSITORY_URL, "https://" + InetAddress.getLoopbackAddress().getHostAddress() + ':'
+					+ StandInServer.port() + UpdateRepository.CONTEXT);
+		}
+		return info;
 	}
 
 	public long getCurrentTimeMillis() {
