@@ -10,6 +10,7 @@ import com.lanroto.impact.client.gui.forms.PasswordDialog;
 import com.lanroto.impact.client.gui.forms.PreferencesForm;
 import com.lanroto.impact.client.gui.forms.ResendApplianceAuditReportDialog;
 import com.lanroto.impact.client.gui.forms.SimpleDialog;
+import com.lanroto.impact.client.gui.forms.UpdateDialog;
 import com.lanroto.impact.client.gui.forms.command.ApplianceCommandForm;
 import com.lanroto.impact.client.gui.menu.ActionHandler;
 import com.lanroto.impact.client.gui.representation.ApplianceLogRepresentation;
@@ -21,7 +22,9 @@ import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.client.gui.representation.model.*;
 import com.lanroto.impact.client.transport.ConnectionManager;
 import com.lanroto.impact.client.transport.TransportImpl;
+import com.lanroto.impact.client.update.Updater;
 import com.lanroto.impact.client.util.FileChooserWithMemory;
+import com.lanroto.impact.ejb.session.UpdateManagement3BI;
 import com.lanroto.impact.exception.BatchOperationException;
 import com.lanroto.impact.exception.GMLoginException;
 import com.lanroto.impact.model.*;
@@ -36,14 +39,17 @@ import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.net.URI;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -178,6 +184,14 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 					"Role: " + DataMap.getInstance().getRoleDO(account.getRolePK()).getName());
 			showConnection();
 			serverClock.start();
+			Map<?, ?> updateInfo = Main.transport.getUpdateManagementTransport().getUpdateInfo(
+					Collections.singletonMap(UpdateManagement3BI.OS_VERSION, System.getProperty("os.name")));
+			List<URL> repositories = new ArrayList<URL>();
+			for (Object url : new Object[] {updateInfo.get(UpdateManagement3BI.REPOSITORY_URL), updateInfo.get(UpdateManagement3BI.EXTRA_REPOSITORY_URL)})
+				if (url != null)
+					repositories.add(new URL((String) url));
+			if (!repositories.isEmpty())
+				new UpdateDialog(mainFrame.frame, new Updater(repositories.toArray(new URL[0]))).setVisible(true);
 		} catch (Exception e) {
 			Main.transport = null;
 			mainFrame.statusBar.showError("Login failed", e);

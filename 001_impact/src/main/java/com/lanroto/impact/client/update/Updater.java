@@ -92,6 +92,7 @@ public class Updater {
         Repository newRepository = getNewRepository();
         Repository oldRepository = getOldRepository();
 		updatedArtifacts = oldRepository.getUpdatedFrom(newRepository);
+		removedArtifacts = oldRepository.getRemovedFrom(newRepository);
         if (!updatedArtifacts.isEmpty()) {
 			for (Artifact artifact : updatedArtifacts) {
 				if(artifact.isDirectory()) {
@@ -101,9 +102,7 @@ public class Updater {
 			}
 			checkInterrupted();
 			downloadManager.downloadAll();
-			removedArtifacts = oldRepository.getRemovedFrom(newRepository);
 		} else {
-			removedArtifacts = oldRepository.getRemovedFrom(newRepository);
 			onDownloadComplete();
 		}
     }
@@ -122,6 +121,7 @@ public class Updater {
 			}
 			w.append("\ncopy /Y patches\\repository.xml repository.xml");
 			checkInterrupted();
+			w.close();
 			updateProgress.complete(true, "Update completed successfully");
 		} catch (IOException e) {
 			throw new UpdateException(e);
