@@ -46,6 +46,7 @@ public class UpdateDialog extends JDialog implements UpdateProgress {
         // the caller.
         super(owner, "Updating Console");
         this.updateManager = updateManager;
+        updateManager.setUpdateProgress(this);
         setSize(new Dimension(330, 180));
         setResizable(false);
         // Centering uses the size set on the line above, so the two calls must stay in this order.
