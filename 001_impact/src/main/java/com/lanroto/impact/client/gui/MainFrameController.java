@@ -128,6 +128,11 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		RoleDO.assignRepresentation(RoleRepresentation.getInstance());
 		ScheduledCommandDO.assignRepresentation(ScheduledCommandRepresentation.getInstance());
 		ScheduledEventDO.assignRepresentation(ScheduledEventRepresentation.getInstance());
+		RoleManagementRepositoryDO.assignRepresentation(new Representation() {
+			public String getCaption(DataObject obj) {
+				return "Roles";
+			}
+		});
 
 		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
 			public void eventDispatched(AWTEvent event) {

@@ -54,8 +54,8 @@ final class AccountManagementImpl implements AccountManagementBI {
 		boolean primary = Boolean.TRUE.equals(account.getIsPrimary()), wasPrimary = a.id != null && a.id.equals(d.primaryAccountId);
 		if (primary != wasPrimary) {
 			store.require(s, Privilege.ACCOUNT_SET_PRIMARY);
-			if (primary ? Boolean.TRUE.equals(account.getInactive()) : d == store.root(s)) {
-				throw new PrimaryAccountException(primary ? "A disabled account cannot be primary" : "The primary account of your own domain cannot be revoked");
+			if (primary ? Boolean.TRUE.equals(account.getInactive()) : !a.id.equals(s.accountId)) {
+				throw new PrimaryAccountException(primary ? "A disabled account cannot be primary" : "Only the primary account itself can revoke its primary status");
 			}
 		}
 		Integer oldRole = a.roleId;

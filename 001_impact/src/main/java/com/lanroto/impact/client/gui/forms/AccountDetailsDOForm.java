@@ -266,6 +266,7 @@ public class AccountDetailsDOForm extends SingleDOForm {
 
 	public void refreshForm() {
 		super.refreshForm();
+		isFormRefreshing = true;
 
 		// This flag is the negation of the controller call, so it is true when the key is not a
 		// foreign primary account.
@@ -442,6 +443,7 @@ public class AccountDetailsDOForm extends SingleDOForm {
 				(!Main.mainFrame.mainFrameController.userAccountPk.equals(dataObjectKey) || isTemporary));
 		jlMustChangePassword.setEnabled(Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.ACCOUNT_CHANGE_PASSWORD));
 		jcMustChangePassword.setEnabled(Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.ACCOUNT_CHANGE_PASSWORD));
+		isFormRefreshing = false;
 	}
 
 	protected Container buildForm() {
