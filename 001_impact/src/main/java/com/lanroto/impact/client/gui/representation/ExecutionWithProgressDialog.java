@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public abstract class ExecutionWithProgressDialog {
     public static final int CANCEL_APPEAR_DELAY = 1000;
@@ -110,7 +111,8 @@ public abstract class ExecutionWithProgressDialog {
                                 ExceptionUtils.ignoreThrowable(e);
                             }
                         }
-                        longOperationCancelDialog.setVisible(false);
+                        // hidden on the event thread: hiding here, under the dialog's lock, deadlocks with it
+                        SwingUtilities.invokeLater(() -> longOperationCancelDialog.setVisible(false));
                     } else flag[0] = true;
                     longOperationCancelDialog.notifyAll();
                 }

@@ -1,0 +1,148 @@
+package com.lanroto.impact.jobs;
+
+import com.lanroto.impact.client.Main;
+import com.lanroto.impact.client.gui.LeftControlPanel;
+import com.lanroto.impact.exception.DuplicateNameException;
+import com.lanroto.impact.exception.NotEmptyObjectRemoveException;
+import com.lanroto.impact.model.AuditDO;
+import com.lanroto.impact.model.DataMap;
+import com.lanroto.impact.model.DataObject;
+import com.lanroto.impact.model.DomainDO;
+import com.lanroto.impact.model.ModelConstants;
+
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The domain jobs (create, edit, delete, propagate a setting) and the audit trail, from the console's menus and forms. */
+public class DomainJobsTest extends ClientTest {
+
+	@Test
+	public void createDomain() throws Exception {
+		DomainDO.PK sales = createDomain(controller.rootPk, "Sales");
+		assertEquals("ROOT.SALES", edt(() -> DataMap.getInstance().getDomainDO(sales).getDomainToken()));
+		assertEquals(controller.rootPk, edt(() -> DataMap.getInstance().getDomainDO(sales).getParentDomainPK()));
+	}
+
+	@Test
+	public void editDomain() throws Exception {
+		DomainDO.PK pk = createDomain(controller.rootPk, "Edit");
+		click(controller.actionManager.editDomainAction);
+		JDialog dialog = dialog("Edit");
+		edt(() -> find(dialog, JTextField.class).get(1).setText("edited"));
+		click(button(dialog, "OK"));
+		waitUntil(() -> "edited".equals(DataMap.getInstance().getDomainDO(pk).getDescription()));
+	}
+
+	@Test
+	public void propagateSettingToSubDomains() throws Exception {
+		DomainDO.PK parent = createDomain(controller.rootPk, "Parent");
+		DomainDO.PK child = createDomain(parent, "Child");
+		DomainDO parentDO = edt(() -> DataMap.getInstance().getDomainDO(parent));
+		parentDO.setMaxBackupNumber(42);
+		DataMap.getInstance().merge(Main.transport.getDomainManagementTransport().saveDomain(parentDO));
+		show(LeftControlPanel.TID_DOMAINS, parent);
+		edt(() -> controller.propagate(ModelConstants.DOMAIN_MAX_BACKUPS_NUMBER_PARAMETER_ID));
+		assertEquals(Integer.valueOf(42), edt(() -> DataMap.getInstance().getDomainDO(child).getMaxBackupNumber()));
+	}
+
+	@Test
+	public void deleteDomainsButNotOneThatHoldsADomain() throws Exception {
+		DomainDO.PK parent = createDomain(controller.rootPk, "Holder");
+		DomainDO.PK child = createDomain(parent, "Held");
+		try {
+			Main.transport.getDomainManagementTransport().removeDomain(parent);
+			throw new AssertionError("removed");
+		} catch (NotEmptyObjectRemoveException e) {
+			assertTrue(childDomains(controller.rootPk).contains(parent));
+		}
+		deleteFromTree(child);
+		deleteFromTree(parent);
+		waitUntil(() -> !childDomains(controller.rootPk).contains(parent));
+	}
+
+	@Test
+	public void emptyOrDuplicateNameRefused() throws Exception {
+		show(LeftControlPanel.TID_DOMAINS, controller.rootPk);
+		click(controller.actionManager.createDomainAction);
+		JDialog dialog = dialog("New domain");
+		click(button(dialog, "OK"));
+		JDialog message = dialog("Message");
+		assertEquals("The name is empty", find(message, JOptionPane.class).get(0).getMessage());
+		click(button(message, "OK"));
+		click(button(dialog, "Cancel"));
+		createDomain(controller.rootPk, "Twice");
+		DomainDO twice = new DomainDO();
+		twice.setParentDomainPK(controller.rootPk);
+		twice.setName(" twice ");
+		try {
+			Main.transport.getDomainManagementTransport().saveDomain(twice);
+			throw new AssertionError("saved");
+		} catch (DuplicateNameException e) {
+			assertEquals(1, childDomains(controller.rootPk).stream()
+					.filter(pk -> DataMap.getInstance().getDomainDO(pk).getName().equalsIgnoreCase("twice")).count());
+		}
+	}
+
+	@Test
+	public void auditTrailShowsWhoDidWhat() throws Exception {
+		DomainDO.PK pk = createDomain(controller.rootPk, "Audited");
+		List<? extends DataObject.PK> keys = edt(() -> {
+			controller.getInternalFrame().getCurrentDomainView().showTab(controller.getInternalFrame().getCurrentDomainView().auditForm);
+			return controller.getInternalFrame().getCurrentDomainView().auditForm.getDataObjectPKs();
+		});
+		assertEquals(1, keys.size());
+		AuditDO audit = (AuditDO) edt(() -> DataMap.getInstance().get(keys.get(0)));
+		assertEquals("admin", audit.getAccountName());
+		assertEquals("Domain Audited created", audit.getMessage());
+		assertNotNull(pk);
+	}
+
+	/** Creates the domain under the parent through Domains > Create Domain and its dialog. */
+	static DomainDO.PK createDomain(DomainDO.PK parent, String name) throws Exception {
+		show(LeftControlPanel.TID_DOMAINS, parent);
+		click(controller.actionManager.createDomainAction);
+		JDialog dialog = dialog("New domain");
+		edt(() -> find(dialog, JTextField.class).get(0).setText(name));
+		click(button(dialog, "OK"));
+		waitUntil(() -> !dialog.isShowing());
+		DomainDO.PK pk = edt(() -> childDomains(parent).stream()
+				.filter(child -> name.equals(DataMap.getInstance().getDomainDO(child).getName())).findFirst().get());
+		show(LeftControlPanel.TID_DOMAINS, pk);
+		return pk;
+	}
+
+	static List<DomainDO.PK> childDomains(DomainDO.PK parent) throws Exception {
+		return edt(() -> DataMap.getInstance().getDomainDO(parent).getChildDomainPKs());
+	}
+
+	/** Shows the tree of the tab and selects the key there, as the views' links do. */
+	static void show(String tab, DataObject.PK pk) throws Exception {
+		edt(() -> {
+			controller.getInternalFrame().leftControlPanel.showTab(tab);
+			controller.getInternalFrame().leftControlPanel.selectNodeInCurrentTree(pk);
+		});
+		waitUntil(() -> controller.primarySelection.contains(pk));
+	}
+
+	/** Answers Yes to the confirmation that opens. */
+	static void confirm() throws Exception {
+		click(button(dialog("Confirm"), "Yes"));
+	}
+
+	private static void deleteFromTree(DomainDO.PK pk) throws Exception {
+		show(LeftControlPanel.TID_DOMAINS, pk);
+		click(button(controller.getInternalFrame().leftControlPanel, "Delete Domain(s)"));
+		confirm();
+		waitUntil(() -> !controller.primarySelection.contains(pk));
+	}
+}
