@@ -63,7 +63,7 @@ public class DomainJobsTest extends ClientTest {
 			Main.transport.getDomainManagementTransport().removeDomain(parent);
 			throw new AssertionError("removed");
 		} catch (NotEmptyObjectRemoveException e) {
-			assertTrue(childDomains(controller.rootPk).contains(parent));
+			assertTrue(edt(() -> childDomains(controller.rootPk).contains(parent)));
 		}
 		deleteFromTree(child);
 		deleteFromTree(parent);
@@ -88,8 +88,8 @@ public class DomainJobsTest extends ClientTest {
 			Main.transport.getDomainManagementTransport().saveDomain(twice);
 			throw new AssertionError("saved");
 		} catch (DuplicateNameException e) {
-			assertEquals(1, childDomains(controller.rootPk).stream()
-					.filter(pk -> DataMap.getInstance().getDomainDO(pk).getName().equalsIgnoreCase("twice")).count());
+			assertEquals(Long.valueOf(1), edt(() -> childDomains(controller.rootPk).stream()
+					.filter(pk -> DataMap.getInstance().getDomainDO(pk).getName().equalsIgnoreCase("twice")).count()));
 		}
 	}
 
@@ -121,8 +121,8 @@ public class DomainJobsTest extends ClientTest {
 		return pk;
 	}
 
-	static List<DomainDO.PK> childDomains(DomainDO.PK parent) throws Exception {
-		return edt(() -> DataMap.getInstance().getDomainDO(parent).getChildDomainPKs());
+	static List<DomainDO.PK> childDomains(DomainDO.PK parent) {
+		return DataMap.getInstance().getDomainDO(parent).getChildDomainPKs();
 	}
 
 	/** Shows the tree of the tab and selects the key there, as the views' links do. */
