@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public abstract class ExecutionWithProgressDialog {
     public static final int CANCEL_APPEAR_DELAY = 1000;
@@ -110,7 +111,9 @@ public abstract class ExecutionWithProgressDialog {
                                 ExceptionUtils.ignoreThrowable(e);
                             }
                         }
-                        longOperationCancelDialog.setVisible(false);
+                        // Hidden on the event thread: hiding it here, under the dialog's own monitor, deadlocks
+                        // with the event thread, which takes that monitor under the AWT tree lock.
+                        SwingUtilities.invokeLater(() -> longOperationCancelDialog.setVisible(false));
                     } else flag[0] = true;
                     longOperationCancelDialog.notifyAll();
                 }
