@@ -14,11 +14,16 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -51,6 +56,11 @@ public abstract class ClientTest {
 	public static synchronized void start() throws Exception {
 		if (controller != null)
 			return;
+		// saved connections and services of earlier runs (APPDATA is target/appdata, see the pom)
+		if (new File("target/appdata").exists())
+			try (Stream<Path> files = Files.walk(Paths.get("target/appdata"))) {
+				files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
 		File dir = new File("target/x509");
 		x509Store = new File(dir, "admin.gmc");
 		File certificate = new File(dir, "admin.cer");

@@ -182,7 +182,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 			showConnection();
 			serverClock.start();
 		} catch (Exception e) {
-			Main.transport = null;
+			logout();
 			mainFrame.statusBar.showError("Login failed", e);
 			JOptionPane.showMessageDialog(mainFrame.frame, ExceptionUtils.isClassCauseOfException(e, GMLoginException.class)
 					? ResourceFactory.getMessage("login.authfailed") : "Login to the server failed.", "Error", JOptionPane.ERROR_MESSAGE);
