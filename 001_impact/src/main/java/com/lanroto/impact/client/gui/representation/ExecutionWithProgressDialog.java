@@ -111,7 +111,8 @@ public abstract class ExecutionWithProgressDialog {
                                 ExceptionUtils.ignoreThrowable(e);
                             }
                         }
-                        // hidden on the event thread: hiding here, under the dialog's lock, deadlocks with it
+                        // Hidden on the event thread: hiding it here, under the dialog's own monitor, deadlocks
+                        // with the event thread, which takes that monitor under the AWT tree lock.
                         SwingUtilities.invokeLater(() -> longOperationCancelDialog.setVisible(false));
                     } else flag[0] = true;
                     longOperationCancelDialog.notifyAll();
