@@ -196,7 +196,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 			if (!repositories.isEmpty())
 				new UpdateDialog(mainFrame.frame, new Updater(repositories.toArray(new URL[0]))).setVisible(true);
 		} catch (Exception e) {
-			Main.transport = null;
+			logout();
 			mainFrame.statusBar.showError("Login failed", e);
 			JOptionPane.showMessageDialog(mainFrame.frame, ExceptionUtils.isClassCauseOfException(e, GMLoginException.class)
 					? ResourceFactory.getMessage("login.authfailed") : "Login to the server failed.", "Error", JOptionPane.ERROR_MESSAGE);
