@@ -8,6 +8,7 @@ import com.lanroto.impact.client.gui.ApplianceTransferableNode;
 import com.lanroto.impact.client.gui.representation.DOTableModel;
 import com.lanroto.impact.client.gui.representation.GroupAction;
 import com.lanroto.impact.client.gui.representation.ImpactTreeModel;
+import com.lanroto.impact.client.gui.representation.forms.AbstractDOForm;
 import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.client.gui.representation.model.ApplianceRepresentation;
 import com.lanroto.impact.client.gui.controls.ImpactTable;
@@ -171,6 +172,7 @@ public class ApplianceJobsTest extends ProductTest {
 		ApplianceDO.PK pk = attached("TB-0002");
 		Configuration.setProtocolCommands(Collections.singletonList(new GTAService("http", "echo %url%")));
 		select(pk);
+		tab("applianceDetailsDOForm");
 		click(button(controller.getInternalFrame(), "..."));
 		JDialog password = dialog("Show Password");
 		assertEquals("admin", find(password, JTextField.class).get(0).getText());
@@ -183,6 +185,7 @@ public class ApplianceJobsTest extends ProductTest {
 	public void requestHeartbeat() throws Exception {
 		ApplianceDO.PK pk = attached("TB-0002");
 		select(pk);
+		tab("applianceDetailsDOForm");
 		Date before = new Date(System.currentTimeMillis() - 1000);
 		click(button(controller.getInternalFrame(), "Request Heartbeat"));
 		waitUntil(() -> DataMap.getInstance().getApplianceDO(pk).getHbReuqestTime() != null
@@ -226,7 +229,7 @@ public class ApplianceJobsTest extends ProductTest {
 
 		File saved = new File("target", "backup.txt").getAbsoluteFile();
 		saved.delete();
-		click(button(controller.getInternalFrame(), "Save to File"));
+		click(button(controller.getInternalFrame(), "Save to file"));
 		choose(saved);
 		waitUntil(() -> saved.length() > 0);
 		assertEquals("hostname gate", new String(Files.readAllBytes(saved.toPath())));
@@ -393,14 +396,14 @@ public class ApplianceJobsTest extends ProductTest {
 
 	/** The messages of the appliance's log, read again. */
 	static List<String> logs(ApplianceDO.PK pk) {
-		return DataMap.getInstance().getApplianceDO(pk).getApplianceLogPKs().stream()
+		return ((ApplianceDO) DataMap.getInstance().get(pk, true)).getApplianceLogPKs().stream()
 				.map(l -> ((ApplianceLogDO) DataMap.getInstance().get(l)).getMessage()).collect(Collectors.toList());
 	}
 
-	/** Shows the appliance view's grid (a field of ApplianceView) and returns it. */
-	static GridBasedDOForm tab(String name) throws Exception {
-		GridBasedDOForm grid = field(controller.getInternalFrame().applianceView, name);
-		edt(() -> controller.getInternalFrame().applianceView.showTab(grid));
-		return grid;
+	/** Shows the appliance view's tab (a field of ApplianceView) and returns its form. */
+	static <T extends AbstractDOForm> T tab(String name) throws Exception {
+		T form = field(controller.getInternalFrame().applianceView, name);
+		edt(() -> controller.getInternalFrame().applianceView.showTab(form));
+		return form;
 	}
 }
