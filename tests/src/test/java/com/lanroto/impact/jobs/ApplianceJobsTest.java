@@ -65,7 +65,6 @@ import static org.junit.Assert.fail;
  * commands and events, backups) from the console's menus, views and wizards, and the rules they rest on.
  */
 public class ApplianceJobsTest extends ProductTest {
-	static final DomainDO.PK ROOT = ModelConstants.GLOBAL_ROOT_DOMAIN_PK;
 	static DomainDO.PK sales;
 
 	@BeforeClass
@@ -324,33 +323,10 @@ public class ApplianceJobsTest extends ProductTest {
 		return pk;
 	}
 
-	/** The tentative appliance, attached to the root domain (once). */
-	static ApplianceDO.PK attached(String serial) throws Exception {
-		if (Boolean.TRUE.equals(appliance(serial).getFromUAL())) {
-			List<ApplianceDO.PK> unassigned = Main.transport.getApplianceManagementTransport().getUnassignedAppliances().getExpectedPks();
-			DataMap.getInstance().merge(Main.transport.getApplianceManagementTransport().moveAppliances(unassigned.stream()
-					.filter(pk -> serial.equals(DataMap.getInstance().getApplianceDO(pk).getSerialNumber())).collect(Collectors.toList()), ROOT));
-		}
-		reload(ROOT);
-		return appliance(serial).getAppliancePK();
-	}
-
-	static void reload(DataObject.PK pk) throws Exception {
-		edt(() -> {
-			DataMap.getInstance().get(pk, true);
-			controller.dataStructureChanged(Collections.singletonList(pk));
-		});
-	}
-
 	/** The serial numbers of the appliances the tree shows in the domain. */
 	static List<String> serials(DomainDO.PK domain) {
 		return children(domain).stream().filter(n -> n instanceof ApplianceDO.PK)
 				.map(n -> DataMap.getInstance().getApplianceDO((ApplianceDO.PK) n).getSerialNumber()).collect(Collectors.toList());
-	}
-
-	static ApplianceDO appliance(String serial) {
-		return DataMap.getInstance().getDomainDO(ROOT).getAppliancePKs().stream().map(DataMap.getInstance()::getApplianceDO)
-				.filter(a -> serial.equals(a.getSerialNumber())).findFirst().orElse(null);
 	}
 
 	/** Schedules a backup of the appliance from its Command menu; answers the scheduled command. */
@@ -377,15 +353,6 @@ public class ApplianceJobsTest extends ProductTest {
 		JTextField field = field(field(field(form, "tabPanel"), "schedulerComponent"), "tfDescription");
 		edt(() -> field.setText(description));
 		click(button(form, "OK"));
-	}
-
-	/** Checks the row of the appliance with the serial number in the wizard's table. */
-	static void check(JDialog wizard, String serial) throws Exception {
-		edt(() -> {
-			DOTableModel model = (DOTableModel) find(wizard, ImpactTable.class).get(0).getModel();
-			model.setRowsChecked(model.getRows().stream().filter(pk ->
-					serial.equals(DataMap.getInstance().getApplianceDO((ApplianceDO.PK) pk).getSerialNumber())).collect(Collectors.toList()), true);
-		});
 	}
 
 	/** The appliance's command of the name, as its Command menu offers it. */

@@ -3,12 +3,16 @@ package com.lanroto.impact.jobs;
 import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.DomainTree;
 import com.lanroto.impact.client.gui.LeftControlPanel;
+import com.lanroto.impact.client.gui.controls.ImpactTable;
+import com.lanroto.impact.client.gui.representation.DOTableModel;
 import com.lanroto.impact.client.gui.representation.ImpactTreeModel;
+import com.lanroto.impact.model.ApplianceDO;
 import com.lanroto.impact.model.ApplianceProductDO;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.DomainDO;
+import com.lanroto.impact.model.ModelConstants;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -16,8 +20,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -32,6 +38,7 @@ import org.junit.BeforeClass;
  * (the stand-in setting standin.tentative); helpers to select tree nodes and answer file choosers and confirms.
  */
 public abstract class ProductTest extends ClientTest {
+	protected static final DomainDO.PK ROOT = ModelConstants.GLOBAL_ROOT_DOMAIN_PK;
 	protected static ApplianceProductDO.PK product;
 
 	@BeforeClass
@@ -44,18 +51,25 @@ public abstract class ProductTest extends ClientTest {
 		edt(controller::refresh);
 	}
 
-	/** Selects the nodes in the tree of the first one's view (as clicks would) and waits for the selection. */
+	/** Selects the nodes in the tree of the first one's view (a domain: in the Appliances view), as clicks would. */
 	protected static void select(DataObject.PK... pks) throws Exception {
+		selectIn(pks[0] instanceof DomainDO.PK ? LeftControlPanel.TID_APPLIANCES : null, pks);
+	}
+
+	/** Selects the nodes in the tree of the view (null: of the first one's view) and waits for the selection. */
+	protected static void selectIn(String view, DataObject.PK... pks) throws Exception {
 		edt(() -> {
-			// a domain in the Appliances view, anything else in its own view
-			if (pks[0] instanceof DomainDO.PK)
-				controller.getInternalFrame().leftControlPanel.showTab(LeftControlPanel.TID_APPLIANCES);
-			else
+			if (view == null)
 				controller.goToView(pks[0]);
+			else
+				controller.getInternalFrame().leftControlPanel.showTab(view);
 		});
 		edt(() -> tree().setSelectionPaths(Arrays.stream(pks).map(((ImpactTreeModel) tree().getModel())::getPathForPk)
 				.toArray(TreePath[]::new)));
 		waitUntil(() -> controller.primarySelection.equals(Arrays.asList(pks)));
+		// the selected nodes are read again in the background (TreeSynchronizer); a job started earlier would race it
+		waitUntil(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.lanroto.impact.client.gui.TreeSynchronizer"))));
 	}
 
 	/** The tree of the current view. */
@@ -94,7 +108,9 @@ public abstract class ProductTest extends ClientTest {
 
 	/** Answers the confirm dialog that opens with the button. */
 	protected static void confirm(String button) throws Exception {
-		click(button(dialog("Confirm"), button));
+		JDialog confirm = dialog("Confirm");
+		click(button(confirm, button));
+		waitUntil(() -> !confirm.isShowing());
 	}
 
 	/** The message on the status bar. */
@@ -105,5 +121,37 @@ public abstract class ProductTest extends ClientTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends DataObject> T get(DataObject.PK pk) {
 		return (T) DataMap.getInstance().get(pk);
+	}
+
+	/** The tentative appliance, attached to the root domain (once). */
+	protected static ApplianceDO.PK attached(String serial) throws Exception {
+		if (Boolean.TRUE.equals(appliance(serial).getFromUAL())) {
+			List<ApplianceDO.PK> unassigned = Main.transport.getApplianceManagementTransport().getUnassignedAppliances().getExpectedPks();
+			DataMap.getInstance().merge(Main.transport.getApplianceManagementTransport().moveAppliances(unassigned.stream()
+					.filter(pk -> serial.equals(DataMap.getInstance().getApplianceDO(pk).getSerialNumber())).collect(Collectors.toList()), ROOT));
+		}
+		reload(ROOT);
+		return appliance(serial).getAppliancePK();
+	}
+
+	protected static void reload(DataObject.PK pk) throws Exception {
+		edt(() -> {
+			DataMap.getInstance().get(pk, true);
+			controller.dataStructureChanged(Collections.singletonList(pk));
+		});
+	}
+
+	protected static ApplianceDO appliance(String serial) {
+		return DataMap.getInstance().getDomainDO(ROOT).getAppliancePKs().stream().map(DataMap.getInstance()::getApplianceDO)
+				.filter(a -> serial.equals(a.getSerialNumber())).findFirst().orElse(null);
+	}
+
+	/** Checks the row of the appliance with the serial number in the wizard's table. */
+	protected static void check(JDialog wizard, String serial) throws Exception {
+		edt(() -> {
+			DOTableModel model = (DOTableModel) find(wizard, ImpactTable.class).get(0).getModel();
+			model.setRowsChecked(model.getRows().stream().filter(pk ->
+					serial.equals(DataMap.getInstance().getApplianceDO((ApplianceDO.PK) pk).getSerialNumber())).collect(Collectors.toList()), true);
+		});
 	}
 }
