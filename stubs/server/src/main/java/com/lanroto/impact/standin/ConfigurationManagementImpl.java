@@ -165,12 +165,7 @@ final class ConfigurationManagementImpl implements ConfigurationManagementBI {
 	/** The profile, if it lies in the session's domains or is shared by a domain above them. */
 	private Store.Profile profile(Store.Session s, DataObject.PK pk) throws FinderException {
 		Store.Profile p = store.profiles.find(pk);
-		for (Store.Domain x = store.root(s); p.shared && x != null; x = x.parentId == null ? null : store.domains.get(x.parentId)) {
-			if (x.id.equals(p.domainId)) {
-				return p;
-			}
-		}
-		if (!store.visible(s, store.domains.get(p.domainId))) {
+		if (!store.visible(s, store.domains.get(p.domainId)) && !(p.shared && store.under(store.root(s), p.domainId))) {
 			throw new FinderException("Profile " + pk + " is outside the session's domains");
 		}
 		return p;

@@ -64,7 +64,7 @@ final class Dos {
 		o.setAccountBindingPKs(bindingPKs(st, s, k -> d.id.equals(k.getDomainId()),
 				k -> st.accounts.get(k.getAccountId()).name.toUpperCase()));
 		o.setConfigurationProfilePKs(pks(st.profiles.where(p -> d.id.equals(p.domainId) || p.shared && d == st.root(s)
-				&& !st.visible(s, st.domains.get(p.domainId))), ConfigurationProfileDO.PK::new));
+				&& st.under(d, p.domainId)), ConfigurationProfileDO.PK::new));
 		o.setAlertPKs(new ArrayList<>());
 		o.setProductBindingPKs(new ArrayList<>());
 		o.setAppReportDefinitionPKs(new ArrayList<>());
