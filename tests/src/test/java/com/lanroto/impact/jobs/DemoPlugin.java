@@ -5,6 +5,7 @@ import com.lanroto.impact.model.plugin.CommandParameterDescriptorDO;
 import com.lanroto.impact.model.plugin.PluginMetaDataDO;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,8 +36,9 @@ final class DemoPlugin {
 		p.setWebInterfaceSupported(true);
 		p.setSupportedAuditLogEntries(null);
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		image.getGraphics().setColor(Color.BLUE);
-		image.getGraphics().fillRect(2, 2, 12, 12);
+		Graphics g = image.getGraphics();
+		g.setColor(Color.BLUE);
+		g.fillRect(2, 2, 12, 12);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
 		for (int i = 0; i < 8; i++)
