@@ -16,14 +16,11 @@ import com.lanroto.impact.exception.WrongSerialNumberException;
 import com.lanroto.impact.model.ApplianceDO;
 import com.lanroto.impact.model.ApplianceLogDO;
 import com.lanroto.impact.model.ConfigurationBackupDO;
-import com.lanroto.impact.model.ConfigurationProfileDO;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.DomainDO;
 import com.lanroto.impact.model.ScheduledCommandDO;
 import com.lanroto.impact.model.ScheduledEventDO;
-import com.lanroto.impact.model.plugin.CommandDO;
-import com.lanroto.impact.model.plugin.CommandDescriptorDO;
 
 import java.awt.dnd.DnDConstants;
 import java.io.File;
@@ -190,17 +187,7 @@ public class ApplianceJobsTest extends ProductTest {
 	@Test
 	public void runCommandsNowAndViewSaveAndDeleteTheBackup() throws Exception {
 		ApplianceDO.PK pk = attached("TB-0002");
-		ConfigurationProfileDO profile = new ConfigurationProfileDO();
-		profile.nullifyPK();
-		profile.setName("base");
-		profile.setDomainPK(ROOT);
-		ConfigurationProfileDO.PK profilePk = (ConfigurationProfileDO.PK) Main.transport.getConfigurationManagementTransport()
-				.saveConfigurationProfile(profile).getExpectedPk();
-		Main.transport.getConfigurationManagementTransport().uploadConfigurationProfile(profilePk, "hostname gate".getBytes());
-		CommandDescriptorDO apply = DataMap.getInstance().getApplianceProductDO(product).getPluginMetaDataDO().getApplyConfigurationCommandDescriptor();
-		CommandDO applyCommand = apply.createEmptyCommand();
-		applyCommand.addParameter(apply.getParameterDescriptors()[0], profilePk.getPKValue());
-		Main.transport.getSchedulerManagementTransport().performScheduledCommand(Collections.singletonList(pk), applyCommand, null, null);
+		run(pk, plugin().getApplyConfigurationCommandDescriptor(), save("base", "hostname gate").getPKValue());
 		select(pk);
 
 		click(command(pk, "Get status"));

@@ -8,11 +8,15 @@ import com.lanroto.impact.client.gui.representation.DOTableModel;
 import com.lanroto.impact.client.gui.representation.ImpactTreeModel;
 import com.lanroto.impact.model.ApplianceDO;
 import com.lanroto.impact.model.ApplianceProductDO;
+import com.lanroto.impact.model.ConfigurationProfileDO;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.DomainDO;
 import com.lanroto.impact.model.ModelConstants;
+import com.lanroto.impact.model.plugin.CommandDO;
+import com.lanroto.impact.model.plugin.CommandDescriptorDO;
+import com.lanroto.impact.model.plugin.PluginMetaDataDO;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -153,5 +157,29 @@ public abstract class ProductTest extends ClientTest {
 			model.setRowsChecked(model.getRows().stream().filter(pk ->
 					serial.equals(DataMap.getInstance().getApplianceDO((ApplianceDO.PK) pk).getSerialNumber())).collect(Collectors.toList()), true);
 		});
+	}
+
+	/** A new profile of the root domain with the content, saved as the profile dialog saves it, and shown. */
+	protected static ConfigurationProfileDO.PK save(String name, String content) throws Exception {
+		ConfigurationProfileDO profile = new ConfigurationProfileDO();
+		profile.nullifyPK();
+		profile.setName(name);
+		profile.setDomainPK(ROOT);
+		ConfigurationProfileDO.PK pk = (ConfigurationProfileDO.PK) Main.transport.getConfigurationManagementTransport()
+				.saveConfigurationProfile(profile).getExpectedPk();
+		Main.transport.getConfigurationManagementTransport().uploadConfigurationProfile(pk, content.getBytes());
+		reload(ROOT);
+		return pk;
+	}
+
+	/** Runs the product's command now on the appliance with the value of its first parameter, as the command form would. */
+	protected static void run(ApplianceDO.PK pk, CommandDescriptorDO descriptor, Integer value) throws Exception {
+		CommandDO command = descriptor.createEmptyCommand();
+		command.addParameter(descriptor.getParameterDescriptors()[0], value);
+		Main.transport.getSchedulerManagementTransport().performScheduledCommand(Collections.singletonList(pk), command, null, null);
+	}
+
+	protected static PluginMetaDataDO plugin() {
+		return DataMap.getInstance().getApplianceProductDO(product).getPluginMetaDataDO();
 	}
 }

@@ -146,19 +146,6 @@ public class ProfileJobsTest extends ProductTest {
 		waitUntil(() -> attachedTo(pk).isEmpty());
 	}
 
-	/** A new profile of the root domain with the content, saved as the profile dialog saves it, and shown. */
-	static ConfigurationProfileDO.PK save(String name, String content) throws Exception {
-		ConfigurationProfileDO profile = new ConfigurationProfileDO();
-		profile.nullifyPK();
-		profile.setName(name);
-		profile.setDomainPK(ROOT);
-		ConfigurationProfileDO.PK pk = (ConfigurationProfileDO.PK) Main.transport.getConfigurationManagementTransport()
-				.saveConfigurationProfile(profile).getExpectedPk();
-		Main.transport.getConfigurationManagementTransport().uploadConfigurationProfile(pk, content.getBytes());
-		reload(ROOT);
-		return pk;
-	}
-
 	static ConfigurationProfileDO profile(String name) {
 		return DataMap.getInstance().getDomainDO(ROOT).getConfigurationProfilePKs().stream()
 				.map(DataMap.getInstance()::getConfigurationProfileDO).filter(p -> name.equals(p.getName())).findFirst().orElse(null);

@@ -7,7 +7,6 @@ import com.lanroto.impact.model.ApplianceProductDO;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.FirmwareDO;
-import com.lanroto.impact.model.ModelConstants;
 import com.lanroto.impact.model.RepositoryDO;
 
 import java.io.File;
@@ -97,13 +96,15 @@ public class RepositoryJobsTest extends ProductTest {
 		firmware.setApplianceProductPK(product);
 		firmware.setFwRevision("v1.0");
 		FirmwareDO.PK pk = (FirmwareDO.PK) Main.transport.getRepositoryManagementTransport().saveFirmware(firmware).getExpectedPk();
+		// an appliance upgraded to it
 		ApplianceDO appliance = new ApplianceDO();
 		appliance.nullifyPK();
 		appliance.setSerialNumber("FW-0001");
 		appliance.setApplianceProductPK(product);
-		appliance.setDomainPK(ModelConstants.GLOBAL_ROOT_DOMAIN_PK);
-		appliance.setFwRevision("V1.0");
-		Main.transport.getApplianceManagementTransport().saveAppliance(appliance);
+		appliance.setDomainPK(ROOT);
+		ApplianceDO.PK appliancePk = (ApplianceDO.PK) Main.transport.getApplianceManagementTransport().saveAppliance(appliance).getExpectedPk();
+		run(appliancePk, plugin().getUpgradeFirmwareCommandDescriptor(), pk.getPKValue());
+		assertEquals("v1.0", ((ApplianceDO) DataMap.getInstance().get(appliancePk, true)).getFwRevision());
 		edt(controller::refresh);
 		select(pk);
 		click(controller.actionManager.firmware_Delete);
