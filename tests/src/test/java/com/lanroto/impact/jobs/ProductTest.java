@@ -32,7 +32,6 @@ import java.util.stream.Collectors;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 
@@ -55,23 +54,22 @@ public abstract class ProductTest extends ClientTest {
 		edt(controller::refresh);
 	}
 
-	/** Selects the nodes in the tree of the first one's view (a domain: in the Appliances view), as clicks would. */
-	protected static void select(DataObject.PK... pks) throws Exception {
-		selectIn(pks[0] instanceof DomainDO.PK ? LeftControlPanel.TID_APPLIANCES : null, pks);
+	/** Selects the node in the tree of its view (a domain: in the Appliances view), as a click would. */
+	protected static void select(DataObject.PK pk) throws Exception {
+		selectIn(pk instanceof DomainDO.PK ? LeftControlPanel.TID_APPLIANCES : null, pk);
 	}
 
-	/** Selects the nodes in the tree of the view (null: of the first one's view) and waits for the selection. */
-	protected static void selectIn(String view, DataObject.PK... pks) throws Exception {
+	/** Selects the node in the tree of the view (null: of its own view) and waits for the selection. */
+	protected static void selectIn(String view, DataObject.PK pk) throws Exception {
 		edt(() -> {
 			if (view == null)
-				controller.goToView(pks[0]);
+				controller.goToView(pk);
 			else
 				controller.getInternalFrame().leftControlPanel.showTab(view);
+			tree().setSelectionPath(((ImpactTreeModel) tree().getModel()).getPathForPk(pk));
 		});
-		edt(() -> tree().setSelectionPaths(Arrays.stream(pks).map(((ImpactTreeModel) tree().getModel())::getPathForPk)
-				.toArray(TreePath[]::new)));
-		waitUntil(() -> controller.primarySelection.equals(Arrays.asList(pks)));
-		// the selected nodes are read again in the background (TreeSynchronizer); a job started earlier would race it
+		waitUntil(() -> controller.primarySelection.equals(Collections.singletonList(pk)));
+		// the selected node is read again in the background (TreeSynchronizer); a job started earlier would race it
 		waitUntil(() -> Thread.getAllStackTraces().values().stream()
 				.noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.lanroto.impact.client.gui.TreeSynchronizer"))));
 	}
