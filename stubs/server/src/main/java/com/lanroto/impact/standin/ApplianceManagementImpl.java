@@ -122,7 +122,7 @@ final class ApplianceManagementImpl implements ApplianceManagementBI {
 		store.require(s, Privilege.APPLIANCE_DELETE);
 		return batch(s, appliancePKs, a -> {
 			store.removeAppliance(a);
-			store.audit(store.account(s), Privilege.APPLIANCE_DELETE, false, "Appliance deleted: " + a.name, new ApplianceDO.PK(a.id));
+			store.audit(s, Privilege.APPLIANCE_DELETE, a.domainId, "Appliance deleted: " + a.name, new ApplianceDO.PK(a.id));
 		});
 	}
 

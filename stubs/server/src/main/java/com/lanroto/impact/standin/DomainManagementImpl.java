@@ -73,8 +73,9 @@ final class DomainManagementImpl implements DomainManagementBI {
 		if (d.parentId == null || d == store.root(s)) {
 			throw new RemoveException("The domain " + d.name + " is a root domain");
 		}
-		if (store.domains.where(x -> d.id.equals(x.parentId)).count() + store.accounts.where(x -> d.id.equals(x.domainId)).count() > 0) {
-			throw new NotEmptyObjectRemoveException("The domain " + d.name + " still holds domains or accounts");
+		if (store.domains.where(x -> d.id.equals(x.parentId)).count() + store.accounts.where(x -> d.id.equals(x.domainId)).count()
+				+ store.appliances.where(x -> d.id.equals(x.domainId)).count() + store.profiles.where(x -> d.id.equals(x.domainId)).count() > 0) {
+			throw new NotEmptyObjectRemoveException("The domain " + d.name + " still holds domains, accounts, appliances or profiles");
 		}
 		store.domains.remove(d.id);
 		store.bindings.keySet().removeIf(k -> d.id.equals(k.getDomainId()));

@@ -443,7 +443,7 @@ final class Store {
 		l.accountName = account(s).name;
 		l.message = message;
 		applianceLogs.add(l);
-		audit(account(s), p, false, message + ": " + a.name, new ApplianceDO.PK(a.id));
+		audit(s, p, a.domainId, message + ": " + a.name, new ApplianceDO.PK(a.id));
 	}
 
 	/** Drops the appliance with everything that hangs on it. */
