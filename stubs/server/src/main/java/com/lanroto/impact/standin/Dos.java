@@ -72,6 +72,7 @@ final class Dos {
 		o.setDisabledAppNumber(0);
 		o.setUnknownAppNumber(0);
 		o.setDomainTokenMixedCase(token(st, d));
+		AlertDos.domain(st, s, d, o);
 		return o;
 	}
 
@@ -174,7 +175,7 @@ final class Dos {
 		o.setFirmwarePKs(pks(st.firmwares.where(f -> p.id.equals(f.productId))
 				.sorted(Comparator.comparing(f -> f.revision)), FirmwareDO.PK::new));
 		o.setAppliancePKs(new ArrayList<>());
-		o.setAlertPKs(new ArrayList<>());
+		o.setAlertPKs(pks(st.alerts.where(a -> p.id.equals(a.productId) && AlertDos.visible(st, s, a)), AlertDO.PK::new));
 		o.setProductBindingPKs(new ArrayList<>());
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
 		return o;

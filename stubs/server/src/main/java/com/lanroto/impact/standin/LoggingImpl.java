@@ -6,6 +6,7 @@ import com.lanroto.impact.exception.GMSecurityException;
 import com.lanroto.impact.model.AlertLogDO;
 import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.OperationDO;
+import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.model.SessionStateHandle;
 
 /**
@@ -19,11 +20,17 @@ final class LoggingImpl implements LoggingBI {
 	}
 
 	public DataTransferMap getAlertLog(AlertLogDO.PK alertLogPK, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException {
-		throw new UnsupportedOperationException("not in the stand-in yet");
+		return getAlertLogs(new AlertLogDO.PK[] {alertLogPK}, sessionStateHandle);
 	}
 
 	public DataTransferMap getAlertLogs(AlertLogDO.PK[] alertLogPKs, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException {
-		throw new UnsupportedOperationException("not in the stand-in yet");
+		store.require(store.session(sessionStateHandle), Privilege.ALERT_LOG_VIEW);
+		DataTransferMap map = new DataTransferMap();
+		for (AlertLogDO.PK pk : alertLogPKs) {
+			map.put(AlertDos.alertLog(store.alertLogs.find(pk)));
+		}
+		map.setExpectedPks(alertLogPKs);
+		return map;
 	}
 
 	public DataTransferMap getOperation(OperationDO.PK operationPK, SessionStateHandle sessionStateHandle) throws FinderException, GMSecurityException {

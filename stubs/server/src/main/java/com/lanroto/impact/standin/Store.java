@@ -11,6 +11,7 @@ import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.ModelConstants;
 import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.model.SessionStateHandle;
+import com.lanroto.impact.model.TabularData;
 import com.lanroto.impact.model.plugin.PluginMetaDataDO;
 
 import java.io.FileInputStream;
@@ -359,4 +360,56 @@ final class Store {
 		return has(s, Privilege.AUDIT_VIEW) ? audits.where(which).map(a -> new AuditDO.PK(a.id))
 				.collect(Collectors.toCollection(ArrayList::new)) : new ArrayList<>();
 	}
+
+	// Alert rules, their notifications and log; enrollment reports; report definitions and their reports.
+
+	static final class Alert extends Rec {
+		Integer domainId, productId;
+		String name, content;
+		boolean shared, disabled;
+		Timestamp created = new Timestamp(System.currentTimeMillis()), updated = created;
+	}
+
+	static final class Notification extends Rec {
+		Integer alertId, applianceId;
+		String email, url;
+	}
+
+	static final class AlertLog extends Rec {
+		Integer alertId, applianceId, recipientType;
+		String description, recipientAddress;
+		Timestamp created = new Timestamp(System.currentTimeMillis());
+	}
+
+	/** The enrollment report settings of a domain, under the domain's id; reports are kept whatever it holds. */
+	static final class ApplianceAudit extends Rec {
+		String eMails;
+		Integer schedulerType;
+		Boolean disabled = true;
+	}
+
+	/** An enrollment report (ownerId: the domain) or a report of a definition (ownerId: the definition). */
+	static final class Report extends Rec {
+		Integer ownerId;
+		String message;
+		List<TabularData> sections;
+		Timestamp date = new Timestamp(System.currentTimeMillis());
+		/** The e-mail lists it was sent to: recorded, not mailed. */
+		final List<String> sentTo = new ArrayList<>();
+	}
+
+	static final class ReportDefinition extends Rec {
+		Integer domainId, productId;
+		String name, expression;
+	}
+
+	final Table<Alert> alerts = new Table<>(1);
+	final Table<Notification> notifications = new Table<>(1);
+	final Table<AlertLog> alertLogs = new Table<>(1);
+	final Table<ApplianceAudit> applianceAudits = new Table<>(1);
+	final Table<Report> auditReports = new Table<>(1);
+	final Table<ReportDefinition> reportDefinitions = new Table<>(1);
+	final Table<Report> appReports = new Table<>(1);
+	/** The parameter values of each appliance's last heartbeat, by appliance id. */
+	final Map<Integer, Map<String, Object>> heartbeatValues = new HashMap<>();
 }
