@@ -478,6 +478,8 @@ public class AlertNotificationCreationDialog extends JDialog
 					Main.mainFrame.mainFrameController.dataStructureChanged(DataMap.getInstance().getAlertNotificationDO((AlertNotificationDO.PK) data.getExpectedPk()).getDependentPKs());
 				}
 			}
+			isChanged = true;
+			Main.mainFrame.mainFrameController.getInternalFrame().rebuild(Main.mainFrame.mainFrameController.primarySelection);
 			setVisible(false);
 			dispose();
 		} catch (Exception e) {
