@@ -448,9 +448,12 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		getInternalFrame().rebuild(primarySelection);
 	}
 
+	/** Updates the trees, and the view, whose data (e.g. the selection's refresh in TreeSynchronizer) changed. */
 	public void dataStructureChanged(Collection<? extends DataObject.PK> dos) {
-		if (dos != null)
+		if (dos != null) {
 			getInternalFrame().leftControlPanel.fireDataStructureChanged(dos);
+			getInternalFrame().rebuild(primarySelection);
+		}
 	}
 
 	public void dataModificationStateChanged(boolean wasModified) {

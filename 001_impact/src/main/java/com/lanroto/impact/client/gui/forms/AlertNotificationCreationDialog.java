@@ -479,7 +479,6 @@ public class AlertNotificationCreationDialog extends JDialog
 				}
 			}
 			isChanged = true;
-			Main.mainFrame.mainFrameController.getInternalFrame().rebuild(Main.mainFrame.mainFrameController.primarySelection);
 			setVisible(false);
 			dispose();
 		} catch (Exception e) {
