@@ -77,6 +77,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 	private final ConfigurationController configurationController;
 	private final AccountController accountController;
 	private final AlertController alertController;
+	private boolean rebuilding;
 	private final ApplianceController applianceController;
 	private final ConfigurationProfileController configurationProfileController;
 	private final FirmwareController firmwareController;
@@ -445,14 +446,26 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 
 	public void dataChanged(Collection<? extends DataObject.PK> dos) {
 		getInternalFrame().leftControlPanel.fireDataObjectChanged(dos);
-		getInternalFrame().rebuild(primarySelection);
+		rebuildView();
 	}
 
 	/** Updates the trees, and the view, whose data (e.g. the selection's refresh in TreeSynchronizer) changed. */
 	public void dataStructureChanged(Collection<? extends DataObject.PK> dos) {
 		if (dos != null) {
 			getInternalFrame().leftControlPanel.fireDataStructureChanged(dos);
+			rebuildView();
+		}
+	}
+
+	/** Rebuilds the selection's view, unless a form refreshing itself during that rebuild reports its data changed. */
+	private void rebuildView() {
+		if (rebuilding)
+			return;
+		rebuilding = true;
+		try {
 			getInternalFrame().rebuild(primarySelection);
+		} finally {
+			rebuilding = false;
 		}
 	}
 
