@@ -4,6 +4,7 @@ import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.AlertRuleView;
 import com.lanroto.impact.client.gui.LeftControlPanel;
 import com.lanroto.impact.client.gui.representation.DOTableModel;
+import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.exception.DOFieldsValidationException;
 import com.lanroto.impact.model.AlertDO;
 import com.lanroto.impact.model.AlertLogDO;
@@ -14,12 +15,16 @@ import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.DomainDO;
+import com.lanroto.impact.model.SchedulerParams;
+import com.lanroto.impact.model.plugin.CommandDO;
 import com.lanroto.impact.model.plugin.CommandDescriptorDO;
 import com.lanroto.impact.model.plugin.HBParameterDescriptorDO;
 import com.lanroto.impact.model.plugin.PluginMetaDataDO;
+import com.lanroto.impact.util.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.sql.Time;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -285,5 +290,23 @@ public class AlertsTest extends ClientTest {
 		ApplianceDO applianceDO = DataMap.getInstance().getApplianceDO(logged);
 		assertEquals(List.of(log.getAlertLogPK()), applianceDO.getAlertLogPKs());
 		assertFalse(applianceDO.getApplianceLogPKs().isEmpty());
+	}
+
+	/** A command scheduled with the rule shows under its scheduled events, where it is deleted. */
+	@Test
+	public void deleteScheduledEventOfAlertRule() throws Exception {
+		AlertDO.PK pk = alert("Reboot on failure", "FAILED == 1");
+		Main.transport.getSchedulerManagementTransport().performScheduledCommand(List.of(appliance),
+				new CommandDO(StreamUtil.serializeObjectAsXML(new Object[] {"reboot", null})),
+				new SchedulerParams(new java.sql.Date(System.currentTimeMillis()), 1, new Time(0), new Time(0), 1), pk.getPKValue());
+		select(pk);
+		GridBasedDOForm events = field(alertView(), "scheduledEventsForm");
+		edt(() -> alertView().showTab(events));
+		waitUntil(() -> events.getRowCount() == 1);
+		edt(() -> events.setSelectedRow(0));
+		click(button(events.getForm(), "Delete"));
+		confirm("Confirm");
+		waitUntil(() -> events.getRowCount() == 0);
+		assertTrue(alertDO(pk).getScheduledEventPKs().isEmpty());
 	}
 }

@@ -10,6 +10,7 @@ import com.lanroto.impact.model.ApplianceAuditDO;
 import com.lanroto.impact.model.ApplianceAuditReportDO;
 import com.lanroto.impact.model.ApplianceDO;
 import com.lanroto.impact.model.ApplianceProductDO;
+import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.DomainDO;
 import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.model.ScheduledEventDO;
@@ -88,6 +89,13 @@ final class AlertDos {
 		o.setScheduledEventPKs(Dos.pks(st.events.where(e -> a.id.equals(e.alertId)), ScheduledEventDO.PK::new));
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
 		return o;
+	}
+
+	/** The alert rule of a scheduled event that changed, if the event has one: its list of events changed too. */
+	static void withAlert(Store st, Store.Session s, Store.Event e, DataTransferMap map) {
+		if (e.alertId != null && st.alerts.containsKey(e.alertId)) {
+			map.put(alert(st, s, st.alerts.get(e.alertId)));
+		}
 	}
 
 	static AlertNotificationDO notification(Store.Notification n) {

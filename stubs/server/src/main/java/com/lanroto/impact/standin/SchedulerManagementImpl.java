@@ -45,6 +45,7 @@ final class SchedulerManagementImpl implements SchedulerManagementBI {
 			map.put(Dos.appliance(store, s, store.appliances.get(c.applianceId)));
 		}
 		store.events.remove(e.id);
+		AlertDos.withAlert(store, s, e, map);
 		map.setExpectedDataObject(Dos.account(store, s, store.accounts.get(e.accountId)));
 		return map;
 	}
@@ -62,6 +63,7 @@ final class SchedulerManagementImpl implements SchedulerManagementBI {
 			map.put(Dos.event(store, e));
 		}
 		map.put(Dos.account(store, s, store.accounts.get(e.accountId)));
+		AlertDos.withAlert(store, s, e, map);
 		return map;
 	}
 
