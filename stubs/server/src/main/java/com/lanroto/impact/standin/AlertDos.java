@@ -49,19 +49,9 @@ final class AlertDos {
 		o.setApplianceAuditPK(st.has(s, Privilege.DOMAIN_APPLIANCE_AUDIT_USE) ? new ApplianceAuditDO.PK(d.id) : null);
 	}
 
-	/** Whether domain id is domain d or lies above it. */
-	static boolean within(Store st, Integer id, Store.Domain d) {
-		return d.id.equals(id) || ancestor(st, id, d);
-	}
-
 	/** Whether domain id lies above domain d. */
 	private static boolean ancestor(Store st, Integer id, Store.Domain d) {
-		for (Store.Domain x = d; x.parentId != null; x = st.domains.get(x.parentId)) {
-			if (x.parentId.equals(id)) {
-				return true;
-			}
-		}
-		return false;
+		return d.parentId != null && st.under(st.domains.get(d.parentId), id);
 	}
 
 	/** A rule is readable in its domain's subtree, and above the session's root when shared. */

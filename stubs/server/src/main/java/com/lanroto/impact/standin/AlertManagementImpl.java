@@ -50,11 +50,7 @@ final class AlertManagementImpl implements AlertManagementBI {
 		boolean shared = Boolean.TRUE.equals(alert.getIsShared()), disabled = Boolean.TRUE.equals(alert.getIsDisabled());
 		if (create) {
 			store.require(s, Privilege.ALERT_ADD_RULE);
-			Store.Domain d = store.domains.find(alert.getDomainPK());
-			if (!store.visible(s, d)) {
-				throw new GMSecurityException("Domain " + alert.getDomainPK() + " is outside the session's domains");
-			}
-			a.domainId = d.id;
+			a.domainId = store.domain(s, alert.getDomainPK()).id;
 			a.productId = alert.getApplianceProductPK() == null ? null : store.products.find(alert.getApplianceProductPK()).id;
 		} else {
 			if (!store.visible(s, store.domains.get(a.domainId))) {

@@ -33,14 +33,14 @@ final class AppAuditManagementImpl implements AppAuditManagementBI {
 
 	/** The enrollment report of a domain (its key is the domain's id). */
 	public DataTransferMap getApplianceAudit(ApplianceAuditDO.PK applianceAuditPK, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException {
-		return new DataTransferMap(AlertDos.applianceAudit(store, domain(store.session(sessionStateHandle), applianceAuditPK).id));
+		return new DataTransferMap(AlertDos.applianceAudit(store, store.domain(store.session(sessionStateHandle), applianceAuditPK).id));
 	}
 
 	/** Takes the recipients, schedule and disabled flag; the recipients must be a valid e-mail list unless disabled and empty. */
 	public DataTransferMap saveApplianceAudit(ApplianceAuditDO applianceAudit, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException, DOValidationException {
 		Store.Session s = store.session(sessionStateHandle);
 		store.require(s, Privilege.DOMAIN_APPLIANCE_AUDIT_USE);
-		Store.Domain d = domain(s, applianceAudit.getApplianceAuditPK());
+		Store.Domain d = store.domain(s, applianceAudit.getApplianceAuditPK());
 		String eMails = applianceAudit.getEMails() == null ? "" : applianceAudit.getEMails().trim();
 		boolean disabled = !Boolean.FALSE.equals(applianceAudit.getIsDisabled());
 		if (!(disabled && eMails.isEmpty()) && !EMailAddress.validate(eMails)) {
@@ -84,7 +84,7 @@ final class AppAuditManagementImpl implements AppAuditManagementBI {
 	 */
 	public DataTransferMap createReport(ApplianceAuditDO.PK applianceAuditReportPK) throws FinderException {
 		Store.Domain d = store.domains.find(applianceAuditReportPK);
-		List<Store.Appliance> appliances = store.appliances.where(a -> AlertDos.within(store, d.id, store.domains.get(a.domainId)))
+		List<Store.Appliance> appliances = store.appliances.where(a -> store.under(store.domains.get(a.domainId), d.id))
 				.collect(Collectors.toList());
 		TabularData summary = new TabularData(List.of("Product", "Appliances", "Connected"), new ArrayList<>());
 		summary.setId(ApplianceAuditReportDO.SUMMARY_ID);
@@ -101,14 +101,6 @@ final class AppAuditManagementImpl implements AppAuditManagementBI {
 		DataTransferMap map = new DataTransferMap(AlertDos.applianceAudit(store, d.id));
 		map.put(AlertDos.auditReport(r));
 		return map;
-	}
-
-	private Store.Domain domain(Store.Session s, ApplianceAuditDO.PK pk) throws FinderException, GMSecurityException {
-		Store.Domain d = store.domains.find(pk);
-		if (!store.visible(s, d)) {
-			throw new GMSecurityException("Domain " + pk + " is outside the session's domains");
-		}
-		return d;
 	}
 
 	public List getDependentPKs(ApplianceAuditDO.PK applianceAuditPK, Class dependentClass, SessionStateHandle sessionStateHandle) throws FinderException {

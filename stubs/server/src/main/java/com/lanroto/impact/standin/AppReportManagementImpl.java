@@ -39,11 +39,7 @@ final class AppReportManagementImpl implements AppReportManagementBI {
 		Store.ReportDefinition r;
 		if (pk == null || pk.isTemporary()) {
 			r = new Store.ReportDefinition();
-			Store.Domain d = store.domains.find(appReportDefinition.getDomainPK());
-			if (!store.visible(s, d)) {
-				throw new GMSecurityException("Domain " + d.name + " is outside the session's domains");
-			}
-			r.domainId = d.id;
+			r.domainId = store.domain(s, appReportDefinition.getDomainPK()).id;
 			r.productId = store.products.find(appReportDefinition.getApplianceProductPK()).id;
 		} else {
 			r = find(s, pk);
@@ -98,7 +94,7 @@ final class AppReportManagementImpl implements AppReportManagementBI {
 		Store.Report x = new Store.Report();
 		x.ownerId = r.id;
 		x.sections = List.of(AlertDos.section(store, AppReportDO.DETAILED_ID, store.appliances.where(a -> r.productId.equals(a.productId)
-				&& AlertDos.within(store, r.domainId, store.domains.get(a.domainId)) && AlertDos.holds(r.expression, AlertDos.values(store, a, null)))));
+				&& store.under(store.domains.get(a.domainId), r.domainId) && AlertDos.holds(r.expression, AlertDos.values(store, a, null)))));
 		x.message = r.name + ": " + x.sections.get(0).getRowCount() + " appliance(s)";
 		store.appReports.add(x);
 		DataTransferMap map = new DataTransferMap(AlertDos.appReport(x));
