@@ -279,6 +279,8 @@ public class AlertsTest extends ClientTest {
 		attach(fails, logged, null, "https://hooks.example.com/alert");
 		Main.transport.getApplianceManagementTransport().requestHeartBeatImmediately(logged);
 		select(holds);
+		// the selected rule's refresh (in the background) brings its log
+		waitUntil(() -> !DataMap.getInstance().getAlertDO(holds).getAlertLogPKs().isEmpty());
 		edt(() -> alertView().showTab(alertView().alertLogsForm));
 		waitUntil(() -> alertView().alertLogsForm.getRowCount() == 1);
 		AlertLogDO log = DataMap.getInstance().getAlertLogDO(alertDO(holds).getAlertLogPKs().get(0));
@@ -300,6 +302,7 @@ public class AlertsTest extends ClientTest {
 				new CommandDO(StreamUtil.serializeObjectAsXML(new Object[] {"reboot", null})),
 				new SchedulerParams(new java.sql.Date(System.currentTimeMillis()), 1, new Time(0), new Time(0), 1), pk.getPKValue());
 		select(pk);
+		waitUntil(() -> !DataMap.getInstance().getAlertDO(pk).getScheduledEventPKs().isEmpty());
 		GridBasedDOForm events = field(alertView(), "scheduledEventsForm");
 		edt(() -> alertView().showTab(events));
 		waitUntil(() -> events.getRowCount() == 1);

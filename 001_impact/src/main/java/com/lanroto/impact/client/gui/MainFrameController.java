@@ -446,19 +446,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 
 	public void dataChanged(Collection<? extends DataObject.PK> dos) {
 		getInternalFrame().leftControlPanel.fireDataObjectChanged(dos);
-		rebuildView();
-	}
-
-	/** Updates the trees, and the view, whose data (e.g. the selection's refresh in TreeSynchronizer) changed. */
-	public void dataStructureChanged(Collection<? extends DataObject.PK> dos) {
-		if (dos != null) {
-			getInternalFrame().leftControlPanel.fireDataStructureChanged(dos);
-			rebuildView();
-		}
-	}
-
-	/** Rebuilds the selection's view, unless a form refreshing itself during that rebuild reports its data changed. */
-	private void rebuildView() {
+		// a form refreshing itself during the rebuild (a grid of reports) reports its data changed: no second rebuild
 		if (rebuilding)
 			return;
 		rebuilding = true;
@@ -467,6 +455,11 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		} finally {
 			rebuilding = false;
 		}
+	}
+
+	public void dataStructureChanged(Collection<? extends DataObject.PK> dos) {
+		if (dos != null)
+			getInternalFrame().leftControlPanel.fireDataStructureChanged(dos);
 	}
 
 	public void dataModificationStateChanged(boolean wasModified) {

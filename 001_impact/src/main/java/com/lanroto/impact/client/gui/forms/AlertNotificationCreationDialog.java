@@ -479,6 +479,7 @@ public class AlertNotificationCreationDialog extends JDialog
 				}
 			}
 			isChanged = true;
+			Main.mainFrame.mainFrameController.getInternalFrame().rebuild(Main.mainFrame.mainFrameController.primarySelection);
 			setVisible(false);
 			dispose();
 		} catch (Exception e) {
