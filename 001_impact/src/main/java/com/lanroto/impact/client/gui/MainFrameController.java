@@ -83,6 +83,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 	private final ConfigurationController configurationController;
 	private final AccountController accountController;
 	private final AlertController alertController;
+	private boolean rebuilding;
 	private final ApplianceController applianceController;
 	private final ConfigurationProfileController configurationProfileController;
 	private final FirmwareController firmwareController;
@@ -459,7 +460,15 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 
 	public void dataChanged(Collection<? extends DataObject.PK> dos) {
 		getInternalFrame().leftControlPanel.fireDataObjectChanged(dos);
-		getInternalFrame().rebuild(primarySelection);
+		// a form refreshing itself during the rebuild (a grid of reports) reports its data changed: no second rebuild
+		if (rebuilding)
+			return;
+		rebuilding = true;
+		try {
+			getInternalFrame().rebuild(primarySelection);
+		} finally {
+			rebuilding = false;
+		}
 	}
 
 	public void dataStructureChanged(Collection<? extends DataObject.PK> dos) {

@@ -5,6 +5,8 @@ import com.lanroto.impact.model.AccountDO;
 import com.lanroto.impact.model.ActionDO;
 import com.lanroto.impact.model.ActionGroupDO;
 import com.lanroto.impact.model.AlertDO;
+import com.lanroto.impact.model.AlertLogDO;
+import com.lanroto.impact.model.AlertNotificationDO;
 import com.lanroto.impact.model.ApplianceDO;
 import com.lanroto.impact.model.ApplianceLogDO;
 import com.lanroto.impact.model.ApplianceProductDO;
@@ -89,6 +91,7 @@ final class Dos {
 		o.setDisabledAppNumber(count(st, d, a -> a.disabled));
 		o.setUnknownAppNumber(count(st, d, a -> a.status == null));
 		o.setDomainTokenMixedCase(token(st, d));
+		AlertDos.domain(st, s, d, o);
 		return o;
 	}
 
@@ -192,7 +195,7 @@ final class Dos {
 		o.setFirmwarePKs(pks(st.firmwares.where(f -> p.id.equals(f.productId))
 				.sorted(Comparator.comparing(f -> f.revision)), FirmwareDO.PK::new));
 		o.setAppliancePKs(pks(st.appliances.where(a -> p.id.equals(a.productId) && st.visible(s, a)), ApplianceDO.PK::new));
-		o.setAlertPKs(new ArrayList<>());
+		o.setAlertPKs(pks(st.alerts.where(a -> p.id.equals(a.productId) && AlertDos.visible(st, s, a)), AlertDO.PK::new));
 		o.setProductBindingPKs(new ArrayList<>());
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
 		return o;
@@ -276,8 +279,9 @@ final class Dos {
 				.map(x -> new AppliedProfileDO.PK(x.applianceId, x.profileId)).collect(Collectors.toCollection(ArrayList::new)));
 		o.setScheduledCommandPKs(st.commands.where(c -> a.id.equals(c.applianceId))
 				.map(c -> new ScheduledCommandDO.PK(c.id, c.eventId)).collect(Collectors.toCollection(ArrayList::new)));
-		o.setAlertNotificationPKs(new ArrayList<>());
-		o.setAlertLogPKs(new ArrayList<>());
+		o.setAlertNotificationPKs(pks(st.notifications.where(n -> a.id.equals(n.applianceId)), AlertNotificationDO.PK::new));
+		o.setAlertLogPKs(st.has(s, Privilege.ALERT_LOG_VIEW)
+				? pks(st.alertLogs.where(l -> a.id.equals(l.applianceId)), AlertLogDO.PK::new) : new ArrayList<>());
 		o.setApplianceLogPKs(st.has(s, Privilege.APPLIANCE_LOG_VIEW)
 				? pks(st.applianceLogs.where(l -> a.id.equals(l.applianceId)), ApplianceLogDO.PK::new) : new ArrayList<>());
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));

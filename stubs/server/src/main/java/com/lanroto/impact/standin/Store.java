@@ -15,6 +15,7 @@ import com.lanroto.impact.model.ModelConstants;
 import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.model.SchedulerParams;
 import com.lanroto.impact.model.SessionStateHandle;
+import com.lanroto.impact.model.TabularData;
 import com.lanroto.impact.model.plugin.CommandDO;
 import com.lanroto.impact.model.plugin.CommandDescriptorDO;
 import com.lanroto.impact.model.plugin.PluginMetaDataDO;
@@ -454,6 +455,8 @@ final class Store {
 		applianceLogs.values().removeIf(x -> x.applianceId.equals(a.id));
 		commands.values().removeIf(x -> x.applianceId.equals(a.id));
 		events.values().removeIf(e -> commands.where(c -> c.eventId.equals(e.id)).count() == 0);
+		notifications.values().removeIf(x -> x.applianceId.equals(a.id));
+		alertLogs.values().removeIf(x -> x.applianceId.equals(a.id));
 	}
 
 	/**
@@ -487,6 +490,7 @@ final class Store {
 		a.ip = services()[0].getHost();
 		a.heartbeat = new Date();
 		a.nextHeartbeat = new Date(a.heartbeat.getTime() + domains.get(a.domainId).hbInterval * 1000L);
+		AlertDos.heartbeat(this, a, null);
 	}
 
 	/** The descriptor of the command in its product's plugin, among the supported and the special commands; or null. */
@@ -563,4 +567,56 @@ final class Store {
 		audit(account(s), p, false, message, objects);
 		audits.lastEntry().getValue().domainId = domainId;
 	}
+
+	// Alert rules, their notifications and log; enrollment reports; report definitions and their reports.
+
+	static final class Alert extends Rec {
+		Integer domainId, productId;
+		String name, content;
+		boolean shared, disabled;
+		Timestamp created = new Timestamp(System.currentTimeMillis()), updated = created;
+	}
+
+	static final class Notification extends Rec {
+		Integer alertId, applianceId;
+		String email, url;
+	}
+
+	static final class AlertLog extends Rec {
+		Integer alertId, applianceId, recipientType;
+		String description, recipientAddress;
+		Timestamp created = new Timestamp(System.currentTimeMillis());
+	}
+
+	/** The enrollment report settings of a domain, under the domain's id; reports are kept whatever it holds. */
+	static final class ApplianceAudit extends Rec {
+		String eMails;
+		Integer schedulerType;
+		Boolean disabled = true;
+	}
+
+	/** An enrollment report (ownerId: the domain) or a report of a definition (ownerId: the definition). */
+	static final class Report extends Rec {
+		Integer ownerId;
+		String message;
+		List<TabularData> sections;
+		Timestamp date = new Timestamp(System.currentTimeMillis());
+		/** The e-mail lists it was sent to: recorded, not mailed. */
+		final List<String> sentTo = new ArrayList<>();
+	}
+
+	static final class ReportDefinition extends Rec {
+		Integer domainId, productId;
+		String name, expression;
+	}
+
+	final Table<Alert> alerts = new Table<>(1);
+	final Table<Notification> notifications = new Table<>(1);
+	final Table<AlertLog> alertLogs = new Table<>(1);
+	final Table<ApplianceAudit> applianceAudits = new Table<>(1);
+	final Table<Report> auditReports = new Table<>(1);
+	final Table<ReportDefinition> reportDefinitions = new Table<>(1);
+	final Table<Report> appReports = new Table<>(1);
+	/** The parameter values of each appliance's last heartbeat, by appliance id. */
+	final Map<Integer, Map<String, Object>> heartbeatValues = new HashMap<>();
 }
