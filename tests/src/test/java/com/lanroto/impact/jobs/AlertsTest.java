@@ -289,9 +289,9 @@ public class AlertsTest extends ClientTest {
 		assertEquals(AlertLogDO.NOTIFICATION_TYPE_EMAIL, (int) log.getRecipientType());
 		assertTrue(alertDO(fails).getAlertLogPKs().isEmpty());
 		select(logged);
-		ApplianceDO applianceDO = DataMap.getInstance().getApplianceDO(logged);
-		assertEquals(List.of(log.getAlertLogPK()), applianceDO.getAlertLogPKs());
-		assertFalse(applianceDO.getApplianceLogPKs().isEmpty());
+		// the selected appliance's refresh (in the background) brings its log too
+		waitUntil(() -> DataMap.getInstance().getApplianceDO(logged).getAlertLogPKs().equals(List.of(log.getAlertLogPK())));
+		assertFalse(DataMap.getInstance().getApplianceDO(logged).getApplianceLogPKs().isEmpty());
 	}
 
 	/** A command scheduled with the rule shows under its scheduled events, where it is deleted. */
