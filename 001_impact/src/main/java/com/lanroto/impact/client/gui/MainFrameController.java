@@ -188,6 +188,19 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 					"Role: " + DataMap.getInstance().getRoleDO(account.getRolePK()).getName());
 			showConnection();
 			serverClock.start();
+		} catch (Exception e) {
+			logout();
+			mainFrame.statusBar.showError("Login failed", e);
+			JOptionPane.showMessageDialog(mainFrame.frame, ExceptionUtils.isClassCauseOfException(e, GMLoginException.class)
+					? ResourceFactory.getMessage("login.authfailed") : "Login to the server failed.", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		update();
+	}
+
+	/** After log-in: when the server names update repositories, the update window runs the Updater on them. */
+	private void update() {
+		try {
 			Map<?, ?> updateInfo = Main.transport.getUpdateManagementTransport().getUpdateInfo(
 					Collections.singletonMap(UpdateManagement3BI.OS_VERSION, System.getProperty("os.name")));
 			List<URL> repositories = new ArrayList<URL>();
@@ -197,10 +210,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 			if (!repositories.isEmpty())
 				new UpdateDialog(mainFrame.frame, new Updater(repositories.toArray(new URL[0]))).setVisible(true);
 		} catch (Exception e) {
-			logout();
-			mainFrame.statusBar.showError("Login failed", e);
-			JOptionPane.showMessageDialog(mainFrame.frame, ExceptionUtils.isClassCauseOfException(e, GMLoginException.class)
-					? ResourceFactory.getMessage("login.authfailed") : "Login to the server failed.", "Error", JOptionPane.ERROR_MESSAGE);
+			mainFrame.statusBar.showError("Unable to check for updates", e);
 		}
 	}
 
