@@ -223,13 +223,14 @@ public class AlertsTest extends ClientTest {
 		waitUntil(() -> !DataMap.getInstance().getDomainDO(controller.rootPk).getAlertPKs().contains(pk));
 	}
 
-	/** Attach from the rule's notifications tab, edit the address there (a bad e-mail list is refused), detach. */
+	/** Attach from Alerts > Attach Alert Rule(s), edit the address on the rule's notifications tab (a bad e-mail list is refused), detach. */
 	@Test
 	public void attachEditAndDetachNotification() throws Exception {
 		AlertDO.PK pk = alert("Watched", "CONNECTED == 1");
 		select(pk);
 		edt(() -> alertView().showTab(alertView().alertNotificationsForm));
-		click(button(alertView().alertNotificationsForm.getForm(), "Attach Alert Rule"));
+		assertTrue(edt(controller.actionManager.alert_Attach::isEnabled));
+		click(controller.actionManager.alert_Attach);
 		JDialog attach = dialog("Alert Rule Attachment");
 		check(field(attach, "applianceTableModel"), appliance);
 		check(field(attach, "alertTableModel"), pk);

@@ -38,6 +38,7 @@ import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
+import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -69,28 +70,34 @@ public class ApplianceJobsTest extends ProductTest {
 		reload(ROOT);
 	}
 
+	/** The product the wizard shows is the new appliance's from the start: its Backup step is offered and runs. */
 	@Test
 	public void addNewApplianceWithTheWizard() throws Exception {
 		select(ROOT);
 		click(controller.actionManager.addNewApplianceAction);
 		JDialog wizard = dialog("Add New Appliance");
 		edt(() -> find(wizard, JFormattedTextField.class).get(0).setValue("AB-1234"));
+		backUp(wizard);
 		click(button(wizard, "Finish"));
 		waitUntil(() -> serials(ROOT).contains("AB-1234"));
 		assertNull(appliance("AB-1234").getStatus());
+		waitUntil(() -> !scheduled("AB-1234").isEmpty());
 	}
 
+	/** The steps chosen in the wizard run once the appliance is attached. */
 	@Test
 	public void attachTentativeAppliance() throws Exception {
 		select(ROOT);
 		click(controller.actionManager.addApplianceFromNewUnrecognizedListAction);
 		JDialog wizard = dialog("Attach Tentative Appliance");
 		check(wizard, "TA-0001");
+		backUp(wizard);
 		click(button(wizard, "Finish"));
 		waitUntil(() -> Boolean.FALSE.equals(appliance("TA-0001").getFromUAL()));
 		assertTrue(serials(ROOT).contains("TA-0001"));
 		assertFalse(Main.transport.getApplianceManagementTransport().getUnassignedAppliances().getExpectedPks()
 				.contains(appliance("TA-0001").getAppliancePK()));
+		waitUntil(() -> !scheduled("TA-0001").isEmpty());
 	}
 
 	@Test
@@ -335,6 +342,19 @@ public class ApplianceJobsTest extends ProductTest {
 		JTextField field = field(field(field(form, "tabPanel"), "schedulerComponent"), "tfDescription");
 		edt(() -> field.setText(description));
 		click(button(form, "OK"));
+	}
+
+	/** Goes on past the wizard's Alert Rule step to its Backup step and answers Yes. */
+	static void backUp(JDialog wizard) throws Exception {
+		click(button(wizard, "Next>"));
+		click(button(wizard, "Next>"));
+		waitUntil(() -> find(wizard, JRadioButton.class).size() == 2);
+		edt(() -> find(wizard, JRadioButton.class).stream().filter(b -> "Yes".equals(b.getText())).findFirst().get().setSelected(true));
+	}
+
+	/** The scheduled commands of the appliance with the serial number, read again. */
+	static List<ScheduledCommandDO.PK> scheduled(String serial) {
+		return ((ApplianceDO) DataMap.getInstance().get(appliance(serial).getAppliancePK(), true)).getScheduledCommandPKs();
 	}
 
 	/** The appliance's command of the name, as its Command menu offers it. */

@@ -70,7 +70,6 @@ public class ApplianceController {
             }
             // This runs after either branch, and also when neither branch matched.
             mainFrameController.getInternalFrame().rebuild(mainFrameController.primarySelection);
-            mainFrameController.mainFrame.statusBar.showMessage("Profile(s) was successfully attached");
         } catch (Exception e) {
             mainFrameController.mainFrame.statusBar.showError("Operation failed", e);
         }

@@ -249,7 +249,7 @@ public class ConfigurationController
 				setEnabled
 						(!atLeastOneTentativeAppliances && atLeastOneAppliancesSelected);
 		actionManager.alert_Attach.setEnabled
-				(!atLeastOneTentativeAppliances && atLeastOneAppliancesSelected);
+				(actionManager.alert_Attach.isEnabled() || !atLeastOneTentativeAppliances && atLeastOneAppliancesSelected);
 	}
 
 	private void configAccountActionsAccessibility()
@@ -395,10 +395,8 @@ public class ConfigurationController
 		actionManager.alert_Enable.setEnabled(aralmsEnabled);
 		actionManager.alert_Disable.setEnabled(
 				aralmsDisabled && !mainFrameController.isForeignSharedAlertSelected(selectedAlertRulePKs));
-		// This value is overwritten later in the same pass, because
-		// configApplianceActionsAccessibility runs after this method and sets alert_Attach again.
-		actionManager.alert_Attach.setEnabled(
-				(atLeastOneAlertRuleSelected && al.size() < 2) || !mainFrameController.getSelectedAppliancePKs().isEmpty());
+		// configApplianceActionsAccessibility runs after this method and adds the appliance condition.
+		actionManager.alert_Attach.setEnabled(atLeastOneAlertRuleSelected && al.size() < 2);
 		actionManager.alert_Delete.setEnabled(atLeastOneAlertRuleSelected);
 		actionManager.alert_Share.setEnabled(alertShared);
 		actionManager.alert_Unshare.setEnabled(alertUnshared);

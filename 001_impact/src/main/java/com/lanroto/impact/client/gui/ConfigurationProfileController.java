@@ -290,7 +290,6 @@ public class ConfigurationProfileController {
 
             }
             mainFrame.internalFrame.rebuild(mainFrameController.primarySelection);
-            mainFrame.statusBar.showMessage("Profile(s) was successfully attached");
         } catch (final Exception e) {
             mainFrame.statusBar.showError("Operation failed", e);
         }

@@ -543,10 +543,13 @@ public class DomainView extends TabbedView {
                     };
                 }
 
-                // New appliances are homed in the first domain key.
+                // New appliances are homed in the first domain key, with the first product, the one
+                // the form's product combo shows.
                 public DataObject.PK obtainNewDO() {
                     ApplianceDO newApplianceDO = new ApplianceDO();
                     newApplianceDO.setDomainPK(domainKeys.get(0));
+                    List<ApplianceProductDO.PK> productPks = DataMap.getInstance().getRepositoryDO().getProducts();
+                    newApplianceDO.setApplianceProductPK(productPks.isEmpty() ? null : productPks.get(0));
                     DataMap.getInstance().put(newApplianceDO);
                     return newApplianceDO.getPK();
                 }

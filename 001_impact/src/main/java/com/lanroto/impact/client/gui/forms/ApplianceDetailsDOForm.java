@@ -1446,9 +1446,11 @@ public class ApplianceDetailsDOForm extends SingleDOForm {
       if (dataObjectKey.isTemporary()) {
         Integer productId = (Integer) applianceProductField
             .getComponentValue(htControls.get(applianceProductField));
+        if (productId == null || productId.intValue() < 0)
+          productId = (Integer) applianceProductField.getFieldValue(dataObjectKey);
 
-        // For a new appliance, the mask comes from the product chosen in the combo. A null or
-        // negative id means no mask.
+        // For a new appliance, the mask comes from the product chosen in the combo, or from the
+        // appliance's product while the combo is still empty. No product means no mask.
         if (productId != null && productId.intValue() >= 0) {
           ApplianceProductDO applianceProductDO =
               DataMap.getInstance().getApplianceProductDO(ApplianceProductDO.PK.create(productId));

@@ -658,7 +658,7 @@ public class ConfigurationProfileDetailsDOForm extends SingleDOForm {
 
         if (this.dataObjectKey != null) {
             // check shareButton
-            if (this.dataObjectKey.isTemporary()) {
+            if (!this.dataObjectKey.isTemporary()) {
                 ConfigurationProfileDO profileDO = DataMap.getInstance().getConfigurationProfileDO(
                         (ConfigurationProfileDO.PK) this.dataObjectKey);
                 // The label and the required privilege follow the current flag: unsharing needs

@@ -184,16 +184,14 @@ public class AddTentativeApplianceWizardDialog extends ConfigureApplianceWizardD
                             DataMap.getInstance().merge(Main.transport.getApplianceManagementTransport().moveAppliances(appPKs, selectedDomain));
                             if (anyTentative) Main.mainFrame.statusBar.showMessage("Appliance(s) from unknown list added succesfully");
                             else Main.mainFrame.statusBar.showMessage("Appliance(s) moved to domain succesfully");
-                            // domainsTree is set only by the first constructor, so the base save
-                            // runs only in domain-selection mode.
-                            if(domainsTree!=null)super.performSave();
+                            super.performSave();
                             dispose();
 			} catch (BatchOperationException e) {
                             // On a partial failure the returned map still holds the appliances
                             // that did move, so it is merged before the error is shown.
                             DataMap.getInstance().merge(e.getDataTransferMap());
                             Main.mainFrame.statusBar.showError(e.getMessage(), e);
-                            if (domainsTree!=null) super.performSave();
+                            super.performSave();
 			} catch (Exception e) {
                             Main.mainFrame.statusBar.showError("Appliance(s) from unknown list cannot be added", e);
 			} finally {
@@ -205,6 +203,7 @@ public class AddTentativeApplianceWizardDialog extends ConfigureApplianceWizardD
 			tempDomainPks.add(selectedDomain);
 			DataMap.getInstance().get(tempDomainPks, true);
 			Main.mainFrame.mainFrameController.dataStructureChanged(tempDomainPks);
+			Main.mainFrame.mainFrameController.dataChanged(tempDomainPks);
 		}
 	}
 	protected DomainDO.PK getDomainPK() {
