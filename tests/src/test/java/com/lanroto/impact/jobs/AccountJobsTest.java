@@ -110,6 +110,16 @@ public class AccountJobsTest extends ClientTest {
 	}
 
 	@Test
+	public void shownAccountFollowsTheRefresh() throws Exception {
+		AccountDO.PK pk = account("Shown", "olga");
+		AccountDO elsewhere = (AccountDO) edt(() -> DataMap.getInstance().getAccountDO(pk).clone());
+		elsewhere.setDescription("changed elsewhere");
+		Main.transport.getAccountManagementTransport().saveAccount(elsewhere);
+		click(controller.actionManager.refreshCurrentTreeSelection);
+		waitUntil(() -> find(controller.getInternalFrame(), JTextField.class).stream().anyMatch(f -> "changed elsewhere".equals(f.getText())));
+	}
+
+	@Test
 	public void myAccountChangesTheOwnPasswordButNotWithAWrongOldOne() throws Exception {
 		click(controller.actionManager.detailsAction);
 		JDialog myAccount = dialog("My Account");
@@ -174,6 +184,9 @@ public class AccountJobsTest extends ClientTest {
 		DataMap.getInstance().merge(Main.transport.getDomainManagementTransport().saveAccountBinding(binding));
 		DomainView view = showBindings(domain);
 		edt(() -> view.accountBindingsForm.selectRow(binding.getPK()));
+		// shown again with its row still selected: that row is what Unbind acts on
+		show(LeftControlPanel.TID_ACCOUNTS, pk);
+		show(LeftControlPanel.TID_ACCOUNTS, domain);
 		click(controller.actionManager.accountBindingRemove);
 		confirm();
 		waitUntil(() -> view.accountBindingsForm.getDataObjectPKs().isEmpty());

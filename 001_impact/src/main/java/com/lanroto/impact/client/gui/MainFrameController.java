@@ -904,7 +904,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 			getInternalFrame().rebuild(primarySelection);
 			mainFrame.statusBar.showMessage("Appliance product was successfully registered");
 		} catch (Exception e) {
-			mainFrame.statusBar.showError("Unable to register the appliance product", e);
+			mainFrame.statusBar.showError("Unable to register the appliance product", e instanceof SystemException ? e : new SystemException(e));
 		}
 	}
 
@@ -969,9 +969,9 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 	}
 
 	/**
-	 * Confirms, removes the keys one by one through the server call, reports on the status bar,
-	 * refreshes the parents and then reselects: in the grid when one is given, else in the tree of
-	 * the current tab (the keys are then the tree selection).
+	 * Confirms, removes the keys one by one through the server call, refreshes the parents,
+	 * reselects (in the grid when one is given, else in the tree of the current tab; the keys are
+	 * then the tree selection) and then reports on the status bar, over the grid's row count.
 	 */
 	private void remove(List<? extends DataObject.PK> pks, GridBasedDOForm grid,
 			final Function<DataObject.PK, List<? extends DataObject.PK>> parents, final RemoveCall call) {
@@ -996,17 +996,21 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		TreeBasedControl tab = leftControlPanel.tabControls.get(leftControlPanel.getCurrentMode());
 		DataObject.PK parent = parents.apply(pks.get(0)).get(0);
 		int row = grid != null ? grid.getSelectedRow() : tab.getDomainTree().getModel().getIndexOfChild(parent, pks.get(0));
+		BatchOperationException failed = null;
 		try {
 			remover.remove(pks);
-			mainFrame.statusBar.showMessage(remover.getResultMessage());
 		} catch (BatchOperationException e) {
-			mainFrame.statusBar.showError(remover.getResultMessage(), e.getFailures());
+			failed = e;
 		}
 		dataStructureChanged(remover.getParentPks());
 		if (grid != null)
 			updateGridSelection(grid, row);
 		else
 			updateTreeSelection(0, tab, DataMap.getInstance().get(parent), row);
+		if (failed == null)
+			mainFrame.statusBar.showMessage(remover.getResultMessage());
+		else
+			mainFrame.statusBar.showError(remover.getResultMessage(), failed.getFailures());
 	}
 
 	/** The roots of the repository and role trees have no representation class of their own. */

@@ -58,6 +58,7 @@ class TreeSynchronizer {
 			mainFrameController.primarySelection = CollectionUtils
 					.createList(new DataObject.PK[] { eventPK });
 		}
+		mainFrameController.selectionChanged(DataObject.PK.EMPTY_LIST);
 		mainFrameController.dataChanged(mainFrameController.primarySelection);
 		refreshSelectedTreeNode();
 
@@ -135,7 +136,6 @@ class TreeSynchronizer {
 	}
 
 	private void refreshSelectedTreeNode() {
-		mainFrameController.selectionChanged(DataObject.PK.EMPTY_LIST);
 		final List<? extends DataObject.PK> currentSelection = mainFrameController.primarySelection;
 		GMSwingWorker worker = new GMSwingWorker() {
 			private List<DomainDO.PK> changedApplianceDomains;
@@ -188,6 +188,7 @@ class TreeSynchronizer {
 					}
 				} else {
 					mainFrameController.dataStructureChanged(currentSelection);
+					mainFrameController.dataChanged(currentSelection);
 					if (changedApplianceDomains != null) {
 						mainFrameController
 								.dataStructureChanged(changedApplianceDomains);
