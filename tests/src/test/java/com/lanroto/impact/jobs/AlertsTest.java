@@ -15,7 +15,6 @@ import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.DomainDO;
-import com.lanroto.impact.model.SchedulerParams;
 import com.lanroto.impact.model.plugin.CommandDO;
 import com.lanroto.impact.model.plugin.CommandDescriptorDO;
 import com.lanroto.impact.model.plugin.HBParameterDescriptorDO;
@@ -24,7 +23,6 @@ import com.lanroto.impact.util.StreamUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
-import java.sql.Time;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -294,13 +292,15 @@ public class AlertsTest extends ClientTest {
 		assertFalse(DataMap.getInstance().getApplianceDO(logged).getApplianceLogPKs().isEmpty());
 	}
 
-	/** A command scheduled with the rule shows under its scheduled events, where it is deleted. */
+	/**
+	 * A command to execute on the rule (no schedule, as the command form's alert conditions send it) is kept: it
+	 * shows under the rule's scheduled events, where it is deleted.
+	 */
 	@Test
 	public void deleteScheduledEventOfAlertRule() throws Exception {
 		AlertDO.PK pk = alert("Reboot on failure", "FAILED == 1");
 		Main.transport.getSchedulerManagementTransport().performScheduledCommand(List.of(appliance),
-				new CommandDO(StreamUtil.serializeObjectAsXML(new Object[] {"reboot", null})),
-				new SchedulerParams(new java.sql.Date(System.currentTimeMillis()), 1, new Time(0), new Time(0), 1), pk.getPKValue());
+				new CommandDO(StreamUtil.serializeObjectAsXML(new Object[] {"reboot", null})), null, pk.getPKValue());
 		select(pk);
 		waitUntil(() -> !DataMap.getInstance().getAlertDO(pk).getScheduledEventPKs().isEmpty());
 		GridBasedDOForm events = field(alertView(), "scheduledEventsForm");

@@ -5,8 +5,10 @@ import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.ApplianceTransferableNode;
 import com.lanroto.impact.client.gui.DomainTreeTransferHandler;
 import com.lanroto.impact.client.gui.GTAService;
+import com.lanroto.impact.client.gui.forms.ApplianceDetailsDOForm;
 import com.lanroto.impact.client.gui.representation.GroupAction;
 import com.lanroto.impact.client.gui.representation.ImpactTreeModel;
+import com.lanroto.impact.client.gui.representation.fields.DOCalculableStringFieldRepresentation;
 import com.lanroto.impact.client.gui.representation.forms.AbstractDOForm;
 import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.client.gui.representation.model.ApplianceRepresentation;
@@ -24,6 +26,7 @@ import com.lanroto.impact.model.ScheduledEventDO;
 
 import java.awt.dnd.DnDConstants;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -172,16 +175,19 @@ public class ApplianceJobsTest extends ProductTest {
 		waitUntil(() -> logs(pk).contains("Remote UI opened (http)"));
 	}
 
+	/** The heartbeat status reads "Requesting" until the form reads the appliance again; the answered request is OK. */
 	@Test
 	public void requestHeartbeat() throws Exception {
 		ApplianceDO.PK pk = attached("TB-0002");
 		select(pk);
-		tab("applianceDetailsDOForm");
+		Field field = ApplianceDetailsDOForm.class.getDeclaredField("hbStatusField");
+		field.setAccessible(true);
+		DOCalculableStringFieldRepresentation status = (DOCalculableStringFieldRepresentation) field.get(tab("applianceDetailsDOForm"));
 		Date before = new Date(System.currentTimeMillis() - 1000);
 		click(button(controller.getInternalFrame(), "Request Heartbeat"));
-		waitUntil(() -> DataMap.getInstance().getApplianceDO(pk).getHbReuqestTime() != null
-				&& DataMap.getInstance().getApplianceDO(pk).getHbReuqestTime().after(before));
-		assertTrue(DataMap.getInstance().getApplianceDO(pk).getHeartbeatTime().after(before));
+		waitUntil(() -> DataMap.getInstance().getApplianceDO(pk).getHeartbeatTime().after(before)
+				&& !"Requesting".equals(status.calculate(DataMap.getInstance().getApplianceDO(pk))));
+		assertEquals("OK", edt(() -> status.calculate(DataMap.getInstance().getApplianceDO(pk))));
 	}
 
 	@Test

@@ -102,8 +102,8 @@ public class DomainJobsTest extends ClientTest {
 		});
 		assertEquals(1, keys.size());
 		AuditDO audit = (AuditDO) edt(() -> DataMap.getInstance().get(keys.get(0)));
-		assertEquals("admin", audit.getAccountName());
-		assertEquals("Domain Audited created", audit.getMessage());
+		assertEquals("[{account id='" + controller.userAccountPk.getPKValue() + "' name='admin'}]", audit.getAccountName());
+		assertEquals("Domain [{domain id='" + pk.getPKValue() + "' name='Audited'}] created", audit.getMessage());
 		assertNotNull(pk);
 	}
 

@@ -20,7 +20,6 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JTable;
@@ -120,9 +119,7 @@ public class ReportsTest extends ClientTest {
 		GridBasedDOForm definitions = appliances.reportDefinitionForm;
 		edt(() -> appliances.showTab(definitions));
 		click(button(definitions.getForm(), "Create Report Definition"));
-		JDialog products = dialog("Select Appliance Product");
-		edt(() -> find(products, JComboBox.class).get(0).setSelectedItem(AlertsTest.product));
-		click(button(products, "Next >"));
+		click(button(dialog("Select Appliance Product"), "Next >")); // <Generic>: the appliances of every product
 		JDialog details = dialog("New Report Definition");
 		edt(() -> find(details, JTextField.class).get(0).setText("Online"));
 		click(button(details, "Edit"));

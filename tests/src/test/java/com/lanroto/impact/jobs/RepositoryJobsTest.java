@@ -1,7 +1,9 @@
 package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Main;
+import com.lanroto.impact.client.gui.FirmwareView;
 import com.lanroto.impact.client.gui.LeftControlPanel;
+import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.model.ApplianceDO;
 import com.lanroto.impact.model.ApplianceProductDO;
 import com.lanroto.impact.model.DataMap;
@@ -15,6 +17,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -87,6 +90,30 @@ public class RepositoryJobsTest extends ProductTest {
 		click(controller.actionManager.firmware_Delete);
 		confirm("Yes");
 		waitUntil(() -> !children(product).contains(firmware));
+	}
+
+	/** An appliance deleted from Firmware > Appliances leaves that list. */
+	@Test
+	public void deleteApplianceFromTheFirmwareView() throws Exception {
+		FirmwareDO firmware = new FirmwareDO();
+		firmware.nullifyPK();
+		firmware.setApplianceProductPK(product);
+		firmware.setFwRevision("v3.0");
+		FirmwareDO.PK pk = (FirmwareDO.PK) Main.transport.getRepositoryManagementTransport().saveFirmware(firmware).getExpectedPk();
+		ApplianceDO.PK appliance = ApplianceJobsTest.add("FD-0001");
+		run(appliance, plugin().getUpgradeFirmwareCommandDescriptor(), pk.getPKValue());
+		edt(controller::refresh);
+		select(pk);
+		FirmwareView view = controller.getInternalFrame().firmwareView;
+		GridBasedDOForm appliances = field(view, "appliancesForm");
+		edt(() -> {
+			view.showTab(appliances);
+			appliances.selectRow(appliance);
+		});
+		SwingUtilities.invokeLater(appliances::performRemove);
+		confirm("Yes");
+		waitUntil(() -> appliances.getRowCount() == 0);
+		assertFalse(ProductTest.<FirmwareDO>get(pk).getAppliancePKs().contains(appliance));
 	}
 
 	@Test

@@ -100,7 +100,7 @@ final class AccountManagementImpl implements AccountManagementBI {
 		if (a.id.equals(d.primaryAccountId)) {
 			d.primaryAccountId = null;
 		}
-		store.audit(s, Privilege.ACCOUNT_DELETE, d.id, "Account " + a.name + " deleted", accountPK);
+		store.audit(s, Privilege.ACCOUNT_DELETE, d.id, "Account " + Store.link("account", a.id, a.name) + " deleted", accountPK);
 		DataTransferMap map = Dos.domains(store, s, d.id);
 		map.put(Dos.role(store, s, store.roles.get(a.roleId)));
 		map.setExpectedPks(new ArrayList<>(map.keySet()));
@@ -180,7 +180,7 @@ final class AccountManagementImpl implements AccountManagementBI {
 	/** Records the change of the account; the account, expected, with its domain. */
 	private DataTransferMap changed(Store.Session s, Store.Account a, Privilege p, String what) {
 		AccountDO.PK pk = new AccountDO.PK(a.id);
-		store.audit(s, p, a.domainId, "Account " + a.name + what, pk);
+		store.audit(s, p, a.domainId, "Account " + Store.link("account", a.id, a.name) + what, pk);
 		DataTransferMap map = Dos.domains(store, s, a.domainId);
 		map.setExpectedDataObject(Dos.account(store, s, a));
 		return map;

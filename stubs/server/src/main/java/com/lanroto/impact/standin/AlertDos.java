@@ -162,7 +162,8 @@ final class AlertDos {
 	 * The heartbeat of an appliance (Store.heartbeat) with the values of its own parameters, if it sends any:
 	 * every enabled rule attached to it whose expression holds for them, its standard parameters and their
 	 * changes since the last heartbeat (Δ), writes an alert log entry per notification, within the alert-log limit
-	 * of the appliance's domain.
+	 * of the appliance's domain; and every enabled rule that holds so runs the commands to execute on it that are
+	 * kept for the appliance.
 	 */
 	static void heartbeat(Store st, Store.Appliance a, Map<String, Object> parameters) {
 		Map<String, Object> values = values(st, a, parameters), last = st.heartbeatValues.put(a.id, values);
@@ -174,7 +175,7 @@ final class AlertDos {
 		});
 		st.notifications.where(n -> a.id.equals(n.applianceId)).collect(Collectors.toList()).forEach(n -> {
 			Store.Alert rule = st.alerts.get(n.alertId);
-			if (!rule.disabled && rule.content != null && !rule.content.trim().isEmpty() && holds(rule.content, all)) {
+			if (fires(rule, all)) {
 				Store.AlertLog l = new Store.AlertLog();
 				l.alertId = rule.id;
 				l.applianceId = a.id;
@@ -186,6 +187,13 @@ final class AlertDos {
 		});
 		List<Integer> logs = st.alertLogs.where(l -> a.id.equals(l.applianceId)).map(l -> l.id).collect(Collectors.toList());
 		logs.subList(0, Math.max(0, logs.size() - st.domains.get(a.domainId).maxAlertLogNumber)).forEach(st.alertLogs::remove);
+		st.commands.where(c -> a.id.equals(c.applianceId)).map(c -> st.events.get(c.eventId))
+				.filter(e -> e.params == null && fires(st.alerts.get(e.alertId), all)).collect(Collectors.toList())
+				.forEach(e -> new SchedulerManagementImpl(st).fire(e, a));
+	}
+
+	private static boolean fires(Store.Alert rule, Map<String, Object> values) {
+		return !rule.disabled && rule.content != null && !rule.content.trim().isEmpty() && holds(rule.content, values);
 	}
 
 	/** The appliance's last heartbeat values with its standard parameters as they are now (booleans as 1 or 0). */

@@ -78,8 +78,7 @@ final class AlertManagementImpl implements AlertManagementBI {
 		a.disabled = disabled;
 		a.updated = new Timestamp(System.currentTimeMillis());
 		store.alerts.add(a);
-		store.audit(store.account(s), create ? Privilege.ALERT_ADD_RULE : Privilege.ALERT_UPDATE_RULE, false,
-				"Alert rule " + a.name + (create ? " created" : " saved"), new AlertDO.PK(a.id));
+		changed(s, a, create ? Privilege.ALERT_ADD_RULE : Privilege.ALERT_UPDATE_RULE, create ? " created" : " saved");
 		DataTransferMap map = withOwners(s, a);
 		map.setExpectedPk(new AlertDO.PK(a.id));
 		return map;
@@ -96,7 +95,7 @@ final class AlertManagementImpl implements AlertManagementBI {
 		}
 		store.alerts.remove(a.id);
 		store.alertLogs.values().removeIf(l -> a.id.equals(l.alertId));
-		store.audit(store.account(s), Privilege.ALERT_DELETE_RULE, false, "Alert rule " + a.name + " deleted", alertPK);
+		changed(s, a, Privilege.ALERT_DELETE_RULE, " deleted");
 		DataTransferMap map = new DataTransferMap(Dos.domain(store, s, store.domains.get(a.domainId)));
 		if (a.productId != null) {
 			map.put(Dos.product(store, s, store.products.get(a.productId)));
@@ -143,6 +142,8 @@ final class AlertManagementImpl implements AlertManagementBI {
 		n.email = email;
 		n.url = url;
 		store.notifications.add(n);
+		store.log(s, store.appliances.get(n.applianceId), create ? Privilege.ALERT_ATTACH_RULE : Privilege.ALERT_UPDATE_RULE, "Alert rule "
+				+ store.alerts.get(n.alertId).name + (create ? " attached" : " notification changed"), new AlertDO.PK(n.alertId));
 		DataTransferMap map = withOwners(s, n);
 		map.setExpectedPk(new AlertNotificationDO.PK(n.id));
 		return map;
@@ -153,6 +154,8 @@ final class AlertManagementImpl implements AlertManagementBI {
 		store.require(s, Privilege.ALERT_DETACH_RULE);
 		Store.Notification n = store.notifications.find(alertNotificationPK);
 		store.notifications.remove(n.id);
+		store.log(s, store.appliances.get(n.applianceId), Privilege.ALERT_DETACH_RULE, "Alert rule " + store.alerts.get(n.alertId).name
+				+ " detached", new AlertDO.PK(n.alertId));
 		DataTransferMap map = withOwners(s, n);
 		map.remove(alertNotificationPK);
 		map.setExpectedPks(new ArrayList<>(map.keySet()));
@@ -168,6 +171,7 @@ final class AlertManagementImpl implements AlertManagementBI {
 			try {
 				Store.Alert a = find(s, pk);
 				a.disabled = status;
+				changed(s, a, status ? Privilege.ALERT_DISABLE_RULE : Privilege.ALERT_ENABLE_RULE, status ? " disabled" : " enabled");
 				map.put(AlertDos.alert(store, s, a));
 			} catch (FinderException | GMSecurityException e) {
 				failures.add(e);
@@ -186,6 +190,11 @@ final class AlertManagementImpl implements AlertManagementBI {
 			throw new GMSecurityException("Alert rule " + pk + " is outside the session's domains");
 		}
 		return a;
+	}
+
+	/** Records the change of the rule, listed on it and under its domain. */
+	private void changed(Store.Session s, Store.Alert a, Privilege p, String what) {
+		store.audit(s, p, a.domainId, "Alert rule " + Store.link("alert", a.id, a.name) + what, new AlertDO.PK(a.id));
 	}
 
 	/** The rule with its domain and product, whose lists hold it. */

@@ -52,8 +52,8 @@ final class AppAuditManagementImpl implements AppAuditManagementBI {
 		a.schedulerType = applianceAudit.getSchedulerType();
 		a.disabled = disabled;
 		store.applianceAudits.add(a);
-		store.audit(store.account(s), Privilege.DOMAIN_APPLIANCE_AUDIT_USE, false, "Enrollment report of " + d.name + " saved",
-				DomainDO.PK.create(d.id));
+		store.audit(store.account(s), Privilege.DOMAIN_APPLIANCE_AUDIT_USE, false, "Enrollment report of "
+				+ Store.link("domain", d.id, d.name) + " saved", DomainDO.PK.create(d.id));
 		return new DataTransferMap(AlertDos.applianceAudit(store, d.id));
 	}
 

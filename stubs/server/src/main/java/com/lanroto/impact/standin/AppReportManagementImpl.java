@@ -31,7 +31,7 @@ final class AppReportManagementImpl implements AppReportManagementBI {
 		return new DataTransferMap(AlertDos.definition(store, find(s, appReportDefinitionPK)));
 	}
 
-	/** A new definition (no or a temporary key) goes into its domain for its product; an edit takes name and expression. */
+	/** A new definition (no or a temporary key) goes into its domain for its product (none: any); an edit takes name and expression. */
 	public DataTransferMap saveAppReportDefinition(AppReportDefinitionDO appReportDefinition, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException, DOValidationException {
 		Store.Session s = store.session(sessionStateHandle);
 		store.require(s, Privilege.APP_REPORT_DEFINITION_ADD);
@@ -40,7 +40,7 @@ final class AppReportManagementImpl implements AppReportManagementBI {
 		if (pk == null || pk.isTemporary()) {
 			r = new Store.ReportDefinition();
 			r.domainId = store.domain(s, appReportDefinition.getDomainPK()).id;
-			r.productId = store.products.find(appReportDefinition.getApplianceProductPK()).id;
+			r.productId = appReportDefinition.getApplianceProductPK() == null ? null : store.products.find(appReportDefinition.getApplianceProductPK()).id;
 		} else {
 			r = find(s, pk);
 		}
@@ -84,8 +84,8 @@ final class AppReportManagementImpl implements AppReportManagementBI {
 	}
 
 	/**
-	 * A report of the appliances the definition selects: those of its product in its domain and below for which
-	 * its expression holds, with their standard parameters and last heartbeat values.
+	 * A report of the appliances the definition selects: those of its product (or of any) in its domain and below
+	 * for which its expression holds, with their standard parameters and last heartbeat values.
 	 */
 	public DataTransferMap createAppReport(AppReportDefinitionDO.PK appReportDefPK, boolean sync, SessionStateHandle sessionStateHandle) throws GMSecurityException, FinderException {
 		Store.Session s = store.session(sessionStateHandle);
@@ -93,7 +93,7 @@ final class AppReportManagementImpl implements AppReportManagementBI {
 		Store.ReportDefinition r = find(s, appReportDefPK);
 		Store.Report x = new Store.Report();
 		x.ownerId = r.id;
-		x.sections = List.of(AlertDos.section(store, AppReportDO.DETAILED_ID, store.appliances.where(a -> r.productId.equals(a.productId)
+		x.sections = List.of(AlertDos.section(store, AppReportDO.DETAILED_ID, store.appliances.where(a -> (r.productId == null || r.productId.equals(a.productId))
 				&& store.under(store.domains.get(a.domainId), r.domainId) && AlertDos.holds(r.expression, AlertDos.values(store, a, null)))));
 		x.message = r.name + ": " + x.sections.get(0).getRowCount() + " appliance(s)";
 		store.appReports.add(x);

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.text.MaskFormatter;
 
@@ -122,7 +123,7 @@ final class ApplianceManagementImpl implements ApplianceManagementBI {
 		store.require(s, Privilege.APPLIANCE_DELETE);
 		return batch(s, appliancePKs, a -> {
 			store.removeAppliance(a);
-			store.audit(s, Privilege.APPLIANCE_DELETE, a.domainId, "Appliance deleted: " + a.name, new ApplianceDO.PK(a.id));
+			store.audit(s, Privilege.APPLIANCE_DELETE, a.domainId, "Appliance deleted: " + Store.link(a), new ApplianceDO.PK(a.id));
 		});
 	}
 
@@ -246,9 +247,9 @@ final class ApplianceManagementImpl implements ApplianceManagementBI {
 	}
 
 	/**
-	 * Applies the change to each appliance; answers the changed appliances, their domains before and after and
-	 * their products, with the domains as the expected keys. Failures are answered as a BatchOperationException
-	 * carrying that map.
+	 * Applies the change to each appliance; answers the changed appliances, their domains before and after, their
+	 * products and the other objects whose lists held them (owners), with the domains as the expected keys.
+	 * Failures are answered as a BatchOperationException carrying that map.
 	 */
 	private DataTransferMap batch(Store.Session s, List<ApplianceDO.PK> appliancePKs, Change change) throws BatchOperationException {
 		DataTransferMap map = new DataTransferMap();
@@ -258,7 +259,9 @@ final class ApplianceManagementImpl implements ApplianceManagementBI {
 			try {
 				Store.Appliance a = store.appliance(s, pk);
 				Integer from = a.domainId;
+				List<Consumer<DataTransferMap>> owners = owners(s, a);
 				change.apply(a);
+				owners.forEach(o -> o.accept(map));
 				parents.add(DomainDO.PK.create(from));
 				parents.add(DomainDO.PK.create(a.domainId));
 				if (store.appliances.containsKey(a.id)) {
@@ -278,5 +281,28 @@ final class ApplianceManagementImpl implements ApplianceManagementBI {
 					failures.toArray(new Exception[0]), map);
 		}
 		return map;
+	}
+
+	/**
+	 * The objects besides its domain and product whose lists hold the appliance or what hangs on it, each to be
+	 * put into the answer once the appliance changed: its firmware, its profiles, the alert rules attached to it,
+	 * and its scheduled events (while they stand) with their accounts and alert rules.
+	 */
+	private List<Consumer<DataTransferMap>> owners(Store.Session s, Store.Appliance a) {
+		List<Consumer<DataTransferMap>> owners = new ArrayList<>();
+		store.firmwares.where(f -> f.productId.equals(a.productId) && f.revision.equals(a.fwRevision))
+				.forEach(f -> owners.add(map -> map.put(Dos.firmware(store, s, f))));
+		store.applied.where(x -> a.id.equals(x.applianceId))
+				.forEach(x -> owners.add(map -> map.put(Dos.profile(store, s, store.profiles.get(x.profileId)))));
+		store.notifications.where(n -> a.id.equals(n.applianceId))
+				.forEach(n -> owners.add(map -> map.put(AlertDos.alert(store, s, store.alerts.get(n.alertId)))));
+		store.commands.where(c -> a.id.equals(c.applianceId)).map(c -> store.events.get(c.eventId)).forEach(e -> owners.add(map -> {
+			if (store.events.containsKey(e.id)) {
+				map.put(Dos.event(store, e));
+			}
+			map.put(Dos.account(store, s, store.accounts.get(e.accountId)));
+			AlertDos.withAlert(store, s, e, map);
+		}));
+		return owners;
 	}
 }

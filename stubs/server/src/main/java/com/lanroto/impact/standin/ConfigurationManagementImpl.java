@@ -46,8 +46,9 @@ final class ConfigurationManagementImpl implements ConfigurationManagementBI {
 		boolean create = configurationProfile.getPK() == null || configurationProfile.getPK().isTemporary();
 		Store.Profile p = create ? new Store.Profile() : profile(s, configurationProfile.getPK());
 		boolean shared = Boolean.TRUE.equals(configurationProfile.getIsShared());
-		store.require(s, create ? Privilege.CONFIGURATION_PROFILE_ADD : shared == p.shared ? Privilege.CONFIGURATION_PROFILE_EDIT
-				: shared ? Privilege.CONFIGURATION_PROFILE_SHARE : Privilege.CONFIGURATION_PROFILE_DO_NOT_SHARE);
+		Privilege privilege = create ? Privilege.CONFIGURATION_PROFILE_ADD : shared == p.shared ? Privilege.CONFIGURATION_PROFILE_EDIT
+				: shared ? Privilege.CONFIGURATION_PROFILE_SHARE : Privilege.CONFIGURATION_PROFILE_DO_NOT_SHARE;
+		store.require(s, privilege);
 		if (create) {
 			Store.Domain d = store.domains.find(configurationProfile.getDomainPK());
 			if (!store.visible(s, d)) {
@@ -70,6 +71,7 @@ final class ConfigurationManagementImpl implements ConfigurationManagementBI {
 		p.shared = shared;
 		p.updated = new Timestamp(System.currentTimeMillis());
 		store.profiles.add(p);
+		changed(s, p, privilege, create ? " created" : " updated");
 		DataTransferMap map = new DataTransferMap(Dos.domain(store, s, store.domains.get(p.domainId)));
 		map.setExpectedDataObject(Dos.profile(store, s, p));
 		return map;
@@ -81,6 +83,7 @@ final class ConfigurationManagementImpl implements ConfigurationManagementBI {
 		Store.Profile p = profile(s, configurationProfilePK);
 		p.content = data;
 		p.updated = new Timestamp(System.currentTimeMillis());
+		changed(s, p, Privilege.CONFIGURATION_PROFILE_EDIT_CONTENT, ": content uploaded");
 		return new DataTransferMap(Dos.profile(store, s, p));
 	}
 
@@ -99,6 +102,7 @@ final class ConfigurationManagementImpl implements ConfigurationManagementBI {
 			throw new RemoveException("Profile " + p.name + " is still applied to appliances");
 		}
 		store.profiles.remove(p.id);
+		changed(s, p, Privilege.CONFIGURATION_PROFILE_DELETE, " deleted");
 		return new DataTransferMap(Dos.domain(store, s, store.domains.get(p.domainId)));
 	}
 
@@ -154,6 +158,7 @@ final class ConfigurationManagementImpl implements ConfigurationManagementBI {
 			store.applied.remove(x.id);
 			map.put(Dos.appliance(store, s, store.appliances.get(x.applianceId)));
 		}
+		changed(s, p, Privilege.CONFIGURATION_PROFILE_DETACH, " detached from the appliances of other domains");
 		map.setExpectedDataObject(Dos.profile(store, s, p));
 		return map;
 	}
@@ -177,6 +182,11 @@ final class ConfigurationManagementImpl implements ConfigurationManagementBI {
 		return b;
 	}
 
+	/** Records the change of the profile, listed on it and under its domain. */
+	private void changed(Store.Session s, Store.Profile p, Privilege privilege, String what) {
+		store.audit(s, privilege, p.domainId, "Profile " + Store.link("profile", p.id, p.name) + what, new ConfigurationProfileDO.PK(p.id));
+	}
+
 	/** Its attachments to appliances outside its domain. */
 	private Predicate<Store.Applied> outside(Store.Profile p) {
 		return x -> p.id.equals(x.profileId) && !p.domainId.equals(store.appliances.get(x.applianceId).domainId);
@@ -196,10 +206,10 @@ final class ConfigurationManagementImpl implements ConfigurationManagementBI {
 					x.applianceId = a.id;
 					x.profileId = p.id;
 					map.put(Dos.applied(store.applied.add(x)));
-					store.log(s, a, Privilege.CONFIGURATION_PROFILE_ATTACH, "Profile " + p.name + " attached");
+					store.log(s, a, Privilege.CONFIGURATION_PROFILE_ATTACH, "Profile " + p.name + " attached", new ConfigurationProfileDO.PK(p.id));
 				} else if (!attach && x != null) {
 					store.applied.remove(x.id);
-					store.log(s, a, Privilege.CONFIGURATION_PROFILE_DETACH, "Profile " + p.name + " detached");
+					store.log(s, a, Privilege.CONFIGURATION_PROFILE_DETACH, "Profile " + p.name + " detached", new ConfigurationProfileDO.PK(p.id));
 				}
 			}
 			map.put(Dos.profile(store, s, p));

@@ -60,7 +60,8 @@ final class DomainManagementImpl implements DomainManagementBI {
 		d.applianceUnknownStateTimeout = domain.getApplianceUnknownStateTimeout();
 		store.domains.add(d);
 		DomainDO.PK pk = DomainDO.PK.create(d.id);
-		store.audit(s, create ? Privilege.DOMAIN_ADD : Privilege.DOMAIN_UPDATE, d.id, "Domain " + name + (create ? " created" : " updated"), pk);
+		store.audit(s, create ? Privilege.DOMAIN_ADD : Privilege.DOMAIN_UPDATE, d.id, "Domain " + Store.link("domain", d.id, name)
+				+ (create ? " created" : " updated"), pk);
 		DataTransferMap map = Dos.domains(store, s, d.parentId, d.id);
 		map.setExpectedPk(pk);
 		return map;
@@ -79,7 +80,7 @@ final class DomainManagementImpl implements DomainManagementBI {
 		}
 		store.domains.remove(d.id);
 		store.bindings.keySet().removeIf(k -> d.id.equals(k.getDomainId()));
-		store.audit(s, Privilege.DOMAIN_DELETE, d.parentId, "Domain " + d.name + " deleted", domainPK);
+		store.audit(s, Privilege.DOMAIN_DELETE, d.parentId, "Domain " + Store.link("domain", d.id, d.name) + " deleted", domainPK);
 		DataTransferMap map = Dos.domains(store, s, d.parentId);
 		map.setExpectedPks(new ArrayList<>(map.keySet()));
 		return map;
@@ -95,7 +96,7 @@ final class DomainManagementImpl implements DomainManagementBI {
 				SETTINGS.get(types - 1).accept(d, x);
 				changed.add(x.id);
 			});
-			store.audit(s, Privilege.DOMAIN_PROPAGATE_PREFERENCES, d.id, "Domain " + d.name + ": setting " + types + " propagated to its sub-domains", domainPK);
+			store.audit(s, Privilege.DOMAIN_PROPAGATE_PREFERENCES, d.id, "Domain " + Store.link("domain", d.id, d.name) + ": setting " + types + " propagated to its sub-domains", domainPK);
 		}
 		DataTransferMap map = Dos.domains(store, s, changed.toArray(new Integer[0]));
 		map.setExpectedPks(new ArrayList<>(map.keySet()));
@@ -169,7 +170,8 @@ final class DomainManagementImpl implements DomainManagementBI {
 		}
 		Integer old = d.parentId;
 		d.parentId = parent.id;
-		store.audit(s, Privilege.DOMAIN_MOVE, d.id, "Domain " + d.name + " moved to " + parent.name, domainPK);
+		store.audit(s, Privilege.DOMAIN_MOVE, d.id, "Domain " + Store.link("domain", d.id, d.name) + " moved to "
+				+ Store.link("domain", parent.id, parent.name), domainPK);
 		DataTransferMap map = Dos.domains(store, s, d.id, old, parent.id);
 		map.setExpectedPk(domainPK);
 		return map;
@@ -196,7 +198,8 @@ final class DomainManagementImpl implements DomainManagementBI {
 		Store.Domain d = store.domains.get(pk.getDomainId());
 		Store.Account a = store.accounts.get(pk.getAccountId());
 		AccountDO.PK account = new AccountDO.PK(a.id);
-		store.audit(s, p, d.id, "Account " + a.name + what + "domain " + d.name, account, pk);
+		store.audit(s, p, d.id, "Account " + Store.link("account", a.id, a.name) + what + "domain "
+				+ Store.link("domain", d.id, d.name), account, pk);
 		DataTransferMap map = Dos.domains(store, s, d.id);
 		map.put(Dos.account(store, s, a));
 		map.setExpectedPks(new ArrayList<>(map.keySet()));

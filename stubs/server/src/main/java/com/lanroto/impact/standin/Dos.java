@@ -222,7 +222,7 @@ final class Dos {
 		o.setAuditObjects(new ArrayList<>(a.objects));
 		o.setOperationPK(new OperationDO.PK(a.operationCode));
 		o.setAccountPK(new AccountDO.PK(a.accountId));
-		o.setAccountName(a.accountName);
+		o.setAccountName(Store.link("account", a.accountId, a.accountName));
 		o.setMessage(a.message);
 		o.setDescription(a.description);
 		o.setStatus(a.status);
@@ -344,15 +344,17 @@ final class Dos {
 		o.setCommandDO(e.command);
 		o.setAlertID(e.alertId);
 		o.setCreated(e.created);
-		o.setDescription(p.getDescription());
-		o.setRangeStartDate(p.getStartDate() == null ? null : new java.sql.Date(p.getStartDate().getTime()));
-		o.setRangeEndDate(p.getEndDate() == null ? null : new java.sql.Date(p.getEndDate().getTime()));
-		o.setRangeOfOccurences(p.getRecurrencyCount());
-		o.setEventStartTime(p.getStartTime());
-		o.setEventEndTime(p.getEndTime());
-		o.setEventEveryDays(p.getEveryDay());
-		long delay = p.getNearestEventDelay(new Date(), false);
-		o.setEventNextDate(delay < 0 ? null : new Timestamp(System.currentTimeMillis() + delay));
+		if (p != null) { // none for a command run when its alert rule fires
+			o.setDescription(p.getDescription());
+			o.setRangeStartDate(p.getStartDate() == null ? null : new java.sql.Date(p.getStartDate().getTime()));
+			o.setRangeEndDate(p.getEndDate() == null ? null : new java.sql.Date(p.getEndDate().getTime()));
+			o.setRangeOfOccurences(p.getRecurrencyCount());
+			o.setEventStartTime(p.getStartTime());
+			o.setEventEndTime(p.getEndTime());
+			o.setEventEveryDays(p.getEveryDay());
+			long delay = p.getNearestEventDelay(new Date(), false);
+			o.setEventNextDate(delay < 0 ? null : new Timestamp(System.currentTimeMillis() + delay));
+		}
 		o.setScheduledCommandPKs(st.commands.where(c -> e.id.equals(c.eventId))
 				.map(c -> new ScheduledCommandDO.PK(c.id, c.eventId)).collect(Collectors.toCollection(ArrayList::new)));
 		return o;
@@ -372,7 +374,7 @@ final class Dos {
 		o.setApplianceLogPK(new ApplianceLogDO.PK(l.id));
 		o.setAppliancePK(new ApplianceDO.PK(l.applianceId));
 		o.setEventID(l.eventId);
-		o.setAccountName(l.accountName);
+		o.setAccountName(Store.link("account", l.accountId, l.accountName));
 		o.setMessage(l.message);
 		o.setCreated(l.created);
 		return o;

@@ -21,7 +21,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -43,7 +42,7 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 				.sorted(Comparator.comparing(p -> p.plugin.getPluginName())).collect(Collectors.toList());
 		RepositoryDO repository = new RepositoryDO();
 		repository.setProducts(Dos.pks(products.stream(), ApplianceProductDO.PK::create));
-		repository.setAuditPKs(new ArrayList<>());
+		repository.setAuditPKs(store.audits(s, x -> x.objects.stream().anyMatch(o -> o instanceof ApplianceProductDO.PK || o instanceof FirmwareDO.PK)));
 		DataTransferMap map = new DataTransferMap(repository);
 		for (Store.Product p : products) {
 			map.put(Dos.product(store, s, p));
@@ -67,6 +66,7 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 		f.revision = revision;
 		f.description = firmware.getDescription();
 		store.firmwares.add(f);
+		changed(s, f, create ? Privilege.FIRMWARE_ADD : Privilege.FIRMWARE_UPDATE, create ? " added" : " updated");
 		DataTransferMap map = new DataTransferMap(Dos.product(store, s, p));
 		map.setExpectedDataObject(Dos.firmware(store, s, f));
 		return map;
@@ -92,6 +92,7 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 			throw new NotEmptyObjectRemoveException("Firmware " + f.revision + " is in use");
 		}
 		store.firmwares.remove(f.id);
+		changed(s, f, Privilege.FIRMWARE_DELETE, " deleted");
 		DataTransferMap map = new DataTransferMap(Dos.product(store, s, store.products.get(f.productId)));
 		return map;
 	}
@@ -107,6 +108,7 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 		Store.Firmware f = store.firmwares.find(firmwarePK);
 		f.content = data;
 		f.fileName = fileName;
+		changed(s, f, Privilege.FIRMWARE_UPDATE, ": content uploaded");
 		return new DataTransferMap(Dos.firmware(store, s, f));
 	}
 
@@ -137,8 +139,8 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 		}
 		p.plugin = plugin;
 		store.callIn(store.products.add(p));
-		store.audit(store.account(s), Privilege.APPLIANCE_PRODUCT_REGISTER, false, "Product registered: " + plugin.getPluginName(),
-				ApplianceProductDO.PK.create(p.id));
+		store.audit(store.account(s), Privilege.APPLIANCE_PRODUCT_REGISTER, false, "Product registered: "
+				+ Store.link("product", p.id, plugin.getPluginName()), ApplianceProductDO.PK.create(p.id));
 		DataTransferMap map = getRepository(sessionStateHandle);
 		map.setExpectedPk(ApplianceProductDO.PK.create(p.id));
 		return map;
@@ -153,9 +155,18 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 			throw new RemoveException("Product " + p.plugin.getPluginName() + " still has appliances or firmware");
 		}
 		store.products.remove(p.id);
+		store.audit(store.account(s), Privilege.APPLIANCE_PRODUCT_DELETE, false, "Product deleted: "
+				+ Store.link("product", p.id, p.plugin.getPluginName()), applianceProductPK);
 		DataTransferMap map = getRepository(sessionStateHandle);
 		map.setExpectedPk(RepositoryDO.REPOSITORY_DO_PK);
 		return map;
+	}
+
+	/** Records the change of the firmware, listed on it and on its product, and in the repository. */
+	private void changed(Store.Session s, Store.Firmware f, Privilege p, String what) {
+		store.audit(store.account(s), p, false, "Firmware " + Store.link("firmware", f.id, f.revision) + " of "
+				+ Store.link("product", f.productId, store.products.get(f.productId).plugin.getPluginName()) + what,
+				new FirmwareDO.PK(f.id), ApplianceProductDO.PK.create(f.productId));
 	}
 
 	public List getDependentPKs(ApplianceProductDO.PK applianceProductPK, Class dependentClass, SessionStateHandle sessionStateHandle) throws FinderException {

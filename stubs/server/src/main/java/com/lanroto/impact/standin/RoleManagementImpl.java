@@ -68,7 +68,8 @@ final class RoleManagementImpl implements RoleManagementBI {
 			store.role(s).applicableRoleIds.add(r.id);
 		}
 		RoleDO.PK pk = new RoleDO.PK(r.id);
-		store.audit(store.account(s), create ? Privilege.ROLE_ADD : Privilege.ROLE_UPDATE, false, "Role " + name + (create ? " created" : " updated"), pk);
+		store.audit(store.account(s), create ? Privilege.ROLE_ADD : Privilege.ROLE_UPDATE, false, "Role " + Store.link("role", r.id, name)
+				+ (create ? " created" : " updated"), pk);
 		DataTransferMap map = getRolesRepository(sessionState);
 		map.setExpectedPk(pk);
 		return map;
@@ -83,7 +84,7 @@ final class RoleManagementImpl implements RoleManagementBI {
 		}
 		store.roles.remove(r.id);
 		store.roles.values().forEach(x -> x.applicableRoleIds.remove(r.id));
-		store.audit(store.account(s), Privilege.ROLE_DELETE, false, "Role " + r.name + " deleted", rolePK);
+		store.audit(store.account(s), Privilege.ROLE_DELETE, false, "Role " + Store.link("role", r.id, r.name) + " deleted", rolePK);
 		DataTransferMap map = getRolesRepository(sessionState);
 		map.setExpectedPk(RoleManagementRepositoryDO.ROLE_MANAGEMENT_REPOSITORY_DO_PK);
 		return map;

@@ -26,8 +26,9 @@ import java.util.List;
  * Stand-in for the server's SchedulerManagementBI, on the Store. A command run now has at once the effect the
  * appliance would report: a backup holds the bytes of the profile last applied to it, applying a profile stamps
  * the attachment, an upgrade sets the firmware revision; commands whose result is for the client answer a text
- * made from the store. A scheduled command is kept as an event of the session's account with one scheduled
- * command per appliance; nothing runs it.
+ * made from the store. A scheduled command, or one to execute on an alert rule, is kept as an event of the
+ * session's account with one scheduled command per appliance; nothing runs a scheduled one, and one on an alert
+ * rule runs on an appliance of it whenever the rule fires there (AlertDos.heartbeat).
  */
 final class SchedulerManagementImpl implements SchedulerManagementBI {
 	private final Store store;
@@ -79,11 +80,11 @@ final class SchedulerManagementImpl implements SchedulerManagementBI {
 		return map;
 	}
 
-	/** Runs the command on the appliances now (no schedule), or schedules it. */
+	/** Runs the command on the appliances now (no schedule and no alert rule), or keeps it for its schedule or alert rule. */
 	public CommandResultDO performScheduledCommand(List<ApplianceDO.PK> applianceDOPKs, CommandDO commandDO, SchedulerParams schedulerParams, Integer profileID, SessionStateHandle sessionHandle) throws FinderException, GMSecurityException {
 		Store.Session s = store.session(sessionHandle);
 		DataTransferMap map = new DataTransferMap();
-		if (schedulerParams != null) {
+		if (schedulerParams != null || profileID != null) {
 			store.require(s, Privilege.SCHEDULER_SCHEDULE_COMMAND);
 			Store.Event e = new Store.Event();
 			e.accountId = s.accountId;
@@ -103,6 +104,7 @@ final class SchedulerManagementImpl implements SchedulerManagementBI {
 				map.put(Dos.appliance(store, s, store.appliance(s, pk)));
 			}
 			map.put(Dos.account(store, s, store.account(s)));
+			AlertDos.withAlert(store, s, e, map);
 			map.setExpectedDataObject(Dos.event(store, e));
 			return new CommandResultDO(map);
 		}
@@ -150,6 +152,17 @@ final class SchedulerManagementImpl implements SchedulerManagementBI {
 			throw new RemoveException("Not allowed: cancel scheduled commands");
 		}
 		return s;
+	}
+
+	/** Runs the command of the event on the appliance, as the event's account: its alert rule fired there. */
+	void fire(Store.Event e, Store.Appliance a) {
+		Store.Session s = new Store.Session(e.accountId);
+		CommandDescriptorDO d = Store.descriptor(store.products.get(a.productId).plugin, e.command);
+		try {
+			run(s, a, d, e.command, new DataTransferMap());
+		} catch (FinderException x) {
+			store.log(s, a, Privilege.APPLIANCE_SUBMIT_COMMAND, d.getName() + " failed: " + x.getMessage());
+		}
 	}
 
 	/** The command's effect on the appliance, as the appliance would report it. */

@@ -46,6 +46,8 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Stand-in for the impact server's data: an in-memory store with one record map (Table) per entity type, each
  * with its own id counter above the reserved ids (ModelConstants). It is seeded from settings (system
@@ -407,7 +409,7 @@ final class Store {
 	}
 
 	static final class ApplianceLog extends Rec {
-		Integer applianceId, eventId;
+		Integer applianceId, eventId, accountId;
 		String accountName, message;
 		Timestamp created = new Timestamp(System.currentTimeMillis());
 	}
@@ -437,14 +439,16 @@ final class Store {
 	}
 
 	/** Writes the event to the appliance's log (its event id is the operation's code) and to the audit trail. */
-	void log(Session s, Appliance a, Privilege p, String message) {
+	void log(Session s, Appliance a, Privilege p, String message, DataObject.PK... others) {
 		ApplianceLog l = new ApplianceLog();
 		l.applianceId = a.id;
 		l.eventId = p.getOperationCode();
+		l.accountId = s.accountId;
 		l.accountName = account(s).name;
 		l.message = message;
 		applianceLogs.add(l);
-		audit(s, p, a.domainId, message + ": " + a.name, new ApplianceDO.PK(a.id));
+		audit(s, p, a.domainId, message + ": " + link(a), Stream.concat(Stream.of(new ApplianceDO.PK(a.id)), Arrays.stream(others))
+				.toArray(DataObject.PK[]::new));
 	}
 
 	/** Drops the appliance with everything that hangs on it. */
@@ -484,8 +488,12 @@ final class Store {
 		}
 	}
 
-	/** The device answers: connected, with its address, and the next heartbeat one domain interval away. */
+	/**
+	 * The device answers (a requested heartbeat is no longer pending): connected, with its address, and the next
+	 * heartbeat one domain interval away.
+	 */
 	void heartbeat(Appliance a) {
+		a.hbRequest = null;
 		a.status = ApplianceDO.STAT_CONNECTED;
 		a.ip = services()[0].getHost();
 		a.heartbeat = new Date();
@@ -560,6 +568,20 @@ final class Store {
 			throw new DOFieldsValidationException("The name is empty", field);
 		}
 		return n;
+	}
+
+	/**
+	 * The client's link to the object in an audit or log text (DOLinkFieldRepresentation): [{type id='1' name='...'}]
+	 * with the name JavaScript-escaped; type is account, alert, domain, firmware, product, profile or role.
+	 */
+	static String link(String type, Integer id, String name) {
+		return "[{" + type + " id='" + id + "' name='" + StringEscapeUtils.escapeJavaScript(name) + "'}]";
+	}
+
+	/** An appliance's link also carries its serial number, which the client may show instead of the name. */
+	static String link(Appliance a) {
+		return "[{appliance id='" + a.id + "' name='" + StringEscapeUtils.escapeJavaScript(a.name) + "' sn='"
+				+ StringEscapeUtils.escapeJavaScript(a.serial) + "'}]";
 	}
 
 	/** Records a completed change by the session's account, listed on the objects and under the domain. */
