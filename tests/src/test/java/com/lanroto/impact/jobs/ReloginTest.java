@@ -1,12 +1,17 @@
 package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Main;
+import com.lanroto.impact.client.gui.DomainView;
 import com.lanroto.impact.client.transport.ClientLoginModule;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JRootPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +33,29 @@ public class ReloginTest {
 		ClientLoginModule.SessionInfo expired = Main.transport.getSessionInfo();
 		Thread.sleep(2500);
 		ClientTest.edt(() -> ClientTest.controller.refreshCurrentTreeSelection());
+		relogIn(expired);
+	}
+
+	@Test
+	public void expiryMetWhileATableDrawsIsAskedAfterTheDrawing() throws Exception {
+		DomainJobsTest.createDomain(ClientTest.controller.rootPk, "Drawn");
+		DomainView view = ClientTest.controller.getInternalFrame().getCurrentDomainView();
+		ClientLoginModule.SessionInfo expired = Main.transport.getSessionInfo();
+		Thread.sleep(2500);
+		// the audit table reads its row from the server while it draws
+		CountDownLatch drawn = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			view.showTab(view.auditForm);
+			JRootPane pane = ClientTest.controller.mainFrame.frame.getRootPane();
+			pane.validate();
+			pane.paintImmediately(0, 0, pane.getWidth(), pane.getHeight());
+			drawn.countDown();
+		});
+		assertTrue(drawn.await(10, TimeUnit.SECONDS));
+		relogIn(expired);
+	}
+
+	private static void relogIn(ClientLoginModule.SessionInfo expired) throws Exception {
 		JDialog question = ClientTest.dialog("Relogin");
 		ClientTest.click(ClientTest.button(question, "Relogin and retry"));
 		JDialog credentials = ClientTest.dialog(ClientTest.LOG_IN);

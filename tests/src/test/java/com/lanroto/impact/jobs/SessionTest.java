@@ -1,6 +1,9 @@
 package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Main;
+import com.lanroto.impact.model.AccountDO;
+import com.lanroto.impact.model.DataMap;
+import com.lanroto.impact.model.DomainDO;
 import com.lanroto.impact.model.ModelConstants;
 import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.standin.StandInServer;
@@ -57,6 +60,28 @@ public class SessionTest extends ClientTest {
 		waitUntil(ClientTest::loggedIn);
 		assertNotNull(Main.transport.getSessionInfo().getCertificate());
 		assertEquals("admin", controller.userName);
+	}
+
+	@Test
+	public void aNewLogInReadsNothingOfTheLastSession() throws Exception {
+		DomainDO.PK sales = DomainJobsTest.createDomain(controller.rootPk, "Sales");
+		AccountDO dave = new AccountDO();
+		dave.nullifyPK();
+		dave.setName("dave");
+		dave.setPassword("pw");
+		dave.setEMail("dave@example.com");
+		dave.setDomainPK(sales);
+		dave.setRolePK(ModelConstants.DEFAULT_ROLE_PK);
+		dave.setSecurityMode(AccountDO.AVAILABLE_SECURITY_MODE_1);
+		Main.transport.getAccountManagementTransport().saveAccount(dave);
+		openLogIn();
+		logIn(0, "dave", "pw");
+		waitUntil(() -> loggedIn() && sales.equals(controller.rootPk));
+		openLogIn();
+		logIn(0, "admin", "admin");
+		waitUntil(ClientTest::loggedIn);
+		// dave's session saw Sales as a root domain, without its parent
+		assertEquals(controller.rootPk, edt(() -> DataMap.getInstance().getDomainDO(sales).getParentDomainPK()));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.prefs.BackingStoreException;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -387,6 +388,11 @@ public class LeftControlPanel extends JPanel {
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
             public void run() {
                 Configuration.setVisibleBigButton(bottomButtonsPanel.getVisibleBigButton());
+                try {
+                    Configuration.PREFERENCES.flush();
+                } catch (BackingStoreException e) {
+                    e.printStackTrace();
+                }
             }
         }));
 

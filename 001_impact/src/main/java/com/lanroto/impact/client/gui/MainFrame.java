@@ -16,6 +16,7 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.prefs.BackingStoreException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
@@ -228,6 +229,14 @@ public class MainFrame
                         Configuration.setMainFrameHeight(frame.getHeight());
                     }
                     Configuration.setMainFrameExtendedState(windowState);
+                    try
+                    {
+                        Configuration.PREFERENCES.flush();
+                    }
+                    catch (BackingStoreException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }));
 

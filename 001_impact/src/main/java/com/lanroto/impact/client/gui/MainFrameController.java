@@ -172,6 +172,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 				Main.transport = null;
 				return;
 			}
+			mainFrame.statusBar.showMessage(null);
 			userPrivileges = new HashSet<Privilege>(Main.transport.getSessionInfo().getPrivileges());
 			DataTransferMap root = Main.transport.getDomainManagementTransport().getRootDomain();
 			DataMap.getInstance().merge(root);
@@ -238,6 +239,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		getInternalFrame().setVisible(false);
 		getInternalFrame().leftControlPanel.cleanAllTreeModels();
 		getInternalFrame().leftControlPanel.markAllTreeAsNotRebuilded();
+		DataMap.getInstance().clear();
 		primarySelection = new ArrayList<DataObject.PK>();
 		secondarySelection = new ArrayList<DataObject.PK>();
 		userPrivileges = new HashSet<Privilege>();
@@ -262,7 +264,8 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		AccountDetailsDOForm form = new AccountDetailsDOForm(getInternalFrame(), "AccountDetails", false, false);
 		Component component = form.getForm();
 		form.setFormData(userAccountPk);
-		new SimpleDialog("My Account", component).setVisible(true);
+		if (Main.transport != null)
+			new SimpleDialog("My Account", component).setVisible(true);
 	}
 
 	/** Own password: old and new; another account's: new only. */

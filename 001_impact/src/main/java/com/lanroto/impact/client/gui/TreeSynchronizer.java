@@ -39,6 +39,8 @@ class TreeSynchronizer {
 			}
 
 			protected void done() {
+				if (Main.transport == null)
+					return;
 				mainFrameController.dataStructureChanged(pks);
 				refreshSelectedTreeNode();
 			}

@@ -73,6 +73,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.springframework.remoting.RemoteAccessException;
@@ -1010,6 +1011,10 @@ public class TransportImpl implements Transport {
    * Message for the SystemException thrown to other callers while recovery is in progress.
    */
   private String waitingFor;
+  /**
+   * Set from a paint that met an expired session until the question, asked after that paint.
+   */
+  private boolean askAfterPaint;
 
 
   /**
@@ -1024,7 +1029,7 @@ public class TransportImpl implements Transport {
       public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
         // While a reconnect or relogin is in progress, every other call through the proxy fails at
         // once with the reason stored in waitingFor and never reaches the server.
-        if (weAreWaitingForAnAnswer) {
+        if (weAreWaitingForAnAnswer || askAfterPaint) {
           throw new SystemException(waitingFor);
         }
         // Built only when FINEST is enabled, so argument toString calls cost nothing otherwise.
@@ -1180,7 +1185,22 @@ public class TransportImpl implements Transport {
               throw e;
             }
           } catch (GMSecurityException se) {
-            if (se.isSessionInvalid()) {
+            // A dialog opened while Swing paints (a table reading its rows) is never drawn: the
+            // paint gets an error, and the same call asks once the paint is over.
+            if (se.isSessionInvalid() && SwingUtilities.isEventDispatchThread() && StackWalker.getInstance()
+              .walk(frames -> frames.anyMatch(frame -> frame.getClassName().equals(RepaintManager.class.getName())))) {
+              waitingFor = "User session timeout - must relogin";
+              askAfterPaint = true;
+              SwingUtilities.invokeLater(() -> {
+                askAfterPaint = false;
+                try {
+                  invoke(proxy, method, args);
+                } catch (Throwable loggedOut) {
+                  // the answer was Logout
+                }
+              });
+              throw new SystemException(waitingFor, se);
+            } else if (se.isSessionInvalid()) {
               waitingFor = "User session timeout - must relogin";
               weAreWaitingForAnAnswer = true;
               relogedInSuccesfully = false;

@@ -266,6 +266,9 @@ public class AccountDetailsDOForm extends SingleDOForm {
 
 	public void refreshForm() {
 		super.refreshForm();
+		// Logout, chosen in a recovery dialog while the fields were read, has ended the session
+		if (Main.transport == null)
+			return;
 		isFormRefreshing = true;
 
 		// This flag is the negation of the controller call, so it is true when the key is not a

@@ -265,6 +265,9 @@ public abstract class SingleDOForm extends AbstractDOForm implements DocumentLis
             DataObject dataObject = DataMap.getInstance().get(dataObjectKey);
             boolean isFormEnabled = isDataObjectEditable();
             for (DOFieldRepresentation formField : formFields) {
+                // Logout, chosen in a recovery dialog while a field was read, has ended the session
+                if (Main.transport == null)
+                    break;
                 try {
                     Component control = getControl(formField);
                     if (control == null) {
