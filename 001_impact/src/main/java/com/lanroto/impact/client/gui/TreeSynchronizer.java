@@ -1,6 +1,7 @@
 package com.lanroto.impact.client.gui;
 
 import com.lanroto.impact.client.Main;
+import com.lanroto.impact.client.transport.Transport;
 import com.lanroto.impact.client.util.GMSwingWorker;
 import com.lanroto.impact.exception.FinderException;
 import com.lanroto.impact.model.AccountDO;
@@ -32,6 +33,7 @@ class TreeSynchronizer {
 			DataMap.getInstance().remove(dataObject.getPKsToRefresh());
 		}
 		// and refresh tree
+		final Transport transport = Main.transport;
 		GMSwingWorker sw = new GMSwingWorker() {
 			protected Object doInBackground() throws Exception {
 				refresh(pks);
@@ -39,7 +41,7 @@ class TreeSynchronizer {
 			}
 
 			protected void done() {
-				if (Main.transport == null)
+				if (Main.transport != transport)
 					return;
 				mainFrameController.dataStructureChanged(pks);
 				refreshSelectedTreeNode();
@@ -139,6 +141,7 @@ class TreeSynchronizer {
 
 	private void refreshSelectedTreeNode() {
 		final List<? extends DataObject.PK> currentSelection = mainFrameController.primarySelection;
+		final Transport transport = Main.transport;
 		GMSwingWorker worker = new GMSwingWorker() {
 			private List<DomainDO.PK> changedApplianceDomains;
 			private boolean failed;
@@ -174,7 +177,8 @@ class TreeSynchronizer {
 
 			@Override
 			protected void done() {
-				if (Main.transport == null)
+				// a log-out or a new log-in since the start: the session read here is gone
+				if (Main.transport != transport)
 					return;
 				if (failed) {
 					// When a single selected domain fails to refresh, the selection moves to its
