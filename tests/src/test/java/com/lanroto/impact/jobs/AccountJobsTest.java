@@ -212,7 +212,7 @@ public class AccountJobsTest extends ClientTest {
 	}
 
 	/** An account with a password, made in a new domain of the name, and selected in the Accounts tree. */
-	private static AccountDO.PK account(String domainName, String name) throws Exception {
+	static AccountDO.PK account(String domainName, String name) throws Exception {
 		DomainDO.PK domain = createDomain(controller.rootPk, domainName);
 		AccountDO account = new AccountDO();
 		account.nullifyPK();

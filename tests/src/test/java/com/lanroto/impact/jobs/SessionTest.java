@@ -64,16 +64,8 @@ public class SessionTest extends ClientTest {
 
 	@Test
 	public void aNewLogInReadsNothingOfTheLastSession() throws Exception {
-		DomainDO.PK sales = DomainJobsTest.createDomain(controller.rootPk, "Sales");
-		AccountDO dave = new AccountDO();
-		dave.nullifyPK();
-		dave.setName("dave");
-		dave.setPassword("pw");
-		dave.setEMail("dave@example.com");
-		dave.setDomainPK(sales);
-		dave.setRolePK(ModelConstants.DEFAULT_ROLE_PK);
-		dave.setSecurityMode(AccountDO.AVAILABLE_SECURITY_MODE_1);
-		Main.transport.getAccountManagementTransport().saveAccount(dave);
+		AccountDO.PK dave = AccountJobsTest.account("Sales", "dave");
+		DomainDO.PK sales = edt(() -> DataMap.getInstance().getAccountDO(dave).getDomainPK());
 		openLogIn();
 		logIn(0, "dave", "pw");
 		waitUntil(() -> loggedIn() && sales.equals(controller.rootPk));
