@@ -3,6 +3,7 @@ package com.lanroto.impact.jobs;
 import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.DomainView;
 import com.lanroto.impact.client.transport.ClientLoginModule;
+import com.lanroto.impact.standin.StandInServer;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -38,11 +39,35 @@ public class ReloginTest {
 
 	@Test
 	public void expiryMetWhileATableDrawsIsAskedAfterTheDrawing() throws Exception {
-		DomainJobsTest.createDomain(ClientTest.controller.rootPk, "Drawn");
-		DomainView view = ClientTest.controller.getInternalFrame().getCurrentDomainView();
-		ClientLoginModule.SessionInfo expired = Main.transport.getSessionInfo();
+		ClientLoginModule.SessionInfo expired = idleInNewDomain("Drawn");
+		drawAudit();
+		relogIn(expired);
+	}
+
+	@Test
+	public void connectionLostWhileATableDrawsIsAskedAfterTheDrawing() throws Exception {
+		ClientLoginModule.SessionInfo lost = idleInNewDomain("Unplugged");
+		int port = StandInServer.port();
+		StandInServer.stop();
+		drawAudit();
+		JDialog question = ClientTest.dialog("error");
+		StandInServer.start(port);
+		ClientTest.click(ClientTest.button(question, "Retry"));
+		// the stand-in started again has lost the session
+		relogIn(lost);
+	}
+
+	/** A new domain, shown, and 2.5 s idle: its session has expired and the tree's refreshes are over. */
+	private static ClientLoginModule.SessionInfo idleInNewDomain(String name) throws Exception {
+		DomainJobsTest.createDomain(ClientTest.controller.rootPk, name);
+		ClientLoginModule.SessionInfo session = Main.transport.getSessionInfo();
 		Thread.sleep(2500);
-		// the audit table reads its row from the server while it draws
+		return session;
+	}
+
+	/** Shows the audit tab of the shown domain and draws the window: the audit table reads its row from the server. */
+	private static void drawAudit() throws Exception {
+		DomainView view = ClientTest.controller.getInternalFrame().getCurrentDomainView();
 		CountDownLatch drawn = new CountDownLatch(1);
 		SwingUtilities.invokeLater(() -> {
 			view.showTab(view.auditForm);
@@ -52,7 +77,6 @@ public class ReloginTest {
 			drawn.countDown();
 		});
 		assertTrue(drawn.await(10, TimeUnit.SECONDS));
-		relogIn(expired);
 	}
 
 	private static void relogIn(ClientLoginModule.SessionInfo expired) throws Exception {

@@ -1,12 +1,16 @@
 package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Main;
+import com.lanroto.impact.client.gui.DomainView;
+import com.lanroto.impact.client.gui.LeftControlPanel;
 import com.lanroto.impact.model.AccountDO;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DomainDO;
 import com.lanroto.impact.model.ModelConstants;
 import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.standin.StandInServer;
+
+import java.util.Arrays;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -74,6 +78,24 @@ public class SessionTest extends ClientTest {
 		waitUntil(ClientTest::loggedIn);
 		// dave's session saw Sales as a root domain, without its parent
 		assertEquals(controller.rootPk, edt(() -> DataMap.getInstance().getDomainDO(sales).getParentDomainPK()));
+	}
+
+	@Test
+	public void aNewLogInStartsWithNoCheckedRow() throws Exception {
+		AccountDO.PK gina = AccountJobsTest.account("Checked", "gina");
+		DomainDO.PK checked = edt(() -> DataMap.getInstance().getAccountDO(gina).getDomainPK());
+		DomainJobsTest.show(LeftControlPanel.TID_ACCOUNTS, checked);
+		DomainView view = edt(() -> controller.getInternalFrame().getCurrentDomainView());
+		edt(() -> {
+			view.showTab(view.appliancesOrAccountsForm);
+			view.appliancesOrAccountsForm.performSelectAll();
+		});
+		assertEquals(Arrays.asList(gina), edt(view.appliancesOrAccountsForm::getSelectedPks));
+		openLogIn();
+		logIn(0, "admin", "admin");
+		waitUntil(ClientTest::loggedIn);
+		// what Delete in that grid would act on
+		assertEquals(Arrays.asList(), edt(view.appliancesOrAccountsForm::getSelectedPks));
 	}
 
 	@Test

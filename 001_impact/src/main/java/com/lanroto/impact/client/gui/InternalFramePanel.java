@@ -3,6 +3,7 @@ package com.lanroto.impact.client.gui;
 import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.exception.SystemException;
 import com.lanroto.impact.client.gui.controls.CaptionLabel;
+import com.lanroto.impact.client.gui.representation.DOTableModel;
 import com.lanroto.impact.client.gui.representation.forms.AbstractDOForm;
 import com.lanroto.impact.client.gui.representation.model.Representation;
 import com.lanroto.impact.model.AccountDO;
@@ -22,11 +23,14 @@ import com.lanroto.impact.util.CollectionUtils;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.util.Collection;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 
 /**
  * Contains whole panel of Imp@ct Server
@@ -228,6 +232,15 @@ public class InternalFramePanel extends JPanel {
         // All trees are flagged for rebuilding, and the appliances tab is shown again.
         leftControlPanel.markAllTreeAsNotRebuilded();
         leftControlPanel.showTab("APPLIANCES");
+    }
+
+    /** Drops the checked rows of every grid in the container: they belong to the session that ends. */
+    static void uncheckGrids(Container container) {
+        for (Component component : container.getComponents())
+            if (component instanceof JTable && ((JTable) component).getModel() instanceof DOTableModel)
+                ((DOTableModel) ((JTable) component).getModel()).forgetCheckedRows();
+            else if (component instanceof Container)
+                uncheckGrids((Container) component);
     }
 
     protected static class UnknownNodeException extends Exception {

@@ -242,6 +242,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		DataMap.getInstance().clear();
 		primarySelection = new ArrayList<DataObject.PK>();
 		secondarySelection = new ArrayList<DataObject.PK>();
+		InternalFramePanel.uncheckGrids(getInternalFrame());
 		userPrivileges = new HashSet<Privilege>();
 		userAccountPk = null;
 		rootPk = null;

@@ -1012,7 +1012,8 @@ public class TransportImpl implements Transport {
    */
   private String waitingFor;
   /**
-   * Set from a paint that met an expired session until the question, asked after that paint.
+   * Set from a paint that met an expired session or a lost connection until the question, asked after
+   * that paint.
    */
   private boolean askAfterPaint;
 
@@ -1152,6 +1153,8 @@ public class TransportImpl implements Transport {
               if (connectionManager.hasNextConnection()) {
                 connectionManager.getNextConnection();
                 init();
+              } else if (inPaint()) {
+                throw askAfterPaint(proxy, method, args, e);
               } else {
                 // With no connection left, the user chooses between retrying against a refreshed
                 // connection list and logging out.
@@ -1185,21 +1188,9 @@ public class TransportImpl implements Transport {
               throw e;
             }
           } catch (GMSecurityException se) {
-            // A dialog opened while Swing paints (a table reading its rows) is never drawn: the
-            // paint gets an error, and the same call asks once the paint is over.
-            if (se.isSessionInvalid() && SwingUtilities.isEventDispatchThread() && StackWalker.getInstance()
-              .walk(frames -> frames.anyMatch(frame -> frame.getClassName().equals(RepaintManager.class.getName())))) {
+            if (se.isSessionInvalid() && inPaint()) {
               waitingFor = "User session timeout - must relogin";
-              askAfterPaint = true;
-              SwingUtilities.invokeLater(() -> {
-                askAfterPaint = false;
-                try {
-                  invoke(proxy, method, args);
-                } catch (Throwable loggedOut) {
-                  // the answer was Logout
-                }
-              });
-              throw new SystemException(waitingFor, se);
+              throw askAfterPaint(proxy, method, args, se);
             } else if (se.isSessionInvalid()) {
               waitingFor = "User session timeout - must relogin";
               weAreWaitingForAnAnswer = true;
@@ -1228,6 +1219,7 @@ public class TransportImpl implements Transport {
                           // dialog and reuses the stored login module.
                           if (login(loginModule, true) != null) {
                             relogedInSuccesfully = true;
+                            Main.mainFrame.statusBar.showMessage(null);
                           }
                         }
                       } catch (GMLoginException le) {
@@ -1271,6 +1263,28 @@ public class TransportImpl implements Transport {
             cursorManager.setDefault();
           }
         }
+      }
+
+      /**
+       * A dialog opened while Swing paints (a table reading its rows) is never drawn: the paint
+       * gets an error, and the same call asks once the paint is over.
+       */
+      private boolean inPaint() {
+        return SwingUtilities.isEventDispatchThread() && StackWalker.getInstance()
+          .walk(frames -> frames.anyMatch(frame -> frame.getClassName().equals(RepaintManager.class.getName())));
+      }
+
+      private SystemException askAfterPaint(final Object proxy, final Method method, final Object[] args, final Throwable cause) {
+        askAfterPaint = true;
+        SwingUtilities.invokeLater(() -> {
+          askAfterPaint = false;
+          try {
+            invoke(proxy, method, args);
+          } catch (Throwable loggedOut) {
+            // the answer was Logout, or the call failed after all: the next paint reads again
+          }
+        });
+        return new SystemException(waitingFor, cause);
       }
     }
   );

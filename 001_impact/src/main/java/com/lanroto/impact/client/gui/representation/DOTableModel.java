@@ -826,6 +826,11 @@ public class DOTableModel extends AbstractTableModel implements MouseListener, M
         fireSelectionChanged(0, rows.size() - 1);
     }
 
+    /** Unchecks every row without telling the listeners, as a log-out does: no session is left to show it. */
+    public void forgetCheckedRows() {
+        hsChecked.clear();
+    }
+
     /** Отменить выбор всех строк */
     public void unselectAll() {
         hsChecked.clear();

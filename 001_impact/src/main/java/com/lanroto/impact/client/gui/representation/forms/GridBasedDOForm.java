@@ -265,6 +265,9 @@ public class GridBasedDOForm extends AbstractDOForm implements ListSelectionList
         PK keyOfDataObjectSelectedInLeftTree = Main.mainFrame.mainFrameController.primarySelection
                 .get(0);
         refreshTreeSelectedDataObject(keyOfDataObjectSelectedInLeftTree);
+        // Logout, chosen in a recovery dialog while the object was read, has ended the session
+        if (Main.transport == null)
+            return;
         rebuildForm();
 
         // Selection is cleared first so that restoring the same row fires a selection event and
