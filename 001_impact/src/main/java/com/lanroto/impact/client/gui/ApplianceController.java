@@ -56,20 +56,25 @@ public class ApplianceController {
      */
     public void appliance_AttachToConfigurationProfile() {
         try {
+            AttachConfigurationProfileForm form = null;
             if (mainFrameController.primarySelection.get(0) instanceof ApplianceDO.PK) {
                 ApplianceDO.PK appliancePK = (ApplianceDO.PK) mainFrameController.primarySelection.get(0);
                 ApplianceDO applianceDO = DataMap.getInstance().getApplianceDO(appliancePK);
-                new AttachConfigurationProfileForm(applianceDO.getDomainPK(),
-                        mainFrameController.getSelectedAppliancePKs(), null).setVisible(true);
+                form = new AttachConfigurationProfileForm(applianceDO.getDomainPK(),
+                        mainFrameController.getSelectedAppliancePKs(), null);
+                form.setVisible(true);
             } else if (!mainFrameController.secondarySelection.isEmpty()
                     && mainFrameController.primarySelection.get(0) instanceof DomainDO.PK
                     && mainFrameController.secondarySelection.get(0) instanceof ApplianceDO.PK) {
                 DomainDO.PK domainPK = (DomainDO.PK) mainFrameController.primarySelection.get(0);
-                new AttachConfigurationProfileForm(domainPK,
-                        mainFrameController.getSelectedAppliancePKs(), null).setVisible(true);
+                form = new AttachConfigurationProfileForm(domainPK,
+                        mainFrameController.getSelectedAppliancePKs(), null);
+                form.setVisible(true);
             }
             // This runs after either branch, and also when neither branch matched.
             mainFrameController.getInternalFrame().rebuild(mainFrameController.primarySelection);
+            if (form != null && form.changed())
+                mainFrameController.mainFrame.statusBar.showMessage("Profile(s) was successfully attached");
         } catch (Exception e) {
             mainFrameController.mainFrame.statusBar.showError("Operation failed", e);
         }

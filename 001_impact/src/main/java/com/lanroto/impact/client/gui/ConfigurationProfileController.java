@@ -260,6 +260,7 @@ public class ConfigurationProfileController {
      */
     public void configurationProfile_AttachToAppliance() {
         try {
+            AttachConfigurationProfileForm attachConfigurationProfileForm = null;
             if (mainFrameController.primarySelection.get(0) instanceof ConfigurationProfileDO.PK) {
                 //run code attach FROM configuration profiles tree
                 final ConfigurationProfileDO.PK profilePK =
@@ -267,7 +268,7 @@ public class ConfigurationProfileController {
                 //Get domain for this profilePK for put to Appliance selection in dialog
                 final ConfigurationProfileDO profileDO = DataMap.getInstance().getConfigurationProfileDO(profilePK);
 
-                AttachConfigurationProfileForm attachConfigurationProfileForm =
+                attachConfigurationProfileForm =
                         new AttachConfigurationProfileForm(profileDO.getDomainPK(), null,
                                 mainFrameController.getSelectedConfigurationProfilePKs());
                 attachConfigurationProfileForm.setVisible(true);
@@ -281,7 +282,7 @@ public class ConfigurationProfileController {
                 final DomainDO.PK domainPK = (DomainDO.PK) mainFrameController.primarySelection.get(0);
 
 
-                AttachConfigurationProfileForm attachConfigurationProfileForm =
+                attachConfigurationProfileForm =
                         new AttachConfigurationProfileForm(domainPK,
                                 null, mainFrameController.getSelectedConfigurationProfilePKs());
 
@@ -290,6 +291,8 @@ public class ConfigurationProfileController {
 
             }
             mainFrame.internalFrame.rebuild(mainFrameController.primarySelection);
+            if (attachConfigurationProfileForm != null && attachConfigurationProfileForm.changed())
+                mainFrame.statusBar.showMessage("Profile(s) was successfully attached");
         } catch (final Exception e) {
             mainFrame.statusBar.showError("Operation failed", e);
         }

@@ -260,7 +260,7 @@ public class AttachConfigurationProfileForm extends JDialog {
         	
 			DataTransferMap dataTransferMap = Main.transport.getConfigurationManagementTransport().attachConfigurationProfileToAppliance(configurationProfilePKs, appliancePks);
 			DataMap.getInstance().merge(dataTransferMap);
-			Main.mainFrame.statusBar.showMessage("Profile(s) was successfully attached");
+			isChanged = true;
 			
 			setVisible(false);
 			dispose();
