@@ -295,19 +295,27 @@ public class AlertsTest extends ClientTest {
 
 	/**
 	 * A command to execute on the rule (no schedule, as the command form's alert conditions send it) is kept: it
-	 * shows under the rule's scheduled events, where it is deleted.
+	 * shows under the rule's scheduled events. Its only command deleted, the event stays, without commands, until
+	 * it is deleted.
 	 */
 	@Test
-	public void deleteScheduledEventOfAlertRule() throws Exception {
+	public void deleteScheduledCommandAndEventOfAlertRule() throws Exception {
 		AlertDO.PK pk = alert("Reboot on failure", "FAILED == 1");
 		Main.transport.getSchedulerManagementTransport().performScheduledCommand(List.of(appliance),
 				new CommandDO(StreamUtil.serializeObjectAsXML(new Object[] {"reboot", null})), null, pk.getPKValue());
 		select(pk);
 		waitUntil(() -> !DataMap.getInstance().getAlertDO(pk).getScheduledEventPKs().isEmpty());
-		GridBasedDOForm events = field(alertView(), "scheduledEventsForm");
+		GridBasedDOForm events = field(alertView(), "scheduledEventsForm"), commands = field(alertView(), "commandsListFormAdapter");
 		edt(() -> alertView().showTab(events));
 		waitUntil(() -> events.getRowCount() == 1);
 		edt(() -> events.setSelectedRow(0));
+		waitUntil(() -> commands.getRowCount() == 1);
+		edt(() -> commands.setSelectedRow(0));
+		click(button(commands.getForm(), "Delete"));
+		confirm("Confirm");
+		waitUntil(() -> commands.getRowCount() == 0);
+		assertEquals(1, (int) edt(events::getRowCount));
+		edt(() -> events.selectRow(events.getDataObjectPKs().get(0)));
 		click(button(events.getForm(), "Delete"));
 		confirm("Confirm");
 		waitUntil(() -> events.getRowCount() == 0);

@@ -246,7 +246,9 @@ public class ApplianceJobsTest extends ProductTest {
 		SwingUtilities.invokeLater(commands::performRemove);
 		confirm("Yes");
 		waitUntil(() -> !DataMap.getInstance().getApplianceDO(pk).getScheduledCommandPKs().contains(command));
-		assertFalse(DataMap.getInstance().getAccountDO(controller.userAccountPk).getScheduledEventPKs().contains(event(command)));
+		// its event stays under the account, without commands, until it is deleted
+		assertTrue(DataMap.getInstance().getAccountDO(controller.userAccountPk).getScheduledEventPKs().contains(event(command)));
+		assertTrue(DataMap.getInstance().getScheduledEventDO(event(command)).getScheduledCommandPKs().isEmpty());
 
 		// the account's scheduled events
 		ScheduledEventDO.PK event = event(schedule(pk));

@@ -51,18 +51,14 @@ final class SchedulerManagementImpl implements SchedulerManagementBI {
 		return map;
 	}
 
-	/** Drops the command, and its event with its last command. */
+	/** Drops the command; its event stays, with its remaining commands (none after the last), until it is deleted. */
 	public DataTransferMap deleteScheduledCommand(ScheduledCommandDO.PK scheduledCommandPK, SessionStateHandle sessionHandle) throws FinderException, RemoveException {
 		Store.Session s = cancel(sessionHandle);
 		Store.Command c = command(scheduledCommandPK);
 		Store.Event e = store.events.get(c.eventId);
 		store.commands.remove(c.id);
 		DataTransferMap map = new DataTransferMap(Dos.appliance(store, s, store.appliances.get(c.applianceId)));
-		if (store.commands.where(x -> e.id.equals(x.eventId)).count() == 0) {
-			store.events.remove(e.id);
-		} else {
-			map.put(Dos.event(store, e));
-		}
+		map.put(Dos.event(store, e));
 		map.put(Dos.account(store, s, store.accounts.get(e.accountId)));
 		AlertDos.withAlert(store, s, e, map);
 		return map;
