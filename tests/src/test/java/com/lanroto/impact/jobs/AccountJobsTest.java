@@ -66,13 +66,17 @@ public class AccountJobsTest extends ClientTest {
 		waitUntil(() -> "night shift".equals(DataMap.getInstance().getAccountDO(pk).getDescription()));
 	}
 
+	/** Deleted from the tree, the domain is shown next, on its accounts table; the delete's message stays. */
 	@Test
 	public void deleteAccount() throws Exception {
 		AccountDO.PK pk = account("Delete", "erin");
 		DomainDO.PK domain = edt(() -> DataMap.getInstance().getAccountDO(pk).getDomainPK());
+		edt(() -> controller.getInternalFrame().getCurrentDomainView().showTab(controller.getInternalFrame().getCurrentDomainView().appliancesOrAccountsForm));
 		click(controller.actionManager.deleteAccountAction);
 		confirm();
 		waitUntil(() -> !DataMap.getInstance().getDomainDO(domain).getAccountPKs().contains(pk));
+		reread();
+		assertEquals("Object(s) was successfully deleted", status());
 	}
 
 	@Test
@@ -117,6 +121,8 @@ public class AccountJobsTest extends ClientTest {
 		Main.transport.getAccountManagementTransport().saveAccount(elsewhere);
 		click(controller.actionManager.refreshCurrentTreeSelection);
 		waitUntil(() -> find(controller.getInternalFrame(), JTextField.class).stream().anyMatch(f -> "changed elsewhere".equals(f.getText())));
+		// shown once the tree's nodes are read again; the selected node's re-read that follows would race the next job
+		reread();
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -144,6 +145,19 @@ public abstract class ClientTest {
 			if (edt(condition))
 				return;
 		fail("timed out waiting");
+	}
+
+	/** Waits for the background re-reads of the tree (TreeSynchronizer) and the redraws they end with. */
+	protected static void reread() throws Exception {
+		waitUntil(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("javax.swing.SwingWorker"))));
+		// their done() is on the event queue by then
+		edt(() -> {});
+	}
+
+	/** The message on the status bar. */
+	protected static String status() {
+		return find(controller.mainFrame.statusBar, JLabel.class).get(0).getText();
 	}
 
 	/** The showing dialog with the title, waited for. */

@@ -1,7 +1,9 @@
 package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Main;
+import com.lanroto.impact.client.gui.DomainView;
 import com.lanroto.impact.client.gui.LeftControlPanel;
+import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.exception.DuplicateNameException;
 import com.lanroto.impact.exception.NotEmptyObjectRemoveException;
 import com.lanroto.impact.model.AuditDO;
@@ -41,6 +43,30 @@ public class DomainJobsTest extends ClientTest {
 		edt(() -> find(dialog, JTextField.class).get(1).setText("edited"));
 		click(button(dialog, "OK"));
 		waitUntil(() -> "edited".equals(DataMap.getInstance().getDomainDO(pk).getDescription()));
+	}
+
+	/** The message of an edit from the Domains table, and of a delete after which the next node shows that table, stays. */
+	@Test
+	public void editAndDeleteKeepTheirMessageOverTheTable() throws Exception {
+		DomainDO.PK parent = createDomain(controller.rootPk, "Lister");
+		DomainDO.PK child = createDomain(parent, "Listed");
+		show(LeftControlPanel.TID_DOMAINS, parent);
+		GridBasedDOForm domains = edt(() -> {
+			DomainView view = controller.getInternalFrame().getCurrentDomainView();
+			view.showTab(view.domainsForm);
+			view.domainsForm.selectRow(child);
+			return view.domainsForm;
+		});
+		click(button(domains.getForm(), "Edit"));
+		JDialog dialog = dialog("Listed");
+		edt(() -> find(dialog, JTextField.class).get(1).setText("edited"));
+		click(button(dialog, "OK"));
+		waitUntil(() -> "edited".equals(DataMap.getInstance().getDomainDO(child).getDescription()));
+		reread();
+		assertEquals("Object was successfully saved into the database", status());
+		deleteFromTree(child);
+		reread();
+		assertEquals("Object(s) was successfully deleted", status());
 	}
 
 	@Test

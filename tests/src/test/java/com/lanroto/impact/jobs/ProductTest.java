@@ -23,7 +23,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,7 +30,6 @@ import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 
 import org.junit.BeforeClass;
 
@@ -70,8 +68,7 @@ public abstract class ProductTest extends ClientTest {
 		});
 		waitUntil(() -> controller.primarySelection.equals(Collections.singletonList(pk)));
 		// the selected node is read again in the background (TreeSynchronizer); a job started earlier would race it
-		waitUntil(() -> Thread.getAllStackTraces().values().stream()
-				.noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.lanroto.impact.client.gui.TreeSynchronizer"))));
+		reread();
 	}
 
 	/** The tree of the current view. */
@@ -113,11 +110,6 @@ public abstract class ProductTest extends ClientTest {
 		JDialog confirm = dialog("Confirm");
 		click(button(confirm, button));
 		waitUntil(() -> !confirm.isShowing());
-	}
-
-	/** The message on the status bar. */
-	protected static String status() {
-		return find(controller.mainFrame.statusBar, JLabel.class).get(0).getText();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.LeftControlPanel;
+import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.ModelConstants;
@@ -34,12 +35,23 @@ public class RoleJobsTest extends ClientTest {
 		waitUntil(() -> !dialog.isShowing() && roleNamed("Operators") != null);
 	}
 
+	/** Cloned in the Roles table, the clone shows there at once; deleted there, its message stays over the table. */
 	@Test
-	public void cloneRole() throws Exception {
+	public void cloneAndDeleteRoleInTheTable() throws Exception {
 		RoleDO.PK pk = role("Base");
+		show(LeftControlPanel.TID_ROLES, RoleManagementRepositoryDO.ROLE_MANAGEMENT_REPOSITORY_DO_PK);
+		GridBasedDOForm roles = field(controller.getInternalFrame().roleRepositoryView, "rolesForm");
+		edt(() -> roles.selectRow(pk));
 		click(controller.actionManager.role_Clone);
-		waitUntil(() -> roleNamed("Clone of Base") != null);
-		assertEquals(DataMap.getInstance().getRoleDO(pk).getActionPKs(), edt(() -> roleNamed("Clone of Base").getActionPKs()));
+		waitUntil(() -> roleNamed("Clone of Base") != null && roles.getDataObjectPKs().contains(roleNamed("Clone of Base").getPK()));
+		RoleDO clone = edt(() -> roleNamed("Clone of Base"));
+		assertEquals(DataMap.getInstance().getRoleDO(pk).getActionPKs(), clone.getActionPKs());
+		edt(() -> roles.selectRow(clone.getPK()));
+		click(controller.actionManager.role_Delete);
+		confirm();
+		waitUntil(() -> !roles.getDataObjectPKs().contains(clone.getPK()));
+		reread();
+		assertEquals("Object(s) was successfully deleted", status());
 	}
 
 	@Test

@@ -446,17 +446,17 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		getInternalFrame().leftControlPanel.selectNodeInCurrentTree(pk);
 	}
 
-	/** After a tree delete: the sibling now at the old index, the last one, or the parent. */
+	/** After a tree delete: the sibling now at the old index, the last one, or the parent; the delete's message stays. */
 	public void updateTreeSelection(int objectsCount, TreeBasedControl tab, DataObject parent, int objectIndex) {
 		TreeModel model = tab.getDomainTree().getModel();
 		int count = model.getChildCount(parent.getPK());
-		tab.selectNode(count == 0 ? parent.getPK()
-				: (DataObject.PK) model.getChild(parent.getPK(), Math.max(0, Math.min(objectIndex, count - 1))));
+		mainFrame.statusBar.redraw(() -> tab.selectNode(count == 0 ? parent.getPK()
+				: (DataObject.PK) model.getChild(parent.getPK(), Math.max(0, Math.min(objectIndex, count - 1)))));
 	}
 
-	/** After a grid delete: the row now at the old index, or the last row. */
+	/** After a grid delete: the row now at the old index, or the last row; the delete's message stays. */
 	public void updateGridSelection(GridBasedDOForm gridForm, int oldSelectedRow) {
-		gridForm.rebuildForm();
+		mainFrame.statusBar.redraw(gridForm::rebuildForm);
 		gridForm.setSelectedRow(Math.min(oldSelectedRow, gridForm.getRowCount() - 1));
 	}
 
@@ -484,9 +484,12 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		}
 	}
 
+	/** The trees show the changes; when a changed key is the node shown, its view is redrawn too (a cloned role in the roles grid). */
 	public void dataStructureChanged(Collection<? extends DataObject.PK> dos) {
 		if (dos != null)
 			getInternalFrame().leftControlPanel.fireDataStructureChanged(dos);
+		if (dos != null && !Collections.disjoint(dos, primarySelection))
+			mainFrame.statusBar.redraw(() -> dataChanged(primarySelection));
 	}
 
 	public void dataModificationStateChanged(boolean wasModified) {

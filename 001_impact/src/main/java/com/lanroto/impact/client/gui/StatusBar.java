@@ -50,6 +50,7 @@ public class StatusBar extends JPanel {
     protected TextViewDialog errorDialog;    
     protected Exception[] lastErrorExceptions;
     private boolean isNeccessaryResetStatus = true;
+    private boolean redrawing, countShown;
     private boolean loadingIconVisible;
     private boolean isConnected;
 
@@ -63,6 +64,25 @@ public class StatusBar extends JPanel {
         setStatus(message, message, message == null ? statusIcon : infoIcon);    
         lastErrorExceptions = null;
     }        
+
+    /** A grid's row count. In a redraw the console starts itself it replaces only a row count. */
+    public void showCount(String count) {
+        if (redrawing && !countShown)
+            return;
+        showMessage(count);
+        countShown = true;
+    }
+
+    /** Runs a redraw the console starts itself: the message or error an action showed stays. */
+    public void redraw(Runnable redraw) {
+        boolean outer = redrawing;
+        redrawing = true;
+        try {
+            redraw.run();
+        } finally {
+            redrawing = outer;
+        }
+    }
     
     public void setLoadingIconVisible(boolean visible) {
         loadingIconVisible = visible;
@@ -268,6 +288,7 @@ public class StatusBar extends JPanel {
             statusLabel.setToolTipText(tip);
             statusLabel.setIcon(icon);
             isNeccessaryResetStatus = false;                            
+            countShown = false;
             statusLabel.notify();
         }
     }    

@@ -193,8 +193,8 @@ class TreeSynchronizer {
 								.selectNodeInCurrentTree(parentPK);
 					}
 				} else {
+					// redraws the view when the node is still the one shown
 					mainFrameController.dataStructureChanged(currentSelection);
-					mainFrameController.dataChanged(currentSelection);
 					if (changedApplianceDomains != null) {
 						mainFrameController
 								.dataStructureChanged(changedApplianceDomains);

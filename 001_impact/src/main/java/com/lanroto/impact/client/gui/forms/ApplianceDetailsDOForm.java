@@ -837,13 +837,13 @@ public class ApplianceDetailsDOForm extends SingleDOForm {
    */
   private long lastRefresh = -1;
 
-  // refreshes at most once per latency period
+  // refreshes at most once per latency period, as the console's own redraw: the message shown stays
   private void timerRefresh() {
     // The 1000 ms slack absorbs timer jitter between one-second ticks. With latencyPeriod 15000,
     // refreshes can come as often as every 14000 ms.
     if (lastRefresh == -1 || (cTime - lastRefresh) >= latencyPeriod - 1000) {
       lastRefresh = cTime;
-      performRefresh();
+      Main.mainFrame.statusBar.redraw(this::performRefresh);
     }
   }
 

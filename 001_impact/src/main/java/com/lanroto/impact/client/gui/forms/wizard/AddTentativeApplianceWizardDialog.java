@@ -203,7 +203,7 @@ public class AddTentativeApplianceWizardDialog extends ConfigureApplianceWizardD
 			tempDomainPks.add(selectedDomain);
 			DataMap.getInstance().get(tempDomainPks, true);
 			Main.mainFrame.mainFrameController.dataStructureChanged(tempDomainPks);
-			Main.mainFrame.mainFrameController.dataChanged(tempDomainPks);
+			Main.mainFrame.statusBar.redraw(() -> Main.mainFrame.mainFrameController.dataChanged(tempDomainPks));
 		}
 	}
 	protected DomainDO.PK getDomainPK() {

@@ -1,5 +1,6 @@
 package com.lanroto.impact.client.gui.representation.forms;
 
+import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.InternalFramePanel;
 import com.lanroto.impact.client.gui.controls.ImpactScrollPane;
 import com.lanroto.impact.client.gui.controls.ToolBarButton;
@@ -244,13 +245,16 @@ public abstract class AbstractDOForm {
     }
 
     /**
-     * Listeners are notified first, then this form refreshes itself.
+     * Listeners are notified first, then this form refreshes itself, as the console's own redraw
+     * after a change: the message the change showed stays.
      */
     public void fireDataChanged(final Collection<? extends DataObject.PK> dos) {
-        for (final DataChangeListener alListener : alListeners) {
-            alListener.dataChanged(dos);
-        }
-        refreshForm();
+        Main.mainFrame.statusBar.redraw(() -> {
+            for (final DataChangeListener alListener : alListeners) {
+                alListener.dataChanged(dos);
+            }
+            refreshForm();
+        });
     }
 
     public void fireDataModificationStateChanged(final boolean wasModified) {

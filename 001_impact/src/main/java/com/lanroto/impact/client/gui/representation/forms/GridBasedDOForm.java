@@ -820,7 +820,7 @@ public class GridBasedDOForm extends AbstractDOForm implements ListSelectionList
         tableModel.setRows(dataKeys);
 
         int rowCount = dataKeys == null ? 0 : dataKeys.size();
-        internalFramePanel.mainFrame.statusBar.showMessage(rowCount + " item(s) in table");
+        internalFramePanel.mainFrame.statusBar.showCount(rowCount + " item(s) in table");
 
         int selectionIndex = tableModel.getRows().indexOf(rowObjectKey);
 
