@@ -234,6 +234,8 @@ public class AccountJobsTest extends ClientTest {
 			controller.dataStructureChanged(Arrays.asList(domain));
 		});
 		show(LeftControlPanel.TID_ACCOUNTS, saved.getExpectedPk());
+		// a job on the account must not race the selected node's re-read, which would bring back the old account
+		reread();
 		return (AccountDO.PK) saved.getExpectedPk();
 	}
 

@@ -1012,7 +1012,7 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		dataStructureChanged(remover.getParentPks());
 		if (grid != null)
 			updateGridSelection(grid, row);
-		else
+		else if (parent != null) // a root domain, which the server refuses to delete, stays selected
 			updateTreeSelection(0, tab, DataMap.getInstance().get(parent), row);
 		if (failed == null)
 			mainFrame.statusBar.showMessage(remover.getResultMessage());
