@@ -45,7 +45,7 @@ public class DomainJobsTest extends ClientTest {
 		waitUntil(() -> "edited".equals(DataMap.getInstance().getDomainDO(pk).getDescription()));
 	}
 
-	/** The message of an edit from the Domains table, and of a delete after which the next node shows that table, stays. */
+	/** The message of an edit from the Domains table, and of a delete after which the next node shows that table, stays until Refresh. */
 	@Test
 	public void editAndDeleteKeepTheirMessageOverTheTable() throws Exception {
 		DomainDO.PK parent = createDomain(controller.rootPk, "Lister");
@@ -67,6 +67,9 @@ public class DomainJobsTest extends ClientTest {
 		deleteFromTree(child);
 		reread();
 		assertEquals("Object(s) was successfully deleted", status());
+		// the user's Refresh shows the row count again
+		click(controller.actionManager.refreshCurrentTreeSelection);
+		waitUntil(() -> "0 item(s) in table".equals(status()));
 	}
 
 	@Test

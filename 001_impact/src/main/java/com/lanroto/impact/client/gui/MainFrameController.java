@@ -363,14 +363,16 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		treeSynchronizer.treeSelectionChanged(node);
 	}
 
+	/** The user's Refresh: the row count it redraws replaces the last action's message. */
 	public void refreshCurrentTreeSelection() {
-		if (treeSynchronizer == null)
-			treeSynchronizer = new TreeSynchronizer();
-		treeSynchronizer.refreshCurrentTreeSelection();
+		mainFrame.statusBar.showCount(null);
+		refresh();
 	}
 
 	public void refresh() {
-		refreshCurrentTreeSelection();
+		if (treeSynchronizer == null)
+			treeSynchronizer = new TreeSynchronizer();
+		treeSynchronizer.refreshCurrentTreeSelection();
 	}
 
 	/** Rebuilds every tree, after new preferences or after the transport reconnected. */
