@@ -169,13 +169,19 @@ public class AlertsTest extends ClientTest {
 	@Test
 	public void editAlertRule() throws Exception {
 		AlertDO.PK pk = alert("Disabled", "DISABLED == 1");
-		select(pk);
-		click(controller.actionManager.alert_Edit);
+		GridBasedDOForm rules = DomainJobsTest.selectRow(LeftControlPanel.TID_ALERT_RULES, controller.rootPk, view -> view.alertRulesForm, pk);
+		click(button(rules.getForm(), "Edit"));
 		JDialog details = dialog("Disabled");
+		// a refused save is shown until the good one
+		edt(() -> find(details, JTextField.class).get(0).setText(""));
+		click(button(details, "OK"));
+		click(button(dialog("Message"), "OK"));
+		waitUntil(() -> String.valueOf(status()).startsWith("Error save alert rule"));
 		edt(() -> find(details, JTextField.class).get(0).setText("Switched off"));
 		click(button(details, "OK"));
 		waitUntil(() -> !details.isShowing());
 		assertEquals("Switched off", alertDO(pk).getAlertName());
+		waitUntil(() -> String.valueOf(status()).endsWith("item(s) in table"));
 	}
 
 	@Test

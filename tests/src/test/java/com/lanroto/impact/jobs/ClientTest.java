@@ -11,6 +11,8 @@ import com.lanroto.impact.util.x509.X509Utils;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -131,9 +133,13 @@ public abstract class ClientTest {
 		return result.get();
 	}
 
-	/** Presses later on the event dispatch thread, where it may open a modal dialog. */
+	/** Presses with the mouse later on the event dispatch thread, where it may open a modal dialog. */
 	protected static void click(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
+		SwingUtilities.invokeLater(() -> {
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+				button.dispatchEvent(new MouseEvent(button, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1,
+						false, MouseEvent.BUTTON1));
+		});
 	}
 
 	protected static void click(javax.swing.Action action) {

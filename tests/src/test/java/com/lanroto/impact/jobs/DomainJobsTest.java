@@ -13,6 +13,7 @@ import com.lanroto.impact.model.DomainDO;
 import com.lanroto.impact.model.ModelConstants;
 
 import java.util.List;
+import java.util.function.Function;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -50,13 +51,9 @@ public class DomainJobsTest extends ClientTest {
 	public void editAndDeleteKeepTheirMessageOverTheTable() throws Exception {
 		DomainDO.PK parent = createDomain(controller.rootPk, "Lister");
 		DomainDO.PK child = createDomain(parent, "Listed");
-		show(LeftControlPanel.TID_DOMAINS, parent);
-		GridBasedDOForm domains = edt(() -> {
-			DomainView view = controller.getInternalFrame().getCurrentDomainView();
-			view.showTab(view.domainsForm);
-			view.domainsForm.selectRow(child);
-			return view.domainsForm;
-		});
+		// the tree's re-reads after the creates end first
+		reread();
+		GridBasedDOForm domains = selectRow(LeftControlPanel.TID_DOMAINS, parent, view -> view.domainsForm, child);
 		click(button(domains.getForm(), "Edit"));
 		JDialog dialog = dialog("Listed");
 		edt(() -> find(dialog, JTextField.class).get(1).setText("edited"));
@@ -161,6 +158,20 @@ public class DomainJobsTest extends ClientTest {
 			controller.getInternalFrame().leftControlPanel.selectNodeInCurrentTree(pk);
 		});
 		waitUntil(() -> controller.primarySelection.contains(pk));
+	}
+
+	/** Shows the node's table in the tab's view and chooses the row, once the node's re-read has redrawn the table. */
+	static GridBasedDOForm selectRow(String tab, DomainDO.PK node, Function<DomainView, GridBasedDOForm> table, DataObject.PK row)
+			throws Exception {
+		show(tab, node);
+		GridBasedDOForm form = edt(() -> {
+			DomainView view = controller.getInternalFrame().getCurrentDomainView();
+			view.showTab(table.apply(view));
+			return table.apply(view);
+		});
+		reread();
+		edt(() -> form.selectRow(row));
+		return form;
 	}
 
 	/** Answers Yes to the confirmation that opens. */

@@ -32,7 +32,7 @@ public class NavigationTest extends ClientTest {
 		click(button(controller.getInternalFrame().leftControlPanel, "Roles"));
 		DomainTree tree = edt(() -> find(controller.getInternalFrame(), DomainTree.class).get(0));
 		waitUntil(() -> tree.getRowCount() == 3);
-		edt(() -> tree.setSelectionRow(1));
+		edt(() -> tree.setSelectionRow(2));
 		waitUntil(() -> !controller.primarySelection.isEmpty() && controller.primarySelection.get(0) instanceof RoleDO.PK
 				&& find(controller.getInternalFrame(), JLabel.class).stream().anyMatch(l -> "Administrator".equals(l.getText())));
 		assertEquals(1, controller.primarySelection.size());

@@ -5,11 +5,14 @@ import com.lanroto.impact.client.exception.SystemException;
 import com.lanroto.impact.client.gui.forms.TextViewDialog;
 import com.lanroto.impact.resources.ResourceFactory;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -50,7 +53,7 @@ public class StatusBar extends JPanel {
     protected TextViewDialog errorDialog;    
     protected Exception[] lastErrorExceptions;
     private boolean isNeccessaryResetStatus = true;
-    private boolean redrawing, countShown;
+    private boolean redrawing, replaceable;
     private boolean loadingIconVisible;
     private boolean isConnected;
 
@@ -65,15 +68,18 @@ public class StatusBar extends JPanel {
         lastErrorExceptions = null;
     }        
 
-    /** A grid's row count. In a redraw the console starts itself it replaces only a row count. */
+    /**
+     * A grid's row count. In a redraw the console starts itself it replaces only a row count, or what an earlier
+     * user action showed.
+     */
     public void showCount(String count) {
-        if (redrawing && !countShown)
+        if (redrawing && !replaceable)
             return;
         showMessage(count);
-        countShown = true;
+        replaceable = true;
     }
 
-    /** Runs a redraw the console starts itself: the message or error an action showed stays. */
+    /** Runs a redraw the console starts itself: the message or error the user action in progress showed stays. */
     public void redraw(Runnable redraw) {
         boolean outer = redrawing;
         redrawing = true;
@@ -219,6 +225,12 @@ public class StatusBar extends JPanel {
             }
         });
 
+        // a key or mouse button pressed starts a new user action
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getID() == MouseEvent.MOUSE_PRESSED || e.getID() == KeyEvent.KEY_PRESSED)
+                replaceable = true;
+        }, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
+
         showDisconnectedConnectionState();
         connectionLabel.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 0));
         connectionPanel.setLayout(new BorderLayout());
@@ -288,7 +300,7 @@ public class StatusBar extends JPanel {
             statusLabel.setToolTipText(tip);
             statusLabel.setIcon(icon);
             isNeccessaryResetStatus = false;                            
-            countShown = false;
+            replaceable = false;
             statusLabel.notify();
         }
     }    

@@ -141,8 +141,7 @@ final class Dos {
 		o.setDescription(r.description);
 		o.setAccountIconIndex(r.accountIconIndex);
 		o.setActionPKs(pks(r.actionIds, ActionDO.PK::new));
-		o.setApplicableRolePKs(pks(st.roles.where(x -> r.applicableRoleIds.contains(x.id))
-				.sorted(Comparator.comparing(x -> x.name)), RoleDO.PK::new));
+		o.setApplicableRolePKs(pks(st.roles.where(x -> r.applicableRoleIds.contains(x.id)), RoleDO.PK::new));
 		o.setAccountPKs(pks(st.accounts.where(a -> a.roleId.equals(r.id) && st.visible(s, a)), AccountDO.PK::new));
 		o.setAuditPKs(st.audits(s, x -> x.objects.contains(pk)));
 		return o;

@@ -31,7 +31,6 @@ import java.security.cert.CertificateFactory;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -338,11 +337,10 @@ final class Store {
 		return has(s, Privilege.ROLE_VIEW) || accounts.where(a -> a.roleId.equals(r.id) && visible(s, a)).count() > 0;
 	}
 
-	/** The roles its role may see, and its own, by name. */
+	/** The roles its role may see, and its own, by id: roles made later follow the seeded ones in the order they were made. */
 	List<Role> visibleRoles(Session s) {
 		Role own = role(s);
-		return roles.where(r -> r == own || own.applicableRoleIds.contains(r.id))
-				.sorted(Comparator.comparing(r -> r.name)).collect(Collectors.toList());
+		return roles.where(r -> r == own || own.applicableRoleIds.contains(r.id)).collect(Collectors.toList());
 	}
 
 	Account accountNamed(String name) {
@@ -458,7 +456,6 @@ final class Store {
 		backups.values().removeIf(x -> x.applianceId.equals(a.id));
 		applianceLogs.values().removeIf(x -> x.applianceId.equals(a.id));
 		commands.values().removeIf(x -> x.applianceId.equals(a.id));
-		events.values().removeIf(e -> commands.where(c -> c.eventId.equals(e.id)).count() == 0);
 		notifications.values().removeIf(x -> x.applianceId.equals(a.id));
 		alertLogs.values().removeIf(x -> x.applianceId.equals(a.id));
 	}
