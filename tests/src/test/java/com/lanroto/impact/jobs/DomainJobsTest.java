@@ -65,7 +65,7 @@ public class DomainJobsTest extends ClientTest {
 		reread();
 		assertEquals("Object(s) was successfully deleted", status());
 		// the user's Refresh shows the row count again
-		click(controller.actionManager.refreshCurrentTreeSelection);
+		click(button(controller.getInternalFrame().leftControlPanel, "Refresh"));
 		waitUntil(() -> "0 item(s) in table".equals(status()));
 	}
 

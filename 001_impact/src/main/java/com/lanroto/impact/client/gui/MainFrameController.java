@@ -363,16 +363,14 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		treeSynchronizer.treeSelectionChanged(node);
 	}
 
-	/** The user's Refresh: the row count it redraws replaces the last action's message. */
 	public void refreshCurrentTreeSelection() {
-		mainFrame.statusBar.showCount(null);
-		refresh();
-	}
-
-	public void refresh() {
 		if (treeSynchronizer == null)
 			treeSynchronizer = new TreeSynchronizer();
 		treeSynchronizer.refreshCurrentTreeSelection();
+	}
+
+	public void refresh() {
+		refreshCurrentTreeSelection();
 	}
 
 	/** Rebuilds every tree, after new preferences or after the transport reconnected. */
