@@ -128,14 +128,28 @@ public class ApplianceJobsTest extends ProductTest {
 		waitUntil(() -> serials(sales).contains("DD-0001") && !serials(ROOT).contains("DD-0001"));
 	}
 
+	/** From the Appliances view's tree: the node goes, the next appliance is selected and the tree shows every other node. */
 	@Test
 	public void deleteAppliance() throws Exception {
-		ApplianceDO.PK pk = add("DL-0001");
+		add("DL-0001");
+		ApplianceDO.PK pk = add("DL-0002");
+		add("DL-0003");
 		select(pk);
+		Object next = edt(() -> children(ROOT).get(children(ROOT).indexOf(pk) + 1));
 		click(controller.actionManager.deleteApplianceAction);
 		confirm("Yes");
-		waitUntil(() -> !serials(ROOT).contains("DL-0001"));
+		waitUntil(() -> !serials(ROOT).contains("DL-0002"));
 		assertFalse(DataMap.getInstance().getDomainDO(ROOT).getAppliancePKs().contains(pk));
+		reread();
+		edt(() -> {
+			List<Object> rows = new ArrayList<>();
+			for (int row = 0; row < tree().getRowCount(); row++)
+				if (ROOT.equals(tree().getPathForRow(row).getParentPath().getLastPathComponent()))
+					rows.add(tree().getPathForRow(row).getLastPathComponent());
+			assertEquals(children(ROOT), rows);
+			assertEquals(next, tree().getSelectionPath().getLastPathComponent());
+			assertEquals("Object(s) was successfully deleted", status());
+		});
 	}
 
 	@Test

@@ -12,12 +12,15 @@ import com.lanroto.impact.model.DataObject;
 import com.lanroto.impact.model.DomainDO;
 import com.lanroto.impact.model.ModelConstants;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.function.Function;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.Test;
 
@@ -77,8 +80,11 @@ public class DomainJobsTest extends ClientTest {
 		parentDO.setMaxBackupNumber(42);
 		DataMap.getInstance().merge(Main.transport.getDomainManagementTransport().saveDomain(parentDO));
 		show(LeftControlPanel.TID_DOMAINS, parent);
+		int audits = edt(() -> DataMap.getInstance().getDomainDO(parent).getAudit().get(DomainDO.PK.class).size());
 		edt(() -> controller.propagate(ModelConstants.DOMAIN_MAX_BACKUPS_NUMBER_PARAMETER_ID));
 		assertEquals(Integer.valueOf(42), edt(() -> DataMap.getInstance().getDomainDO(child).getMaxBackupNumber()));
+		// the domain's audit list shows the propagation without a re-read
+		assertEquals(audits + 1, (int) edt(() -> DataMap.getInstance().getDomainDO(parent).getAudit().get(DomainDO.PK.class).size()));
 	}
 
 	@Test
@@ -94,6 +100,23 @@ public class DomainJobsTest extends ClientTest {
 		deleteFromTree(child);
 		deleteFromTree(parent);
 		waitUntil(() -> !childDomains(controller.rootPk).contains(parent));
+	}
+
+	/** After a table's popup, Domains > Delete Domain(s) still deletes the domain chosen in the tree. */
+	@Test
+	public void deleteDomainFromTheMenuAfterATablePopup() throws Exception {
+		DomainDO.PK parent = createDomain(controller.rootPk, "Popper");
+		DomainDO.PK child = createDomain(parent, "Menued");
+		reread();
+		JTable table = find(selectRow(LeftControlPanel.TID_DOMAINS, parent, view -> view.domainsForm, child).getForm(), JTable.class).get(0);
+		edt(() -> {
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+		show(LeftControlPanel.TID_DOMAINS, child);
+		click(controller.actionManager.deleteDomainAction);
+		confirm();
+		waitUntil(() -> !childDomains(parent).contains(child));
 	}
 
 	@Test

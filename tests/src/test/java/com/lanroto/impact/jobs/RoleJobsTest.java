@@ -2,6 +2,7 @@ package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.LeftControlPanel;
+import com.lanroto.impact.client.gui.RoleRepositoryView;
 import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataTransferMap;
@@ -52,6 +53,23 @@ public class RoleJobsTest extends ClientTest {
 		waitUntil(() -> !roles.getDataObjectPKs().contains(clone.getPK()));
 		reread();
 		assertEquals("Object(s) was successfully deleted", status());
+	}
+
+	/** Chosen in the tree after the Roles root's Audit tab was shown, the tree's role is cloned, not the table's last row. */
+	@Test
+	public void cloneRoleChosenInTheTree() throws Exception {
+		RoleDO.PK row = role("Log Auditors");
+		RoleDO.PK pk = role("Zeta Operators");
+		show(LeftControlPanel.TID_ROLES, RoleManagementRepositoryDO.ROLE_MANAGEMENT_REPOSITORY_DO_PK);
+		RoleRepositoryView view = controller.getInternalFrame().roleRepositoryView;
+		GridBasedDOForm roles = field(view, "rolesForm");
+		GridBasedDOForm audit = field(view, "auditForm");
+		edt(() -> roles.selectRow(row));
+		edt(() -> view.showTab(audit));
+		show(LeftControlPanel.TID_ROLES, pk);
+		click(controller.actionManager.role_Clone);
+		waitUntil(() -> roleNamed("Clone of Zeta Operators") != null || roleNamed("Clone of Log Auditors") != null);
+		assertNull(roleNamed("Clone of Log Auditors"));
 	}
 
 	@Test

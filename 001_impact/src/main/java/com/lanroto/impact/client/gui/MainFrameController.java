@@ -447,8 +447,12 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		getInternalFrame().leftControlPanel.selectNodeInCurrentTree(pk);
 	}
 
-	/** After a tree delete: the sibling now at the old index, the last one, or the parent; the delete's message stays. */
+	/**
+	 * After a tree delete: the sibling now at the old index, the last one, or the parent; the delete's message stays.
+	 * The tree is told of the removal first, whether or not its caller has done so yet.
+	 */
 	public void updateTreeSelection(int objectsCount, TreeBasedControl tab, DataObject parent, int objectIndex) {
+		getInternalFrame().leftControlPanel.fireDataStructureChanged(Collections.singletonList(parent.getPK()));
 		TreeModel model = tab.getDomainTree().getModel();
 		int count = model.getChildCount(parent.getPK());
 		mainFrame.statusBar.redraw(() -> tab.selectNode(count == 0 ? parent.getPK()
@@ -558,8 +562,10 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		return selected(DomainDO.PK.class).toArray(new DomainDO.PK[0]);
 	}
 
+	/** A role node shows no grid of roles: its role, as RoleController's edit and delete take it, else the grid's. */
 	public RoleDO.PK[] getSelectedRolePKs() {
-		return selected(RoleDO.PK.class).toArray(new RoleDO.PK[0]);
+		return (primarySelection.size() == 1 && primarySelection.get(0) instanceof RoleDO.PK ? primarySelection
+				: selected(RoleDO.PK.class)).toArray(new RoleDO.PK[0]);
 	}
 
 	public FirmwareDO.PK[] getSelectedFirmwarePKs() {
@@ -658,10 +664,11 @@ public class MainFrameController implements ActionHandler, DataChangeListener, T
 		editDomain();
 	}
 
-	/** The domain selected in the Domains tree, or those selected in the Domains grid. */
+	/** The domain selected in the Domains tree, or those selected in the Domains grid (the menu: the tree's, when none). */
 	public void deleteDomain() {
-		remove(treeActionCalled ? primarySelection : secondarySelection,
-				treeActionCalled ? null : getInternalFrame().getCurrentDomainView().domainsForm,
+		boolean tree = treeActionCalled || secondarySelection.stream().noneMatch(DomainDO.PK.class::isInstance);
+		remove(tree ? primarySelection : secondarySelection,
+				tree ? null : getInternalFrame().getCurrentDomainView().domainsForm,
 				pk -> ModelUtil.createPKList(DataMap.getInstance().getDomainDO((DomainDO.PK) pk).getParentDomainPK()),
 				pk -> Main.transport.getDomainManagementTransport().removeDomain((DomainDO.PK) pk));
 	}

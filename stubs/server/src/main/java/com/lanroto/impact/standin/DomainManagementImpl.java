@@ -100,6 +100,8 @@ final class DomainManagementImpl implements DomainManagementBI {
 		}
 		DataTransferMap map = Dos.domains(store, s, changed.toArray(new Integer[0]));
 		map.setExpectedPks(new ArrayList<>(map.keySet()));
+		// the domain's own audit list grew
+		map.put(Dos.domain(store, s, d));
 		return map;
 	}
 
