@@ -91,7 +91,8 @@ final class DomainManagementImpl implements DomainManagementBI {
 		store.require(s, Privilege.DOMAIN_PROPAGATE_PREFERENCES);
 		Store.Domain d = store.domain(s, domainPK);
 		List<Integer> changed = new ArrayList<>();
-		if (types != null && types >= 1 && types <= SETTINGS.size()) {
+		boolean audited = types != null && types >= 1 && types <= SETTINGS.size();
+		if (audited) {
 			store.domains.where(x -> x != d && store.under(x, d.id)).forEach(x -> {
 				SETTINGS.get(types - 1).accept(d, x);
 				changed.add(x.id);
@@ -100,8 +101,8 @@ final class DomainManagementImpl implements DomainManagementBI {
 		}
 		DataTransferMap map = Dos.domains(store, s, changed.toArray(new Integer[0]));
 		map.setExpectedPks(new ArrayList<>(map.keySet()));
-		// the domain's own audit list grew
-		map.put(Dos.domain(store, s, d));
+		if (audited) // the domain's own audit list grew
+			map.put(Dos.domain(store, s, d));
 		return map;
 	}
 
