@@ -12,8 +12,8 @@ public class TimeToInt extends PostfixMathCommand {
     public static final DateFormat DATE_FORMAT;
 
     static {
-        // "hh" is the 1-12 hour with no AM/PM field, so "12:00:00" parses as midnight, 0.
-        DATE_FORMAT = new SimpleDateFormat("hh:mm:ss");
+        // "HH" is the 0-23 hour, so "12:00:00" parses as noon, 43200.
+        DATE_FORMAT = new SimpleDateFormat("HH:mm:ss");
         // GMT makes the result seconds since midnight whatever the host zone is, e.g. "01:00:00"
         // gives 3600.
         DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
