@@ -327,9 +327,8 @@ public class Configuration
 
                     PREFERENCES.remove(KEY_CONNECTIONS);
 
-                    // This also stores the default-connection index, computed from
-                    // defaultConnection as it stands before the stored index is read below.
-                    saveConnections();
+                    // Only the XML file is written here; the stored default indices are read below.
+                    saveConnectionsToFile(connections, new File(PATHNAME_APPDATA_CONNECTIONS));
                     }
                 catch (Exception e)
                     {
@@ -383,7 +382,7 @@ public class Configuration
             {
             // Each legacy entry is a String[] whose [0] and [1] become the GTAService arguments.
             // An entry shorter than two throws mid-loop: the services added before it stay, and
-            // nothing is saved. The key is removed afterwards whether or not decoding succeeded.
+            // nothing is saved. The key is removed only when decoding succeeds.
             final byte[] array = PREFERENCES.getByteArray(KEY_PROTOCOL_COMMANDS, null);
             if (array != null)
                 {
@@ -401,14 +400,14 @@ public class Configuration
                             protocolCommands.add(new GTAService(oldProtocolCommand[0], oldProtocolCommand[1]));
                         saveGTAservices();
                         }
+	                // remove the legacy entry from the preferences
+                    PREFERENCES.remove(KEY_PROTOCOL_COMMANDS);
                     }
                 catch (Exception e)
                     {
                     ExceptionUtils.ignoreThrowable(e);
                     }
                 }
-	        // remove the legacy entry from the preferences
-            PREFERENCES.remove(KEY_PROTOCOL_COMMANDS);
             }
 
 
