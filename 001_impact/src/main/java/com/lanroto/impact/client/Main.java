@@ -105,6 +105,8 @@ public final class Main
                     openedwindows.add(window);
                     break;
                 case WindowEvent.WINDOW_CLOSING:
+                    // A closing request may be vetoed, so the window stays tracked until it is closed.
+                    break;
                 case WindowEvent.WINDOW_CLOSED:
                     openedwindows.remove(window);
                     break;
