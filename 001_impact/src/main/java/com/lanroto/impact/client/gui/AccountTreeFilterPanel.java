@@ -55,9 +55,10 @@ public class AccountTreeFilterPanel extends JPanel {
         applyButton = new JButton(ResourceFactory.getMessage("AccountTreeFilterPanel.Apply"));
         applyButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Apply and Reset expect a registered listener. With none, pressing them throws
-                // NullPointerException.
-                filterListener.filterChanged(primaryAccountCheckBox.isSelected(), disabledAccountCheckBox.isSelected(), suspendedAccountCheckBox.isSelected());
+                // Apply and Reset notify a registered listener. With none, nobody is notified.
+                if (filterListener != null) {
+                    filterListener.filterChanged(primaryAccountCheckBox.isSelected(), disabledAccountCheckBox.isSelected(), suspendedAccountCheckBox.isSelected());
+                }
             }
         });
         resetButton = new JButton(ResourceFactory.getMessage("AccountTreeFilterPanel.Reset"));
@@ -68,7 +69,9 @@ public class AccountTreeFilterPanel extends JPanel {
                 primaryAccountCheckBox.setSelected(true);
                 disabledAccountCheckBox.setSelected(true);
                 suspendedAccountCheckBox.setSelected(true);
-                filterListener.filterChanged(primaryAccountCheckBox.isSelected(), disabledAccountCheckBox.isSelected(), suspendedAccountCheckBox.isSelected());
+                if (filterListener != null) {
+                    filterListener.filterChanged(primaryAccountCheckBox.isSelected(), disabledAccountCheckBox.isSelected(), suspendedAccountCheckBox.isSelected());
+                }
             }
         });
 
