@@ -272,6 +272,13 @@ public class ApplianceJobsTest extends ProductTest {
 			controller.getInternalFrame().accountView.showTab(events);
 			events.selectRow(event);
 		});
+		// two events checked: Edit has no single event to reschedule
+		edt(() -> events.performSelectAll());
+		assertFalse(edt(() -> events.actionEdit.isEnabled()));
+		edt(() -> {
+			events.performUnselectAll();
+			events.selectRow(event);
+		});
 		SwingUtilities.invokeLater(events::performEdit);
 		reschedule("monthly");
 		waitUntil(() -> "monthly".equals(DataMap.getInstance().getScheduledEventDO(event).getDescription()));

@@ -281,8 +281,8 @@ public class AccountView extends TabbedView {
             public void configureActionsAccesebility(boolean selectionNotEmpty) {
                 super.configureActionsAccesebility(selectionNotEmpty);
                 if(actionEdit != null) {
-                    // Edit is enabled for any non-empty selection, overriding what super decided.
-                    actionEdit.setEnabled(selectionNotEmpty);
+                    // Edit is enabled only for a single selected event, overriding what super decided.
+                    actionEdit.setEnabled(selectionNotEmpty && getSelectedPks().size() == 1);
                 }
             }
 
