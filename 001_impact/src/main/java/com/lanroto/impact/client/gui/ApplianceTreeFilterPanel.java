@@ -94,6 +94,7 @@ public class ApplianceTreeFilterPanel
         unrecognizedApplianceCheckBox.setSelected(true);
         disabledApplianceCheckBox.setSelected(true);
         emptyDomainCheckBox.setSelected(true);
+        enableDisableOptions();
         filterListener.filterChanged(connectedApplianceCheckBox.isSelected(),
                                      disconnectedApplianceCheckBox.isSelected(),
                                      failedApplianceCheckBox.isSelected(),
