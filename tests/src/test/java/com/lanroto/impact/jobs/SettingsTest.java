@@ -17,7 +17,6 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 import org.junit.Test;
@@ -96,9 +95,7 @@ public class SettingsTest extends ClientTest {
 		click(chooser);
 		JDialog dialog = dialog("Choose columns");
 		edt(() -> find(dialog, JCheckBox.class).stream().filter(AbstractButton::isSelected).findFirst().get().setSelected(false));
-		AbstractButton ok = button(dialog, "OK");
-		SwingUtilities.invokeLater(() -> ok.dispatchEvent(new MouseEvent(ok, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-				0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+		click(button(dialog, "OK"));
 		waitUntil(() -> !dialog.isShowing());
 
 		assertEquals(columns - 1, (int) edt(table::getColumnCount));

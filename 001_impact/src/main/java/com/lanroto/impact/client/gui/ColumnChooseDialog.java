@@ -106,14 +106,14 @@ public class ColumnChooseDialog extends JDialog {
 
         JPanel buttonsPanel = new JPanel( new GridLayout( 1, 0, 10, 10 ) );
         JButton btnClose = new JButton( "Cancel" );
-        btnClose.addMouseListener( new MouseAdapter() {
-            public void mouseClicked( MouseEvent e ) {
+        btnClose.addActionListener( new ActionListener() {
+            public void actionPerformed( ActionEvent e ) {
                 close();
             }
         } );
         JButton btnSendCommand = new JButton( "OK" );
-        btnSendCommand.addMouseListener( new MouseAdapter() {
-            public void mouseClicked( MouseEvent e ) {
+        btnSendCommand.addActionListener( new ActionListener() {
+            public void actionPerformed( ActionEvent e ) {
                 pushOK();
             }
         } );
@@ -252,7 +252,8 @@ public class ColumnChooseDialog extends JDialog {
 
                             checkBoxPanel.add( focusPanel, gbc, i - 1 );
 
-                            scrollPane.scrollRectToVisible( focusPanel.getBounds() );
+                            checkBoxPanel.validate();
+                            checkBoxPanel.scrollRectToVisible( focusPanel.getBounds() );
 
                             checkBoxPanel.revalidate();
                             break;
@@ -397,7 +398,7 @@ public class ColumnChooseDialog extends JDialog {
                             // Width edits reach the shared ColumnProperties here, as soon as focus
                             // moves on, and Cancel does not undo them. Text that fails to parse
                             // leaves the width unchanged.
-                            column.setColumnWidth( ((Long)widthFormattedTextField.getFormatter()
+                            column.setColumnWidth( ((Number)widthFormattedTextField.getFormatter()
                                                                                  .stringToValue( widthFormattedTextField.getText() )).intValue() );
                         } catch( ParseException e ) {
                         }
@@ -443,7 +444,7 @@ public class ColumnChooseDialog extends JDialog {
                 for( ColumnProperties column : columns ) {
                     if( column.getColumnName().equals( ((JTextField)focusPanel.getComponent( 1 )).getText() ) ) {
                         try {
-                            column.setColumnWidth( ((Long)widthFormattedTextField.getFormatter()
+                            column.setColumnWidth( ((Number)widthFormattedTextField.getFormatter()
                                                                                  .stringToValue( widthFormattedTextField.getText() )).intValue() );
                         } catch( ParseException e ) {
                         }
