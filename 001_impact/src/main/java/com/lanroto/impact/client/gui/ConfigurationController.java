@@ -141,7 +141,7 @@ public class ConfigurationController
 
 		if (domainTreeIsSelected)
 		{
-			// Any exception here is swallowed, so no domain action state is changed in that pass.
+			// Any exception here is swallowed, and the domain actions are disabled in that pass.
 			try
 			{
 				DomainDO.PK domainDOPK = (DomainDO.PK)mainFrameController.primarySelection.get(0);
@@ -166,6 +166,7 @@ public class ConfigurationController
 			}
 			catch (Exception e)
 			{
+				actionManager.setDomainActionsDisabled();
 			}
 		}
 		else
@@ -241,7 +242,7 @@ public class ConfigurationController
 
 		actionManager.enableApplianceAction.setEnabled(appliancesEnabled);
 		actionManager.disableApplianceAction.setEnabled(appliancesDisabled);
-		actionManager.moveApplianceToDomainAction.setEnabled(true);
+		actionManager.moveApplianceToDomainAction.setEnabled(atLeastOneAppliancesSelected);
 		// Profile and alert attachment are blocked if any selected appliance has a true UAL flag.
 		actionManager.appliance_AttachToConfigurationProfile.
 				setEnabled(!atLeastOneTentativeAppliances && atLeastOneAppliancesSelected);
