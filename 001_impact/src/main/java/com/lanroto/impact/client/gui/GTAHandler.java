@@ -131,7 +131,8 @@ public class GTAHandler {
             private void parseElement(String template) {
                 // One pair of enclosing braces is removed. The flag makes a missing value inside
                 // yield "" instead of voiding the enclosing group.
-                if (template.indexOf('{') == 0 && template.lastIndexOf('}') == template.length() - 1) {
+                if (template.indexOf('{') == 0 && template.lastIndexOf('}') == template.length() - 1
+                        && closesAtEnd(template)) {
                     template = template.substring(1, template.length() - 1);
                     elementInBracket = true;
                 }
@@ -147,7 +148,7 @@ public class GTAHandler {
                         }
                         stack.add(i);
                     }
-                    if (chars[i] == '}' && stack.get(stack.size() - 1) > 0) {
+                    if (chars[i] == '}' && !stack.isEmpty()) {
                         // Only closing the outermost group creates a child, and the nested groups
                         // inside it are parsed by that child. The substring keeps its braces so
                         // the child marks itself bracketed.
@@ -170,6 +171,20 @@ public class GTAHandler {
                         }
                     }
                 }
+            }
+
+            private boolean closesAtEnd(String template) {
+                int depth = 0;
+                for (int i = 0; i < template.length(); i++) {
+                    char c = template.charAt(i);
+                    if (c == '{') {
+                        depth++;
+                    }
+                    if (c == '}' && depth > 0 && --depth == 0) {
+                        return i == template.length() - 1;
+                    }
+                }
+                return false;
             }
 
             public String getResult(Properties properties) {
