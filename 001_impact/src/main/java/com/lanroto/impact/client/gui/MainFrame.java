@@ -216,10 +216,11 @@ public class MainFrame
             {
                 public void run()
                 {
-                    // Bounds are saved only when the frame is not maximized in both directions, so
-                    // a maximized size never overwrites the normal bounds. The extended state
-                    // itself is always saved.
-                    if (windowState != Frame.MAXIMIZED_BOTH)
+                    // Bounds are saved only when the frame is neither minimized nor maximized in
+                    // both directions, so iconified or maximized bounds never overwrite the normal
+                    // bounds. The extended state itself is always saved, without the minimized bit.
+                    if ((windowState & Frame.ICONIFIED) == 0
+                        && (windowState & Frame.MAXIMIZED_BOTH) != Frame.MAXIMIZED_BOTH)
                     {
                         Configuration.setMainFrameLocationX((int)frame.getLocation()
                             .getX());
@@ -228,7 +229,7 @@ public class MainFrame
                         Configuration.setMainFrameWidth(frame.getWidth());
                         Configuration.setMainFrameHeight(frame.getHeight());
                     }
-                    Configuration.setMainFrameExtendedState(windowState);
+                    Configuration.setMainFrameExtendedState(windowState & ~Frame.ICONIFIED);
                     try
                     {
                         Configuration.PREFERENCES.flush();
