@@ -109,6 +109,8 @@ public class PrivilegeTreeCellRenderer extends DefaultTreeCellRenderer
             // If the lookup throws, a placeholder caption is shown and the representation step is
             // skipped.
             DataObject nodeObject = null;
+            label.setText(null);
+            label.setToolTipText(null);
             try
             {
                 nodeObject = DataMap.getInstance().get(dataPK);
