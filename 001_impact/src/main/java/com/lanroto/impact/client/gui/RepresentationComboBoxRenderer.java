@@ -35,9 +35,9 @@ public class RepresentationComboBoxRenderer extends BasicComboBoxRenderer {
       setForeground(list.getForeground());
     }
 
-    // Opaque only for unselected list rows. Index -1 is the combo's own display area and is left
+    // Opaque for list rows. Index -1 is the combo's own display area and is left
     // non-opaque.
-    setOpaque(!isSelected && (index >= 0));
+    setOpaque(index >= 0);
 
     setFont(list.getFont());
 
