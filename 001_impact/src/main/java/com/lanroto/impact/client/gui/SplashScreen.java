@@ -30,6 +30,8 @@ public class SplashScreen extends JWindow implements Runnable {
      */
     private int currentPossition = 0;
 
+    private volatile boolean completed = false;
+
     /**
      * Constructor that creates a JWindow containing both the progress
      * bar and the cool picture (which is passed in).
@@ -93,9 +95,9 @@ public class SplashScreen extends JWindow implements Runnable {
         // register shutdown hook that stores the reached progress as the next maximum
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
                     public void run() {
-                        // The value is written only when it differs from the maximum read at
-                        // start.
-                        if (currentPossition != maxValue)
+                        // The value is written only when startup finished and it differs from the
+                        // maximum read at start.
+                        if (completed && currentPossition != maxValue)
                             Configuration.setSplashScreenProgressBarMax(currentPossition);
                     }
                 }));
@@ -142,6 +144,7 @@ public class SplashScreen extends JWindow implements Runnable {
         if (isVisible()) {
             // Hiding and disposal are queued on the event thread, after any pending status
             // updates. Nothing happens if the window is already hidden.
+            completed = true;
             SwingUtilities.invokeLater(new CloseSplashScreen());
         }
     }
