@@ -28,6 +28,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 public class StatusBar extends JPanel {
@@ -275,9 +276,11 @@ public class StatusBar extends JPanel {
                         synchronized (statusLabel) {
                             statusLabel.wait(60000);                                                         
                             if (isNeccessaryResetStatus) {                                        
-                                statusLabel.setText("Status");                                    
-                                statusLabel.setToolTipText("");                                    
-                                statusLabel.setIcon(statusIcon);
+                                SwingUtilities.invokeLater(() -> {
+                                    statusLabel.setText("Status");                                    
+                                    statusLabel.setToolTipText("");                                    
+                                    statusLabel.setIcon(statusIcon);
+                                });
                                 isNeccessaryResetStatus = false;
                             } else {
                                 isNeccessaryResetStatus = true;
