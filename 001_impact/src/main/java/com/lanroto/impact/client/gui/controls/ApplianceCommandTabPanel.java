@@ -172,6 +172,8 @@ public class ApplianceCommandTabPanel {
         if (!appliancePKs.isEmpty()) {
             alertTableModel = new DOTableModel(alertFields,
                     ModelUtil.getAlertsForSelectedAppliances(appliancePKs, applianceProductDO.getApplianceProductPK()));
+        } else {
+            alertTableModel = new DOTableModel(alertFields, new ArrayList<AlertDO.PK>());
         }
         // Single checking lets at most one alert be chosen. The listener keeps alert on the first
         // checked row, or null when none is checked.
@@ -313,11 +315,13 @@ public class ApplianceCommandTabPanel {
         schedulerComponent.setEnable(b);
     }
     public void setAlertTableEnable(boolean b){
-        if (alertTable == null){
+        if (alertTable == null && isSchedulable){
             createTabPanel();
         }
         chbxAlert.setEnabled(b);
-        alertTable.setEnabled(b);
+        if (alertTable != null) {
+            alertTable.setEnabled(b && chbxAlert.isSelected());
+        }
     }
     /**
      * The flag is stored for the alert listener, which reads it on later ticks.
