@@ -216,8 +216,9 @@ public class DatePopupMenu
   }
 
   public void keyReleased(KeyEvent e) {
-    if (e.getKeyCode() == KeyEvent.VK_SPACE ||
-      e.getKeyCode() == KeyEvent.VK_ENTER) {
+    if ((e.getKeyCode() == KeyEvent.VK_SPACE ||
+      e.getKeyCode() == KeyEvent.VK_ENTER) &&
+      editor.isEnabled() && editor.isEditable()) {
       togglePopup();
     }
   }
@@ -248,7 +249,11 @@ public class DatePopupMenu
   protected void togglePopup() {
     // The popup shows only when it is hidden and no hide is pending. The flag is cleared on every
     // call, so at most one toggle is swallowed.
-    setVisible(!isVisible() && !hideNext);
+    if (!isVisible() && !hideNext) {
+      showPopup(editor);
+    } else {
+      setVisible(false);
+    }
     hideNext = false;
   }
 
