@@ -280,7 +280,8 @@ public class DateTimeField extends JPanel {
           // that day.
           SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
           Calendar calendar = Calendar.getInstance();
-          calendar.setTime(sdf.parse(sdf.format(getDate())));
+          Date day = getDate();
+          calendar.setTime(sdf.parse(sdf.format(day != null ? day : new Date())));
           calendar.add(Calendar.MILLISECOND, (int) time.getTime());
           setText(getFormatter().valueToString(calendar.getTime()));
         } catch (ParseException e) {
@@ -395,8 +396,9 @@ public class DateTimeField extends JPanel {
     f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     f.addWindowStateListener(new WindowStateListener() {
       public void windowStateChanged(WindowEvent e) {
-        System.out.println(new SimpleDateFormat("yyyy-MM-dd HH:mm")
-            .format(dtf.getTimestamp()));
+        Timestamp timestamp = dtf.getTimestamp();
+        System.out.println(timestamp == null ? "not set" : new SimpleDateFormat("yyyy-MM-dd HH:mm")
+            .format(timestamp));
       }
     });
     System.out.println(new SimpleDateFormat("yyyy-MM-dd HH:mm")

@@ -9,6 +9,7 @@ import com.lanroto.impact.model.SchedulerParams;
 
 import java.sql.Date;
 import java.sql.Time;
+import java.util.TimeZone;
 
 import javax.swing.JCheckBox;
 import javax.swing.UIManager;
@@ -43,5 +44,20 @@ public class SchedulerComponentTest {
         assertEquals("2030-05-01 2030-06-01 null 22:00:00 02:00:00 3 nightly", params.getStartDate() + " "
                 + params.getEndDate() + " " + params.getRecurrencyCount() + " "
                 + params.getStartTime() + " " + params.getEndTime() + " " + params.getEveryDay() + " " + params.getDescription());
+    }
+
+    @Test
+    public void timeChosenFromThePopupIsThatTimeOfDayInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            DateTimeField field = new DateTimeField("yyyy-MM-dd HH:mm");
+            field.setDate(java.sql.Timestamp.valueOf("2030-05-01 00:00:00"));
+            // what the time popup hands over for its 09:30 row
+            field.setTime(new java.util.Date(9 * 3600000L + 30 * 60000L));
+            assertEquals("2030-05-01 09:30:00.0", field.getTimestamp().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
