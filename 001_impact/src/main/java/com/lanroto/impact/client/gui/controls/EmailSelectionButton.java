@@ -116,6 +116,7 @@ public class EmailSelectionButton extends JButton
             // AccountDO.PK.
             EmailSelectionDialog dialog = new EmailSelectionDialog((Collection) sortedAAccountList);
             dialog.setVisible(true);
+            dialog.dispose();
 
             // The dialog is modal, so setVisible(true) above returns only after it is hidden.
             if (!dialog.isDialogWasCanceled())
