@@ -106,7 +106,7 @@ public class LinkTextPane extends JTextPane
         Main.mainFrame.frame.setCursor(
             Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
       }
-      else
+      else if ( Main.mainFrame.frame.getCursor().getType() == Cursor.HAND_CURSOR )
       {
         Main.mainFrame.frame.setCursor(
             Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
