@@ -358,8 +358,8 @@ public class AlertNotificationCreationDialog extends JDialog
 		jbOk.setPreferredSize(MainFrame.PREFFERD_BUTTON_SIZE);
 		panel.add(jbOk, gbc);
 		// The worker thread at once hands save back to the event thread with invokeAndWait. So
-		// save runs on the event thread after this listener returns, and the cursor is reset as
-		// soon as the thread starts.
+		// save runs on the event thread after this listener returns, and the cursor is reset
+		// when save returns.
 		jbOk.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -370,7 +370,11 @@ public class AlertNotificationCreationDialog extends JDialog
 							  try {
 								  SwingUtilities.invokeAndWait(new Runnable() {
 									  public void run() {
-										  save();
+										  try {
+											  save();
+										  } finally {
+											  setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+										  }
 									  }
 								  });
 							  } catch (Exception e) {
@@ -381,8 +385,8 @@ public class AlertNotificationCreationDialog extends JDialog
 					t.start();
 				} catch (Exception e) {
 					ExceptionUtils.ignoreThrowable(e);
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				}
-				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		});
 
