@@ -291,6 +291,8 @@ public class ApplianceAuditDetailsDOForm extends SingleDOForm
 		radioPanel.add(emailPanel, gbc1);
 		disabledComponent.add(component);
 		disabledComponent.add(emailPanel);
+		disabledComponent.add(email);
+		disabledComponent.add(emailButton);
 
 		gbc.insets.top = 5;
 		gbc.gridy = 1;
@@ -415,7 +417,7 @@ public class ApplianceAuditDetailsDOForm extends SingleDOForm
 	}
 	
 	/**
-	 * Filled in buildForm with the scheduler control and the e-mail panel. The disabled check box
+	 * Filled in buildForm with the scheduler control, the e-mail panel and its controls. The disabled check box
 	 * toggles these.
 	 */
 	public HashSet<Component> disabledComponent = new HashSet<Component>();
