@@ -1496,13 +1496,13 @@ public class ApplianceDetailsDOForm extends SingleDOForm {
       Main.transport.getApplianceManagementTransport().requestHeartBeatImmediately((ApplianceDO.PK) dataObjectKey);
 
       // The refresh is scheduled one latency period after the request. The flag is set only once
-      // both calls succeed. On failure the exception is ignored and neither the flag nor the
+      // both calls succeed. On failure the error is shown to the user and neither the flag nor the
       // refresh is set.
       timer.schedule(new RefreshTask(dataObjectKey), latencyPeriod);
       requestingHB = true;
       updateTimeDependentFields();
     } catch (Exception e) {
-      ExceptionUtils.ignoreThrowable(e);
+      JOptionPane.showMessageDialog(Main.mainFrame.frame, "Heartbeat request failed: " + e.getMessage());
     }
   }
 
