@@ -292,6 +292,7 @@ public class AppliedProfileDetailsDOForm extends SingleDOForm {
             );
             MainFrame.centerComponent(textViewDialog);
             textViewDialog.setVisible(true);
+            textViewDialog.dispose();
         } catch(Exception e1){
             internalFramePanel.mainFrame.statusBar.showError("Error view configuration profile", e1);
             JOptionPane.showMessageDialog(Main.mainFrame.frame, "Error view configuration profile",
