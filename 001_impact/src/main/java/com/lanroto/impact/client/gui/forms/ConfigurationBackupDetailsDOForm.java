@@ -299,11 +299,14 @@ public class ConfigurationBackupDetailsDOForm extends SingleDOForm {
             // The file is rebuilt from the chooser's current directory and the selected name only.
             File saveFile = new File(fileChooser.getCurrentDirectory(), fileChooser.getSelectedFile().getName());
             OutputStream os = new BufferedOutputStream(new FileOutputStream(saveFile));
-            // Null content produces an empty file.
-            if (content != null)
-                os.write(content);
-            os.flush();
-            os.close();
+            try {
+                // Null content produces an empty file.
+                if (content != null)
+                    os.write(content);
+                os.flush();
+            } finally {
+                os.close();
+            }
 
         } catch (Exception e) {
             Main.mainFrame.statusBar.showError("Error saving configuration backup", e);
