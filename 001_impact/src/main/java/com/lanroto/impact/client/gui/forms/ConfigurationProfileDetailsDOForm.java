@@ -553,14 +553,17 @@ public class ConfigurationProfileDetailsDOForm extends SingleDOForm {
                 return;
 
             File file = fileChooser.getSelectedFile();
-            // Open an output stream
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
             byte[] bytes = Main.transport.getConfigurationManagementTransport()
                     .downloadConfigurationProfile((ConfigurationProfileDO.PK) getDataObjectPK());
-            // A null reply still leaves an empty file at the chosen path.
-            if (bytes != null) out.write(bytes);
-            out.flush();
-            out.close();
+            // Open an output stream
+            OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+            try {
+                // A null reply still leaves an empty file at the chosen path.
+                if (bytes != null) out.write(bytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e1) {
             Main.mainFrame.statusBar.showError("Error download configuration profile", e1);
@@ -627,7 +630,7 @@ public class ConfigurationProfileDetailsDOForm extends SingleDOForm {
                     );
                     return Main.transport.getConfigurationManagementTransport().saveConfigurationProfile((ConfigurationProfileDO) dataObject);
                 } catch (Exception e1) {
-                    throw new SystemException(e);
+                    throw new SystemException(e1);
                 }
             }
             return null;
