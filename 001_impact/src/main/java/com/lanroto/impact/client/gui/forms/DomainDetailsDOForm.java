@@ -251,7 +251,10 @@ public class DomainDetailsDOForm extends SingleDOForm {
             DataObject.PK pk = DomainDetailsDOForm.this.getDataObjectPK();
             if (pk != null) {
                 DomainDO domainDO = (DomainDO)DataMap.getInstance().get(pk); //current domain
-                max = domainDO.getHbInterval();
+                Integer interval = domainDO.getHbInterval();
+                if (interval != null) {
+                    max = interval;
+                }
             }
             return max;
         }
