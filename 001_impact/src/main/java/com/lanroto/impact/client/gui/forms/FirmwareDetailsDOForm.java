@@ -328,6 +328,7 @@ public class FirmwareDetailsDOForm extends SingleDOForm {
 			catch(Exception e){
 	            Main.mainFrame.statusBar.showError("Error upload firmware", e);
 	            JOptionPane.showMessageDialog(Main.mainFrame.frame, "Error upload firmware", "Error", JOptionPane.ERROR_MESSAGE);
+	            throw new SystemException(e);
 			}
 		}
 
@@ -365,13 +366,20 @@ public class FirmwareDetailsDOForm extends SingleDOForm {
 			// file's name.
 			File file = new File(fileChooser.getCurrentDirectory(),fileChooser.getSelectedFile().getName());
 			OutputStream fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-			byte[] bytes = Main.transport.getRepositoryManagementTransport().downloadFirmwareContent((FirmwareDO.PK)getDataObjectPK());
-			// The file is created before the download, so a null response still leaves an empty
-			// file behind.
-			if(bytes != null)
-				fileOutputStream.write(bytes);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			boolean done = false;
+			try {
+				byte[] bytes = Main.transport.getRepositoryManagementTransport().downloadFirmwareContent((FirmwareDO.PK)getDataObjectPK());
+				// The file is created before the download, so a null response still leaves an empty
+				// file behind.
+				if(bytes != null)
+					fileOutputStream.write(bytes);
+				fileOutputStream.flush();
+				done = true;
+			} finally {
+				fileOutputStream.close();
+				if(!done)
+					file.delete();
+			}
 		}
 		catch(Exception e){
             Main.mainFrame.statusBar.showError("Error download firmware", e);
