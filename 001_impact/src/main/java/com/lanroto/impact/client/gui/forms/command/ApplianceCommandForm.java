@@ -385,6 +385,7 @@ public class ApplianceCommandForm extends JDialog {
                          } else {
                              selectedProfilesPks = Main.mainFrame.mainFrameController.getSelectedConfigurationProfilePKs();
                          }
+                        addTableModelParameterSetter(applianceTable, parameter);
                         if (selectedProfilesPks != null && !selectedProfilesPks.isEmpty()) {
                           configurationProfilesTableModel.setRowsChecked(selectedProfilesPks, true);
                         }
@@ -392,13 +393,13 @@ public class ApplianceCommandForm extends JDialog {
                           // With no appliances the table stays empty, but it is still registered
                           // as the control.
                           System.out.println("WARNING: both conf. profile and appliances unspecified");
+                          addTableModelParameterSetter(applianceTable, parameter);
                       }
                     controls.put(parameter, applianceTable);
 
                     configurationProfilesTableModel.setSingleChecking(true);
                     applianceTable.setOpaque(false);
                     applianceTable.setEnabled(!reEditMode);
-                    addTableModelParameterSetter(applianceTable, parameter);
                     // Tables get a vertical weight of 1 so they share extra height, while check
                     // boxes get 0. The tab panel at the end reuses whatever weight was set last.
                     gbc.weighty = 1;
