@@ -752,19 +752,33 @@ public class ConnectionManagementForm extends JDialog
         {
             selectedConnection.setName(tfConnectionName.getText());
             selectedConnection.setAddressPrimary(tfAddressPrimary.getText());
-            // An empty port field becomes null. Any other text is parsed as a decimal integer.
-            selectedConnection.setPortPrimary(tfPortPrimary.getText().equals("") ? null : new Integer(tfPortPrimary.getText()));
+            // An empty port field becomes null. Any other text is parsed as a decimal integer, and
+            // text that is not a valid integer keeps the port already in the model.
+            selectedConnection.setPortPrimary(parsePort(tfPortPrimary.getText(), selectedConnection.getPortPrimary()));
             selectedConnection.setAddressSecondary(tfAddressSecondary.getText());
-            selectedConnection.setPortSecondary(tfPortSecondary.getText().equals("") ? null : new Integer(tfPortSecondary.getText()));
+            selectedConnection.setPortSecondary(parsePort(tfPortSecondary.getText(), selectedConnection.getPortSecondary()));
             selectedConnection.setProxyEnabled(chbUseProxy.isSelected());
             selectedConnection.setProxyHost(tfProxyHost.getText());
-            selectedConnection.setProxyPort(tfProxyPort.getText().equals("") ? null : new Integer(tfProxyPort.getText()));
+            selectedConnection.setProxyPort(parsePort(tfProxyPort.getText(), selectedConnection.getProxyPort()));
             selectedConnection.setProxyUser(tfProxyUser.getText());
             // getPassword returns a char array, and String.valueOf turns it into the text. An
             // empty field gives an empty string.
             selectedConnection.setProxyPassword(String.valueOf(pfProxyPassword.getPassword()));
         }
 
+    }
+
+    private static Integer parsePort(String text, Integer previous)
+    {
+        if ( text.equals("") ) return null;
+        try
+        {
+            return new Integer(text);
+        }
+        catch ( NumberFormatException nfe )
+        {
+            return previous;
+        }
     }
 
     public void useProxy()
