@@ -171,7 +171,11 @@ public class AttachConfigurationProfileForm extends JDialog {
 											new Runnable() {
 												public void run()
 												{
-													save();		
+													try {
+														save();
+													} finally {
+														setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+													}
 												}
 											});
 									} catch (Exception e) {
@@ -180,8 +184,8 @@ public class AttachConfigurationProfileForm extends JDialog {
 							});
 					t.start();
 				} catch (Exception ignore) {
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				}
-				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));				
 				
 			}
 		});
