@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -532,9 +533,8 @@ public class ProxySettingsDialog extends JDialog {
 
     /**
      * Reads the fields into proxy, login and password and closes with OK. A port that is not a
-     * decimal int makes Integer.parseInt throw NumberFormatException before result is set, so the
-     * dialog stays open. InetSocketAddress also throws IllegalArgumentException for a port outside
-     * 0 to 65535.
+     * decimal int, or is outside 0 to 65535, shows an error message before anything is changed or
+     * result is set, so the dialog stays open.
      */
     private void onOk() {
         String host = tfHost.getText();
@@ -544,6 +544,16 @@ public class ProxySettingsDialog extends JDialog {
         if (!cbUseProxy.isSelected() || host == null || port == null) {
             proxy = Proxy.NO_PROXY;
         } else {
+            InetSocketAddress sa;
+            try {
+                // This constructor tries to resolve the host name; an unresolved name still yields an
+                // address, marked unresolved.
+                sa = new InetSocketAddress(host, Integer.parseInt(port));
+            } catch (IllegalArgumentException ex) {
+                JOptionPane.showMessageDialog(this, "Invalid port number : " + port, getTitle(),
+                        JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             // Only this branch resets login and password. When no proxy is chosen they keep the
             // values passed to the constructor.
             login = null;
@@ -554,9 +564,6 @@ public class ProxySettingsDialog extends JDialog {
                 // is checked.
                 password = String.valueOf(pfPassword.getPassword());
             }
-            // This constructor tries to resolve the host name; an unresolved name still yields an
-            // address, marked unresolved.
-            InetSocketAddress sa = new InetSocketAddress(host, Integer.parseInt(port));
             proxy = new Proxy(Proxy.Type.HTTP, sa);
         }
         result = OK;
