@@ -73,8 +73,8 @@ public class ApplianceReplaceWizardDialog extends AbstractWizardDialog {
      */
     boolean isNeedClearBackups = false;
     /**
-     * Set only by the firmware table listener. It is true while at least one firmware row is
-     * checked, and false again once none are.
+     * Set by the firmware table listener and cleared when the steps are renewed. It is true while
+     * at least one firmware row is checked, and false again once none are.
      */
     boolean isNeedUploadFirmware = false;
 
@@ -428,6 +428,11 @@ public class ApplianceReplaceWizardDialog extends AbstractWizardDialog {
         // The selection step is always first and the result step always last. The optional steps
         // between them keep a fixed order.
         list.add(applianceSelectionStep);
+
+        if (renewComponents) {
+            isNeedUploadFirmware = false;
+            firmwareTableModel = null;
+        }
 
         if (newApplianceDO != null) {
             final ApplianceProductDO newApplianceProductDO = DataMap.getInstance().getApplianceProductDO(newApplianceDO.getApplianceProductPK());
@@ -857,9 +862,9 @@ public class ApplianceReplaceWizardDialog extends AbstractWizardDialog {
                         cbRebootAfterApply.setSelected(false);
                         profileCommandTabPanel.setEnabled(false);
                     } else {
-                        // Applying is possible only with an apply descriptor, and only when the
-                        // new appliance is commandable now or the user can schedule.
-                        cbApplyProfiles.setEnabled(isSupportApplyProfile && (ModelUtil.isCommandableAppliances(CollectionUtils.createList(newApplianceDO.getAppliancePK()))|| isCanSchedule));
+                        // Applying is possible only with an apply descriptor and the apply privilege,
+                        // and only when the new appliance is commandable now or the user can schedule.
+                        cbApplyProfiles.setEnabled(isSupportApplyProfile && isCanApplyProfile && (ModelUtil.isCommandableAppliances(CollectionUtils.createList(newApplianceDO.getAppliancePK()))|| isCanSchedule));
                         if (cbApplyProfiles.isSelected()) {
                             cbRebootAfterApply.setEnabled(isSupportApplyProfile);
                         }
@@ -870,7 +875,7 @@ public class ApplianceReplaceWizardDialog extends AbstractWizardDialog {
             // The check boxes are set before selectAll, so the table listener sees their starting
             // state when it enables or disables them.
             profileTableModel.setRows(ModelUtil.getProfilesForAppliedProfiles(oldApplianceDO.getAppliedProfilePKs()));
-            cbApplyProfiles.setSelected(isSupportApplyProfile);
+            cbApplyProfiles.setSelected(isSupportApplyProfile && isCanApplyProfile);
             cbRebootAfterApply.setSelected(isSupportApplyProfile);
             profileTableModel.selectAll();
             ImpactTable table = new ImpactTable(profileTableModel, "Configuration Profiles");
