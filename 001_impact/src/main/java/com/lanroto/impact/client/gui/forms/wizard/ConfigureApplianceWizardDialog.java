@@ -714,6 +714,7 @@ public class ConfigureApplianceWizardDialog extends AbstractWizardDialog {
             profileCommandTabPanel = new ApplianceCommandTabPanel(applianceProductDO, applianceProductDO.getPluginMetaDataDO().getApplyConfigurationCommandDescriptor(), datakeys.get(0));
             profileCommandTabPanel.setEnabled(false);
             cbApplyProfiles = new JCheckBox("Apply profiles");
+            cbApplyProfiles.setEnabled(false);
             // This listener refers to cbRebootAfterApply, which is created just below; it is only
             // called after construction, so the field is set by then. Unticking clears and
             // disables reboot and scheduling.
