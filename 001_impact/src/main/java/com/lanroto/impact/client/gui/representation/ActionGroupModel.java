@@ -100,6 +100,7 @@ public class ActionGroupModel {
 			for (ActionCover actionCover : actionCovers) {
 				if (set.contains(actionCover.getActionPK())) {
 					actionCover.setDisabled();
+					actionGroup.actionStateChanged();
 				}
 			}
 		}
