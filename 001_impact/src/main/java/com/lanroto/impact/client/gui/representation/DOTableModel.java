@@ -589,6 +589,8 @@ public class DOTableModel extends AbstractTableModel implements MouseListener, M
         // Clicking the already sorted column only reverses the current order and flips the
         // direction flag. Clicking another column resets the direction to the default and sorts
         // with that column's comparator.
+        if (column < 0)
+            return;
         if (column == sortColumn) { // reverse
             Collections.reverse(rows);
             sortDecrease = !sortDecrease;
