@@ -425,24 +425,24 @@ public class DomainTreeModel implements ImpactTreeModel {
             }
             DomainDO parentDomain = DataMap.getInstance().getDomainDO((DomainDO.PK) parent);
             if (child instanceof DomainDO.PK) {
-                List<DomainDO.PK> pks = parentDomain.getChildDomainPKs();
+                List<DomainDO.PK> pks = new ArrayList(getDisplayableDomains(parentDomain.getChildDomainPKs()));
 
                 return pks.indexOf(child);
             }
 
-            // These offsets are counted from the raw child-domain and appliance lists, and a null
-            // list counts as zero.
-            prefixLen = getArrayLength(parentDomain.getChildDomainPKs());
+            // These offsets are counted from the displayable child-domain and appliance lists, and a
+            // null list counts as zero.
+            prefixLen = getArrayLength(getDisplayableDomains(parentDomain.getChildDomainPKs()));
             if (showAppliances) {
                 if (child instanceof ApplianceDO.PK) {
-                    int applianceIndex = parentDomain.getAppliancePKs().indexOf(child);
+                    int applianceIndex = new ArrayList(getDisplayableAppliances(parentDomain.getAppliancePKs())).indexOf(child);
                     if (applianceIndex == -1) {
                         return -1;
                     }
                     return prefixLen + applianceIndex;
                 }
 
-                prefixLen += getArrayLength(parentDomain.getAppliancePKs());
+                prefixLen += getArrayLength(getDisplayableAppliances(parentDomain.getAppliancePKs()));
             }
 
             if (showAccounts) {
