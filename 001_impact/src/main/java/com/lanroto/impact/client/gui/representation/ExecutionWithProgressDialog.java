@@ -125,7 +125,7 @@ public abstract class ExecutionWithProgressDialog {
         boolean tooLateForCancelDialog = false;
         synchronized (longOperationCancelDialog) {
             try {
-                longOperationCancelDialog.wait(cancelAppearDelay);
+                if (!flag[0]) longOperationCancelDialog.wait(cancelAppearDelay);
             } catch (InterruptedException e) {
                 ExceptionUtils.ignoreThrowable(e);
             }
@@ -139,6 +139,7 @@ public abstract class ExecutionWithProgressDialog {
             longOperationCancelDialog.setVisible(true);
             longOperationCancelDialog.dispose();
         }
+        executorService.shutdown();
         return result;
     }
 
