@@ -114,9 +114,18 @@ public class SearchComponent extends JPanel {
 			@Override
 			public void setSelectedIndex(int anIndex) {
 				super.setSelectedIndex(anIndex);
-				// The index is used directly as an index into fieldRepresentations, so it lines up
-				// only while the placeholder is not in the list.
-				fireSelectedHeader(anIndex);
+				// The index is used as an index into fieldRepresentations, so the placeholder's
+				// position is skipped when it is in the list.
+				int placeholder = -1;
+				for (int i = 0; i < getItemCount(); i++) {
+					if (filterString.equals(getItemAt(i))) {
+						placeholder = i;
+					}
+				}
+				if (placeholder >= 0 && placeholder == anIndex) {
+					return;
+				}
+				fireSelectedHeader(placeholder >= 0 && placeholder < anIndex ? anIndex - 1 : anIndex);
 			}
 
 			@Override
