@@ -67,7 +67,7 @@ public class DOAdvancedBooleanFieldRepresentation extends DOBooleanFieldRepresen
             }
             else
             {
-                return -1;
+                return null;
             }
         }
         return null;
