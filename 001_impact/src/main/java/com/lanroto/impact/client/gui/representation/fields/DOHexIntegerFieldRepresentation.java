@@ -45,7 +45,11 @@ public class DOHexIntegerFieldRepresentation extends DOIntegerFieldRepresentatio
             try {
                 // Text that does not parse as an integer, including empty text, yields null
                 // instead of an exception.
-                return new Integer(ftf.getText());
+                String text = ftf.getText();
+                if (text.startsWith("0x")) {
+                    return new Integer((int) Long.parseLong(text.substring(2), 16));
+                }
+                return new Integer(text);
             } catch (NumberFormatException e) {
                 ExceptionUtils.ignoreThrowable(e);
                 return null;
