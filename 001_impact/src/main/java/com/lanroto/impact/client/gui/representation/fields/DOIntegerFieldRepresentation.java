@@ -32,6 +32,7 @@ public class DOIntegerFieldRepresentation extends DOFieldRepresentation {
     public Component getFieldControl() {
         // SpecialDecimalFormat parses empty text to null, so the field can be cleared.
         NumberFormat format = new SpecialDecimalFormat();
+        format.setGroupingUsed(false);
         NumberFormatter textFormatter = new NumberFormatter(format);        
         // Keystrokes that would make the text unparseable are rejected as they are typed.
         textFormatter.setAllowsInvalid(false);
@@ -96,7 +97,9 @@ public class DOIntegerFieldRepresentation extends DOFieldRepresentation {
      */
     public int compareValues(Object v1, Object v2) {
         if (v1 != null && v2 != null) {
-            return ((Integer)v1).intValue() - ((Integer)v2).intValue();
+            int i1 = ((Integer)v1).intValue();
+            int i2 = ((Integer)v2).intValue();
+            return (i1 < i2 ? -1 : (i1 == i2 ? 0 : 1));
         } else {
             if (v1 == v2) {
                 return 0;
