@@ -21,6 +21,7 @@ import com.lanroto.impact.util.CollectionUtils;
 import com.lanroto.impact.util.LRUCache;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -101,11 +102,13 @@ public class ApplianceRepresentation extends Representation
 
     public boolean isUnrecognized(ApplianceDO applianceDO)
     {
-        // Unlike isNew, this does not null-check the domain or its token. A null appliance token
+        // Like isNew, a missing domain or null domain token gives false. A null appliance token
         // counts as unrecognized because equals(null) is false.
-        return applianceDO != null && Boolean.TRUE.equals(applianceDO.getFromUAL())
-                && !DataMap.getInstance().getDomainDO(applianceDO.getDomainPK()).getDomainToken()
-                        .equals(applianceDO.getDomainToken());
+        if (applianceDO == null || !Boolean.TRUE.equals(applianceDO.getFromUAL()))
+            return false;
+        DomainDO domainDO = DataMap.getInstance().getDomainDO(applianceDO.getDomainPK());
+        return domainDO != null && domainDO.getDomainToken() != null
+                && !domainDO.getDomainToken().equals(applianceDO.getDomainToken());
     }
 
     @Override
@@ -458,10 +461,12 @@ public class ApplianceRepresentation extends Representation
             // Every layer is drawn at the origin of a 24x16 canvas, with later layers over earlier
             // ones. Larger images are clipped to the canvas.
             BufferedImage bufferedImage = new BufferedImage(24, 16, BufferedImage.TYPE_4BYTE_ABGR);
+            Graphics graphics = bufferedImage.getGraphics();
             for (ImageIcon icon : icons)
             {
-                bufferedImage.getGraphics().drawImage(icon.getImage(), 0, 0, null);
+                graphics.drawImage(icon.getImage(), 0, 0, null);
             }
+            graphics.dispose();
             return new ImageIcon(bufferedImage);
         }
 
@@ -473,7 +478,7 @@ public class ApplianceRepresentation extends Representation
         {
             StringBuilder sb = new StringBuilder();
             // Example: PK value 7, base and connected gives "7_10001000".
-            sb.append(applianceProductPK.getPKValue()).append("_");
+            sb.append(applianceProductPK == null ? "" : String.valueOf(applianceProductPK.getPKValue())).append("_");
             for (boolean anIconsToCombine : iconsToCombine)
             {
                 sb.append(anIconsToCombine ? "1" : "0");
