@@ -48,6 +48,7 @@ public class UserActionRepresentation extends ActionRepresentation {
             final List<OperationDO.PK> operationPKs = actionDO.getOperationPKs();
             if (operationPKs.isEmpty()) {
                 System.out.println("Error: No operation bind to action " + actionDO.getActionName());
+                return Boolean.TRUE.equals(actionDO.getRoleRequired()) ? actionRequireRolesIcon : actionIcon;
             }
 
             // Only the first bound operation decides which privilege is checked.
