@@ -10,6 +10,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -34,6 +35,22 @@ public class ReloginTest {
 		ClientLoginModule.SessionInfo expired = Main.transport.getSessionInfo();
 		Thread.sleep(2500);
 		ClientTest.edt(() -> ClientTest.controller.refreshCurrentTreeSelection());
+		relogIn(expired);
+	}
+
+	@Test
+	public void wrongPasswordAtReloginSaysAuthenticationFailed() throws Exception {
+		ClientLoginModule.SessionInfo expired = Main.transport.getSessionInfo();
+		Thread.sleep(2500);
+		ClientTest.edt(() -> ClientTest.controller.refreshCurrentTreeSelection());
+		ClientTest.click(ClientTest.button(ClientTest.dialog("Relogin"), "Relogin and retry"));
+		JDialog credentials = ClientTest.dialog(ClientTest.LOG_IN);
+		ClientTest.edt(() -> ClientTest.find(credentials, JTextField.class).get(1).setText("wrong"));
+		ClientTest.click(ClientTest.button(credentials, "Connect"));
+		JDialog error = ClientTest.dialog("Error");
+		String message = ClientTest.find(error, JOptionPane.class).get(0).getMessage().toString();
+		ClientTest.click(ClientTest.button(error, "OK"));
+		assertTrue(message, message.startsWith("Authentication failed"));
 		relogIn(expired);
 	}
 

@@ -290,6 +290,8 @@ public class TransportImpl implements Transport {
         } else {
           throw rcfex;
         }
+      } catch (final GMLoginException le) {
+        throw le;
       } catch (final Exception e) {
         throw new SystemException("Login failed", e, loginModule, getConnection());
       } finally {
