@@ -1,6 +1,7 @@
 package com.lanroto.impact.client.transport.naming;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
@@ -204,7 +205,12 @@ public abstract class AbstractNamingContextFactoryDecorator implements
                             return lookup(target, env, (String)args[0]);
                         }
                         else {
-                            return method.invoke(target, args);
+                            try {
+                                return method.invoke(target, args);
+                            }
+                            catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
                         }
                     }
         });
