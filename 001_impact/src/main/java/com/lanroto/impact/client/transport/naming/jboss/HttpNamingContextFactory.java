@@ -59,7 +59,9 @@ public class HttpNamingContextFactory extends SocketNamingContextFactory {
         // These are JVM-wide system properties, so they affect later connections in the whole
         // process, not just this context.
         System.setProperty("proxyHost", proxyHost);
-        System.setProperty("proxyPort", proxyPort);
+        if (proxyPort != null) {
+            System.setProperty("proxyPort", proxyPort);
+        }
 
         try {
             // Register a login context
@@ -72,7 +74,7 @@ public class HttpNamingContextFactory extends SocketNamingContextFactory {
                         }
                         else if (c instanceof PasswordCallback) {
                             PasswordCallback pc = (PasswordCallback)c;
-                            pc.setPassword(proxyPassword.toCharArray());
+                            pc.setPassword(proxyPassword == null ? null : proxyPassword.toCharArray());
                         }
                         else {
                             throw new UnsupportedCallbackException(c, "Unrecognized Callback");
