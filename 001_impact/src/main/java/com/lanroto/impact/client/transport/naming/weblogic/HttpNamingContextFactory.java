@@ -21,7 +21,9 @@ public class HttpNamingContextFactory extends SocketNamingContextFactory {
     protected void setProxyAuthenticator(String proxyHost, String proxyPort, String proxyUser, String proxyPassword) {
         System.getProperties().put("weblogic.net.proxyAuthenticatorClassName", ProxyAuthenticator.class.getName());
         System.getProperties().put("http.proxyHost", proxyHost);
-        System.getProperties().put("http.proxyPort", proxyPort);
+        if (proxyPort != null) {
+            System.getProperties().put("http.proxyPort", proxyPort);
+        }
         ProxyAuthenticator.user = proxyUser;
         ProxyAuthenticator.password = proxyPassword;
     }
