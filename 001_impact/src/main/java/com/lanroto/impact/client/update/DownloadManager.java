@@ -26,7 +26,7 @@ public class DownloadManager {
 	private List<URLJob> jobs = new ArrayList<URLJob>();
 	private int completed;
 	private DownloadProgress downloadProgress;
-	boolean interrupted = false;
+	volatile boolean interrupted = false;
 	String errMessage;
 	Proxy proxy;
 	String login;
@@ -166,7 +166,7 @@ public class DownloadManager {
 				}
 			} catch (IOException e) {
 
-				synchronized (this) {
+				synchronized (DownloadManager.this) {
 
 					ConnectionFailureDialog cd = new ConnectionFailureDialog(Main.mainFrame.frame, e,
 							urls.length > 1 ? true : false);
