@@ -36,7 +36,7 @@ public class Updater {
 	private UpdateProgress updateProgress;
 	private int archivesNumber = 0;
 	private int processArchivesNumber = 0;
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
 
     public Updater(URL[] updateServerURLs) {
         this.updateServerURLs = updateServerURLs;
@@ -186,6 +186,11 @@ public class Updater {
 	}
 
 	private String reverseSlash(String s) {
+		for (char c : s.toCharArray()) {
+			if ("&|<>^%\"\r\n".indexOf(c) >= 0) {
+				throw new UpdateException("Unsupported character in artifact path: " + s);
+			}
+		}
 		return s.replace("/", "\\");
 	}
 
@@ -215,7 +220,7 @@ public class Updater {
 			}
 		}
 		if(artifact.isDirectory()) {
-			updateProgress.progress((processArchivesNumber * (20 / archivesNumber)) + 80, "Unpacking archives ...","Unpacking \"" + path + "\"");
+			updateProgress.progress((int) (processArchivesNumber * (20.0 / archivesNumber)) + 80, "Unpacking archives ...","Unpacking \"" + path + "\"");
 			String dir = "patches/";
 			dir = dir + path + "/";
 			InputStream is = null;
@@ -228,7 +233,7 @@ public class Updater {
                 ZipEntry item;
 				int i = 0;
 				while (zipEnum.hasMoreElements()) {
-					updateProgress.progress((int) ((20 / archivesNumber) * ((float) i / zf.size())) + (processArchivesNumber * (20 / archivesNumber)) + 80, "Unpacking archives ...", "Unpacking \"" + path + "\"");
+					updateProgress.progress((int) ((20.0 / archivesNumber) * ((float) i / zf.size()) + (processArchivesNumber * (20.0 / archivesNumber))) + 80, "Unpacking archives ...", "Unpacking \"" + path + "\"");
 					i++;
 					checkInterrupted();
 					item = zipEnum.nextElement();
@@ -305,9 +310,9 @@ public class Updater {
             for(int i = 0; i < urls.length; i++) {
                 compliteURLs[i] = new URL(urls[i], artifact.getPath());
             }
-			downloadManager.addJob(compliteURLs, new File("patches/" + artifact.getPath() + (artifact.isDirectory() ? DIRECTORY_POSTFIX : "")));
+			downloadManager.addJob(compliteURLs, entryFile(new File("patches"), artifact.getPath() + (artifact.isDirectory() ? DIRECTORY_POSTFIX : "")));
 			updateSize += artifact.getSize();
-		} catch (MalformedURLException e) {
+		} catch (IOException e) {
 			throw new UpdateException(e);
 		}
 
