@@ -238,11 +238,12 @@ public class DataMap implements Serializable {
     public static void serialize() {
         try {
             LOGGER.info("Start serialization");
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream("savedsession.ser"));
-            synchronized (instance.hashMap) {
-                objectOutputStream.writeObject(instance.hashMap);
+            try (FileOutputStream fileOutputStream = new FileOutputStream("savedsession.ser");
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+                synchronized (instance.hashMap) {
+                    objectOutputStream.writeObject(instance.hashMap);
+                }
             }
-            objectOutputStream.close();
             LOGGER.info("Finish serialization");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -252,16 +253,17 @@ public class DataMap implements Serializable {
     public static void deserialize() {
         try {
             LOGGER.info("Start deserialization");
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream("savedsession.ser"));
-            synchronized (instance.hashMap) {
-                //noinspection unchecked
-                Map<DataObject.PK, DataObject> map =
-                        (Map<DataObject.PK, DataObject>) objectInputStream.readObject();
-                // Merges into the current contents: loaded entries overwrite the same keys, and
-                // entries missing from the file stay.
-                instance.hashMap.putAll(map);
+            try (FileInputStream fileInputStream = new FileInputStream("savedsession.ser");
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                synchronized (instance.hashMap) {
+                    //noinspection unchecked
+                    Map<DataObject.PK, DataObject> map =
+                            (Map<DataObject.PK, DataObject>) objectInputStream.readObject();
+                    // Merges into the current contents: loaded entries overwrite the same keys, and
+                    // entries missing from the file stay.
+                    instance.hashMap.putAll(map);
+                }
             }
-            objectInputStream.close();
             LOGGER.info("Finish deserialization");
         } catch (Exception ex) {
             ex.printStackTrace();
