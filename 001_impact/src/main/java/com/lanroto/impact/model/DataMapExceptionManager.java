@@ -24,12 +24,13 @@ public class DataMapExceptionManager {
     public static void run(Runnable runnable)
     {
         // While the task runs, errors reach the caller instead of the status bar. The finally
-        // block clears the handler even if the task throws.
+        // block restores the previous handler even if the task throws.
+        Handler previous = listenersThreads.get();
         listenersThreads.set(RethrowingHandler.INSTANCE);
         try {
             runnable.run();
         } finally {
-            listenersThreads.set(null);
+            listenersThreads.set(previous);
         }
 
     }
