@@ -358,7 +358,7 @@ public class ModelUtil {
 	public static List<AlertDO.PK> selectAlertPKs(DomainDO.PK domainPK, boolean showShared) {
 		DomainDO domain = DataMap.getInstance().getDomainDO(domainPK);
 		DomainDO defaultDomain = domain;
-		List<AlertDO.PK> alerts = domain.getAlertPKs();
+		List<AlertDO.PK> alerts = new ArrayList<AlertDO.PK>(domain.getAlertPKs());
 		if (showShared) {
 			while (domain.getParentDomainPK() != null) {
 				domain = DataMap.getInstance().getDomainDO(domain.getParentDomainPK());
