@@ -38,12 +38,12 @@ public class ResourceFactory {
      * @return null if reading the resources fails, !=null otherwise.
      */
     protected static PropertyResourceBundle getTextBundle() {
-        try {
-            // The file name uses only the language, with no country variant. For English this is
-            // "txt/Text_en.properties" under RESOURCE_ROOT.
-            return new PropertyResourceBundle(
-                ResourceFactory.class.getResourceAsStream(RESOURCE_ROOT + TEXT_SUFIX + TEXT_BASE_NAME + "_" + locale.getLanguage() + ".properties")
-            );
+        // The file name uses only the language, with no country variant. For English this is
+        // "txt/Text_en.properties" under RESOURCE_ROOT.
+        try (InputStream in = ResourceFactory.class.getResourceAsStream(RESOURCE_ROOT + TEXT_SUFIX + TEXT_BASE_NAME + "_" + locale.getLanguage() + ".properties")) {
+            if (in == null)
+                return null;
+            return new PropertyResourceBundle(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -112,8 +112,7 @@ public class ResourceFactory {
     {
 		// The file is read again on every call, so getFullVersion loads it three times.
 		Properties properties = new Properties();
-		try {
-			InputStream is = StreamUtil.getResourceAsStream("/build-info.properties");
+		try (InputStream is = StreamUtil.getResourceAsStream("/build-info.properties")) {
 			properties.load(is);
         } catch (IOException e) {
             System.err.println("No build-info found");
@@ -124,8 +123,7 @@ public class ResourceFactory {
     public static Properties getProtocolProperties()
     {
 		Properties properties = new Properties();
-		try {
-			InputStream is = StreamUtil.getResourceAsStream(RESOURCE_ROOT + TEXT_SUFIX + "protocol.properties");
+		try (InputStream is = StreamUtil.getResourceAsStream(RESOURCE_ROOT + TEXT_SUFIX + "protocol.properties")) {
 			properties.load(is);
         } catch (IOException e) {
             System.err.println("No protocol properties found");
