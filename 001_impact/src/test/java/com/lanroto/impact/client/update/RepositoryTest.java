@@ -44,6 +44,7 @@ public class RepositoryTest extends TestCase {
 		for (Artifact artifact : updated) {
 			assertTrue("updated artifacts must contain " + artifact.getPath(), expectedUpdated.remove(artifact.getPath()));
 		}
+		assertTrue("updated artifacts missing " + expectedUpdated, expectedUpdated.isEmpty());
 
 		List<Artifact> removed = r1.getRemovedFrom(r2);
 		Set<String> expectedRemoved = new HashSet<String> (Arrays.asList(new String[] {
@@ -54,6 +55,7 @@ public class RepositoryTest extends TestCase {
 		for (Artifact artifact : removed) {
 			assertTrue("removed artifacts must contain " + artifact.getPath(), expectedRemoved.remove(artifact.getPath()));
 		}
+		assertTrue("removed artifacts missing " + expectedRemoved, expectedRemoved.isEmpty());
 	}
 
 	public void testUpgrade() {
@@ -89,6 +91,7 @@ public class RepositoryTest extends TestCase {
 		for (Artifact artifact : updated) {
 			assertTrue("updated artifacts must contain " + artifact.getPath(), expectedUpdated.remove(artifact.getPath()));
 		}
+		assertTrue("updated artifacts missing " + expectedUpdated, expectedUpdated.isEmpty());
 
 		List<Artifact> removed = r1.getRemovedFrom(r2);
 		Set<String> expectedRemoved = new HashSet<String> (Arrays.asList(new String[] {
@@ -99,6 +102,7 @@ public class RepositoryTest extends TestCase {
 		for (Artifact artifact : removed) {
 			assertTrue("removed artifacts must contain " + artifact.getPath(), expectedRemoved.remove(artifact.getPath()));
 		}
+		assertTrue("removed artifacts missing " + expectedRemoved, expectedRemoved.isEmpty());
 	}
 
 	public void testDowngrade() {
@@ -126,10 +130,8 @@ public class RepositoryTest extends TestCase {
 		List<Artifact> updated = r1.getUpdatedFrom(r2);
 		Set<String> expectedUpdated = new HashSet<String> (Arrays.asList(new String[] {
 			"jre",
-			"startgm.cmd",
 			"lib/commons-lang.jar",
 			"lib/gm-client.jar",
-			"lib/weblogic-client.jar",
 			"cacerts",
 			"lib/kunststoff.jar"
 		}));
@@ -137,6 +139,7 @@ public class RepositoryTest extends TestCase {
 		for (Artifact artifact : updated) {
 			assertTrue("updated artifacts must contain " + artifact.getPath(), expectedUpdated.remove(artifact.getPath()));
 		}
+		assertTrue("updated artifacts missing " + expectedUpdated, expectedUpdated.isEmpty());
 
 		List<Artifact> removed = r1.getRemovedFrom(r2);
 		Set<String> expectedRemoved = new HashSet<String> (Arrays.asList(new String[] {
@@ -146,6 +149,7 @@ public class RepositoryTest extends TestCase {
 		for (Artifact artifact : removed) {
 			assertTrue("removed artifacts must contain " + artifact.getPath(), expectedRemoved.remove(artifact.getPath()));
 		}
+		assertTrue("removed artifacts missing " + expectedRemoved, expectedRemoved.isEmpty());
 	}
 
 	public void testSize() {
@@ -174,6 +178,7 @@ public class RepositoryTest extends TestCase {
 		for (Artifact artifact : updated) {
 			assertTrue("updated artifacts must contain " + artifact.getPath(), expectedUpdated.remove(artifact.getPath()));
 		}
+		assertTrue("updated artifacts missing " + expectedUpdated, expectedUpdated.isEmpty());
 	}
 	
 	public void testMD5Compare() throws IOException {
