@@ -361,8 +361,6 @@ public class ApplianceDO extends DataObject
 		al.addAll(getAlertNotificationPKs());
 		al.addAll(getAuditPKs());
 		
-		al.add(domainPK);
-		
 		return al;
 	}
 	
