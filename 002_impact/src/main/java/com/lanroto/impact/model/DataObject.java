@@ -4,11 +4,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class DataObject implements Serializable, Cloneable {
   public static class PK implements Serializable, Comparable {
     static final long serialVersionUID = 8744827416748123788L;
     public static final transient List<PK> EMPTY_LIST = Collections.unmodifiableList(new ArrayList());
+    private static final AtomicInteger TEMPORARY_KEYS = new AtomicInteger();
     protected Comparable keyValue;
     protected boolean temporary;
 
@@ -17,9 +19,9 @@ public abstract class DataObject implements Serializable, Cloneable {
 
     protected PK(boolean isTemporary) {
       this.temporary = isTemporary;
-      // The temporary key is Integer 0. Every temporary PK of one class is therefore equal and has
-      // the same hash.
-      this.keyValue = 0;
+      // The temporary key is a distinct negative Integer, so temporary PKs of one class are never
+      // equal to each other.
+      this.keyValue = TEMPORARY_KEYS.decrementAndGet();
     }
 
     public boolean equals(Object o) {
