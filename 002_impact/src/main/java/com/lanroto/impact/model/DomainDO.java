@@ -1090,33 +1090,34 @@ public class DomainDO extends DataObject {
             "MaxApplianceAuditReportNumber", Integer.class);
     
     /**
-     * The list fields are read directly, not through the null-safe getters. So appliancePKs,
-     * childDomainPKs, accountPKs, configurationProfilePKs and appReportDefinitionPKs must all be
-     * set before this is called, or addAll throws NullPointerException.
+     * The list fields are read through the null-safe getters, so unset lists contribute no keys.
      */
     @Override
     public List<DataObject.PK> getDependentPKs() {
         List<DataObject.PK> al = new ArrayList<DataObject.PK>();
-        al.addAll(this.appliancePKs);
-        // A single key is added even when it is null, so the result can hold null entries. The
-        // same holds for primaryAccountPK below.
-        al.add(this.parentDomainPK);
-        al.addAll(this.childDomainPKs);
-        al.addAll(this.accountPKs);
-        al.addAll(this.configurationProfilePKs);
-        al.add(this.primaryAccountPK);
-        al.addAll(this.appReportDefinitionPKs);
+        al.addAll(getAppliancePKs());
+        // A single key is added only when it is set. The same holds for primaryAccountPK below.
+        if (this.parentDomainPK != null) {
+            al.add(this.parentDomainPK);
+        }
+        al.addAll(getChildDomainPKs());
+        al.addAll(getAccountPKs());
+        al.addAll(getConfigurationProfilePKs());
+        if (this.primaryAccountPK != null) {
+            al.add(this.primaryAccountPK);
+        }
+        al.addAll(getAppReportDefinitionPKs());
         return al;
     }
 
     /**
-     * Only appliance keys are returned. appliancePKs is read directly, so it must be set or addAll
-     * throws NullPointerException.
+     * Only appliance keys are returned. appliancePKs is read through the null-safe getter, so an
+     * unset list gives an empty result.
      */
     @Override
     public List<? extends DataObject.PK> getPKsToRefresh() {
       List<DataObject.PK> al = new ArrayList<DataObject.PK>();
-      al.addAll(this.appliancePKs);
+      al.addAll(getAppliancePKs());
       return al;      
     }
     
