@@ -146,7 +146,7 @@ public class EntityAdapter {
     
     public static ScheduledCommand setScheduledCommandDO(ScheduledCommand bObj, ScheduledCommandDO doObj) {
         bObj.setDescription(doObj.getDescription());
-        bObj.setApplianceID(doObj.getScheduledCommandPK().getPKValue());
+        bObj.setApplianceID(doObj.getAppliancePK().getPKValue());
         return bObj;
     }
     
