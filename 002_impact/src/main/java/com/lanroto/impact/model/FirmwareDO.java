@@ -366,16 +366,15 @@ public class FirmwareDO extends DataObject {
     		"AuditPKs", List.class);
 
 	/**
-	 * appliancePKs and auditPKs are read directly, not through the null-safe getters, so both must
-	 * be set or addAll throws NullPointerException.
+	 * appliancePKs and auditPKs are read through the null-safe getters, so unset lists add no keys.
 	 */
 	@Override
 	public List<DataObject.PK> getDependentPKs() {
 		List<DataObject.PK> al = new ArrayList<DataObject.PK>();
 		// applianceProductPK is added even when null, so the result can hold a null entry.
 		al.add(this.applianceProductPK);
-		al.addAll(this.appliancePKs);
-		al.addAll(this.auditPKs);
+		al.addAll(this.getAppliancePKs());
+		al.addAll(this.getAuditPKs());
 		return al;
 	}
 }
