@@ -186,7 +186,7 @@ public class ModelGenerator {
      * added as one element.
      */
     public static String dependentLoopArray = "" +
-            "        al.addAll(Arrays.asList({0}));\n";
+            "        if ({0} != null) al.addAll(Arrays.asList({0}));\n";
     public static String dependentLoopItem = "" +
             "        al.add({0});\n";
     public static String dependentEnd = "" +
@@ -211,13 +211,13 @@ public class ModelGenerator {
      * "false".
      */
     static String fieldPattern0 =
-            "public static final DOFieldRepresentation {0}_{1} = new DO{2}FieldRepresentation({0}DO.fld{1}, DOField.EMPTY_ARRAY, {3});\n";
+            "public static final DOFieldRepresentation {0}_{1} = new DO{2}FieldRepresentation({0}DO.FLD_{1}, DOField.EMPTY_ARRAY, {3});\n";
     /**
      * {0} referring DO, {1} referenced DO, {2} referenced field, {3} field class, {4} reference
      * field name with its trailing "PK" removed.
      */
     static String fieldPattern1 =
-            "public static final DOFieldRepresentation {0}_{4}_{2}   = new DO{3}FieldRepresentation({1}DO.fld{2}, new DOField[] '{'{0}DO.fld{4}PK'}', true);\n";
+            "public static final DOFieldRepresentation {0}_{4}_{2}   = new DO{3}FieldRepresentation({1}DO.FLD_{2}, new DOField[] '{'{0}DO.FLD_{4}PK'}', true);\n";
 
     /**
      * Both buffers are instance fields that are never cleared, so calling generate twice on one
