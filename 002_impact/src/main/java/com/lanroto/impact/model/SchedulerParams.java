@@ -258,6 +258,7 @@ public class SchedulerParams implements Serializable {
         calendar.setTime(startTime);
 
         int ret = isScheduledTimeEx(currentTime);
+        nextTimeCalendar.setTime(currentTime);
         if (ret != IN_TIME || force) {
             if (ret == AFTER_DATE) {
                 return -1;
@@ -276,10 +277,16 @@ public class SchedulerParams implements Serializable {
             nextTimeCalendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
             nextTimeCalendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
 
-            // NOT_IN_SCHEDULE, BEFORE_TIME and BEFORE_DATE keep the start on the chosen day; the
-            // other codes move it everyDay days ahead, with null meaning 1.
+            // BEFORE_TIME and BEFORE_DATE keep the start on the chosen day, NOT_IN_SCHEDULE moves it
+            // to the next cycle day; the other codes move it everyDay days ahead, with null meaning 1.
             if (ret != NOT_IN_SCHEDULE && ret != BEFORE_TIME && ret != BEFORE_DATE) {
                 nextTimeCalendar.add(Calendar.DATE, everyDay == null ? 1 : everyDay);
+            }
+
+            if (ret == NOT_IN_SCHEDULE) {
+                for (int i = 1; i < (everyDay == null ? 1 : everyDay) && !isScheduledTime(nextTimeCalendar.getTime()); i++) {
+                    nextTimeCalendar.add(Calendar.DATE, 1);
+                }
             }
 
             if (!isScheduledTime(nextTimeCalendar.getTime())) {
