@@ -67,7 +67,7 @@ public class ApplianceSectionDO implements Serializable {
         Object[] keys = objectMap.keySet().toArray();
         Arrays.sort(keys);
 
-        StringBuilder builder = new StringBuilder();
+        StringBuilder builder = new StringBuilder().append(header).append('\n');
 
         for (Object key : keys) {
             if (key != null) {
