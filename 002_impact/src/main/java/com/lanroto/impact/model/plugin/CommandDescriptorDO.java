@@ -218,7 +218,10 @@ public class CommandDescriptorDO implements Serializable {
      * @return At least one of the parameter of the command marked as required?
      */
     public boolean hasRequiredParameters() {
-        // Stops at the first required parameter. An empty array gives false.
+        // Stops at the first required parameter. An empty or missing array gives false.
+        if (parameterDescriptors == null) {
+            return false;
+        }
         for (CommandParameterDescriptorDO parameterDescriptor : parameterDescriptors) {
             if (parameterDescriptor.isRequired()) {
                 return true;
