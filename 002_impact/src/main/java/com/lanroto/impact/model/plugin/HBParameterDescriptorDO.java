@@ -136,6 +136,8 @@ public class HBParameterDescriptorDO
                 return "IP address";
             case BYTES_TYPE:
                 return "Bytes";
+            case LONG_TYPE:
+                return "Long";
 
             default:
                 return super.getTypeAsString();
