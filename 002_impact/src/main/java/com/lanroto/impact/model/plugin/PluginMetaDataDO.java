@@ -409,7 +409,7 @@ public class PluginMetaDataDO implements Serializable {
         CommandDescriptorDO descriptor = commandIdentityDescriptorsMap.get(identity);
         // Second attempt: commandIdentifierHistory maps an identity not found directly to another
         // identity, which is looked up once. Chains of history entries are not followed.
-        if(descriptor == null){
+        if(descriptor == null && commandIdentifierHistory != null){
             String key = commandIdentifierHistory.get(identity);
             if(key != null){
                 descriptor = commandIdentityDescriptorsMap.get(key);
@@ -439,7 +439,7 @@ public class PluginMetaDataDO implements Serializable {
         }
         CommandDescriptorDO descriptor = commandNameDescriptorsMap.get(commandName);
 
-        if(descriptor == null){
+        if(descriptor == null && commandIdentifierHistory != null){
             String key = commandIdentifierHistory.get(commandName);
             if(key != null){
                 descriptor = commandNameDescriptorsMap.get(key);
