@@ -133,8 +133,8 @@ public class EntityUtils
         }
         
         // The session account is appended after the loop whenever it belongs to this domain,
-        // whatever the role filter gave.
-        if(curAccount.getDomain().equals(domain)){
+        // whatever the role filter gave, unless the loop already added it.
+        if(curAccount.getDomain().equals(domain) && !visibleAccounts.contains(curAccount)){
         	visibleAccounts.add(curAccount);        	
         }
 
@@ -1239,14 +1239,14 @@ public class EntityUtils
      */
     public static String unescapeUnicodeString(String s, char char2Unescape) {
         if(s != null && char2Unescape >= 128) {
-            // Each pair of backslashes is collapsed to one before the escape sequence is searched
-            // for.
-            s = DOUBLE_BACKSLASH_PATTERN.matcher(s).replaceAll("\\\\");
             String pat = Integer.toHexString(char2Unescape);
-            // For 0xE9 the regex is \\00e9, which matches the five characters \00e9 in the text.
-            // Only lowercase hex is matched, so \00E9 is left alone.
-            pat = "\\\\" + new String(ALIGMENT_FILL, 0, 4 - pat.length()) + pat;
-            return s.replaceAll(pat, new String(new char[] {char2Unescape}));
+            // For 0xE9 the regex matches \00e9 only when preceded by an even run of backslashes,
+            // which are kept. Only lowercase hex is matched, so \00E9 is left alone.
+            pat = "(?<!\\\\)((?:\\\\\\\\)*)\\\\" + new String(ALIGMENT_FILL, 0, 4 - pat.length()) + pat;
+            s = s.replaceAll(pat, "$1" + new String(new char[] {char2Unescape}));
+            // Each pair of backslashes is collapsed to one after the escape sequences are
+            // replaced.
+            return DOUBLE_BACKSLASH_PATTERN.matcher(s).replaceAll("\\\\");
         }
         return s;
     }
