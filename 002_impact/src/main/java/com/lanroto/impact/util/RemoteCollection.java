@@ -128,13 +128,13 @@ public class RemoteCollection<E extends DataObject.PK> implements Collection<E>,
 
     protected List<E> getEntries()
     {
-        // Loads the children of hostObject lazily, once. A null result is replaced by the static
-        // EMPTY_LIST, which every such instance shares.
+        // Loads the children of hostObject lazily, once. A null result is replaced by a new
+        // empty list owned by this instance.
         if (entries == null)
         {
             Collection<E> entriesList = getDataProvider().loadChildren(hostObject.getPK(), collectionClass, loadParams);
             if (entriesList == null)
-                entries = (List<E>) (List) DataObject.PK.EMPTY_LIST;
+                entries = new ArrayList<E>();
             else
                 entries = new ArrayList<E>(entriesList);
 
