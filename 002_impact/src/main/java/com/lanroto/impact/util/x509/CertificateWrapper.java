@@ -64,10 +64,11 @@ public final class CertificateWrapper
 			// strip the DER OCTET STRING tag and length
 			if (value.length > 2 && value[0] == 0x04)
 			{
-				int      l = value.length - 2;
+				int      h = (value[1] & 0x80) == 0 ? 2 : 2 + (value[1] & 0x7f);
+				int      l = value.length - h;
 				byte[] tmp = new byte[l];
 				
-				System.arraycopy(value, 2, tmp, 0, value.length - 2);
+				System.arraycopy(value, h, tmp, 0, l);
 				value = tmp;
 			}
 		}
