@@ -64,11 +64,12 @@ public class ApplianceTreeFilterPanel
     applyButton = new JButton(ResourceFactory.getMessage("ApplianceTreeFilterPanel.Apply"));
     applyButton.addActionListener(new ActionListener()
     {
-      // Needs a listener from addFilterListener, otherwise this throws NullPointerException. Every
-      // argument is a boolean, so the order must match filterChanged's parameters exactly; a swap
-      // still compiles.
+      // With no listener from addFilterListener, nobody is notified. Every argument is a boolean,
+      // so the order must match filterChanged's parameters exactly; a swap still compiles.
       public void actionPerformed(ActionEvent e)
       {
+        if (filterListener == null)
+          return;
         filterListener.filterChanged(connectedApplianceCheckBox.isSelected(),
                                      disconnectedApplianceCheckBox.isSelected(),
                                      failedApplianceCheckBox.isSelected(),
@@ -95,6 +96,8 @@ public class ApplianceTreeFilterPanel
         disabledApplianceCheckBox.setSelected(true);
         emptyDomainCheckBox.setSelected(true);
         enableDisableOptions();
+        if (filterListener == null)
+          return;
         filterListener.filterChanged(connectedApplianceCheckBox.isSelected(),
                                      disconnectedApplianceCheckBox.isSelected(),
                                      failedApplianceCheckBox.isSelected(),

@@ -113,8 +113,10 @@ public class InternalSearchPanel extends JPanel {
         this.buttonFindNext = new JButton(ResourceFactory.getMessage("InternalSearchPanel.FindNext"));
         buttonFindNext.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // searchListener is used without a null check, so a listener must be registered
-                // before the button can be pressed.
+                // With no registered searchListener, nobody is notified.
+                if (searchListener == null) {
+                    return;
+                }
                 String searchKey = ((JTextField) textComboBox.getEditor().getEditorComponent()).getText();
                 // A changed query or option starts a new search and is added to the history
                 if (isChanged) {
