@@ -57,7 +57,11 @@ public abstract class AbstractAttachDetachForm extends JDialog
                         SwingUtilities.invokeAndWait(new Runnable() {
                            public void run()
                            {
-                              pushOK();
+                              try {
+                                 pushOK();
+                              } finally {
+                                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                              }
                            }
                         });
                      } catch(Exception ex){
@@ -65,8 +69,8 @@ public abstract class AbstractAttachDetachForm extends JDialog
                   }
                })).start();
             } catch(Exception ex) {
+               setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
-            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          }
       });
 
