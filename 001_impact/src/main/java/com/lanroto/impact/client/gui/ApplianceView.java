@@ -246,6 +246,7 @@ public class ApplianceView extends TabbedView {
                             new JButton[]{buttonOK});
                     MainFrame.centerComponent(textViewDialog);
                     textViewDialog.setVisible(true);
+                    textViewDialog.dispose();
                 } catch (Exception e) {
                     internalFramePanel.mainFrame.statusBar.showError("Error view configuration profile", e);
                     JOptionPane.showMessageDialog(
@@ -409,6 +410,7 @@ public class ApplianceView extends TabbedView {
                             new JButton[]{buttonClose});
                     MainFrame.centerComponent(textViewDialog);
                     textViewDialog.setVisible(true);
+                    textViewDialog.dispose();
                 } catch (Exception e) {
                     Main.mainFrame.statusBar.showError("Error view configuration backup", e);
                     JOptionPane.showMessageDialog(Main.mainFrame.frame, "Error view configuration backup",

@@ -200,6 +200,7 @@ public class StatusBar extends JPanel {
                     final JButton[] buttons = {buttonOK};
                     errorDialog = new TextViewDialog("Last error details", arrayOutputStream.toString(), buttons);
                     errorDialog.setVisible(true);
+                    errorDialog.dispose();
                 }
             }
         });

@@ -237,6 +237,7 @@ public class ConfigurationBackupDetailsDOForm extends SingleDOForm {
 				new JButton[]{buttonClose});
 			MainFrame.centerComponent(textViewDialog);
 			textViewDialog.setVisible(true);
+			textViewDialog.dispose();
 		} catch (Exception exc) {
 		    Main.mainFrame.statusBar.showError("Error view configuration backup", exc);
 		    JOptionPane.showMessageDialog(Main.mainFrame.frame, "Error view configuration backup", "Error", JOptionPane.ERROR_MESSAGE);

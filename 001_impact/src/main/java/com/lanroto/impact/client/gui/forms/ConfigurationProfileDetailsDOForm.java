@@ -512,6 +512,7 @@ public class ConfigurationProfileDetailsDOForm extends SingleDOForm {
                     new JButton[]{buttonClose});
             MainFrame.centerComponent(textViewDialog);
             textViewDialog.setVisible(true);
+            textViewDialog.dispose();
         } catch (Exception e1) {
             Main.mainFrame.statusBar.showError("Error view configuration profile", e1);
             JOptionPane.showMessageDialog(Main.mainFrame.frame,

@@ -183,6 +183,7 @@ public class CommandAction extends ImpactAction
 								String.valueOf((Object) commandResultDO[0].getContent()), new JButton[]{buttonOK});
 						MainFrame.centerComponent(textViewDialog);
 						textViewDialog.setVisible(true);
+						textViewDialog.dispose();
 					}
 				}
 			}
