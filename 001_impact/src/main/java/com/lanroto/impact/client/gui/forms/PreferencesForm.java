@@ -290,8 +290,11 @@ public class PreferencesForm extends JDialog {
                     }
                     try {
                         OutputStream os = new FileOutputStream(file);
-                        properties.store(os, "");
-                        os.close();
+                        try {
+                            properties.store(os, "");
+                        } finally {
+                            os.close();
+                        }
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     } catch (IOException e1) {
@@ -315,8 +318,11 @@ public class PreferencesForm extends JDialog {
                     OrderedProperties properties = new OrderedProperties();
                     try {
                         InputStream is = new FileInputStream(file);
-                        properties.load(is);
-                        is.close();
+                        try {
+                            properties.load(is);
+                        } finally {
+                            is.close();
+                        }
                         // Since containsKey implies size > 0, this branch is taken only when the
                         // file has no entries at all. Any non-empty file is accepted, with or
                         // without a <default> key.
