@@ -1260,8 +1260,8 @@ public class ModelUtil {
 	 * field. The pattern needs one character before the quote, so an empty name or serial never
 	 * matches.
 	 */
-	private static Pattern pat1 = Pattern.compile("[^\\\\]\","); //$NON-NLS-1$
-	private static Pattern pat2 = Pattern.compile("[^\\\\]\"}"); //$NON-NLS-1$
+	private static Pattern nameEndPattern = Pattern.compile("[^\\\\]\","); //$NON-NLS-1$
+	private static Pattern serialEndPattern = Pattern.compile("[^\\\\]\"}"); //$NON-NLS-1$
 
 	/**
 	 * Replaces only the first ${"name","serial"} placeholder with either the name or the serial
@@ -1277,7 +1277,7 @@ public class ModelUtil {
 		if (pos != -1) {
 			String firstPart = originalDescription.substring(0, pos);
 			String temp = originalDescription.substring(pos + 3);
-			Matcher matcher = pat1.matcher(temp);
+			Matcher matcher = nameEndPattern.matcher(temp);
 			if (matcher.find()) {
 				// The match ends just after the "," delimiter, so end() - 2 cuts off the quote and
 				// comma and keeps the last character of the name. With temp = dev1","SN42"}
@@ -1286,7 +1286,7 @@ public class ModelUtil {
 				// Skips the comma and also the opening quote of the serial field. In the example
 				// this leaves SN42"} raised.
 				temp = temp.substring(matcher.end() + 1);
-				matcher = pat2.matcher(temp);
+				matcher = serialEndPattern.matcher(temp);
 				if (matcher.find()) {
 					String serialNumber = StringEscapeUtils.unescapeJava(temp.substring(0, matcher.end() - 2));
 					// The text after the "} delimiter is kept as it stands, so the example keeps "

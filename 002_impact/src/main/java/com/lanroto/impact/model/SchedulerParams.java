@@ -370,29 +370,29 @@ public class SchedulerParams implements Serializable {
             return AFTER_TIME;
         }
 
-        Calendar tmp1_2 = new GregorianCalendar(); // this is now date
-        tmp1_2.setTime(currentTime);
+        Calendar currentDay = new GregorianCalendar(); // this is now date
+        currentDay.setTime(currentTime);
         // A shifted early-morning time counts against the day its window opened.
         if (shiftTime)
-            tmp1_2.add(Calendar.DATE, -1);
+            currentDay.add(Calendar.DATE, -1);
 
-        tmp1_2.set(Calendar.HOUR_OF_DAY, 0);
-        tmp1_2.set(Calendar.MINUTE, 0);
-        tmp1_2.set(Calendar.SECOND, 0);
+        currentDay.set(Calendar.HOUR_OF_DAY, 0);
+        currentDay.set(Calendar.MINUTE, 0);
+        currentDay.set(Calendar.SECOND, 0);
 
-        tmp1_2.set(Calendar.MILLISECOND, 0);
+        currentDay.set(Calendar.MILLISECOND, 0);
 
-        Calendar tmp2_2 = new GregorianCalendar();  //this is scheduler start date
-        tmp2_2.setTime(startDate);
+        Calendar startDay = new GregorianCalendar();  //this is scheduler start date
+        startDay.setTime(startDate);
 
-        tmp2_2.set(Calendar.HOUR_OF_DAY, 0);
-        tmp2_2.set(Calendar.MINUTE, 0);
-        tmp2_2.set(Calendar.SECOND, 0);
+        startDay.set(Calendar.HOUR_OF_DAY, 0);
+        startDay.set(Calendar.MINUTE, 0);
+        startDay.set(Calendar.SECOND, 0);
 
-        tmp2_2.set(Calendar.MILLISECOND, 0);
+        startDay.set(Calendar.MILLISECOND, 0);
 
         // Dividing this difference by MILLIS_PER_DAY gives the day index from the start date.
-        long mlsecLost = tmp1_2.getTime().getTime() - tmp2_2.getTime().getTime() + 1;
+        long mlsecLost = currentDay.getTime().getTime() - startDay.getTime().getTime() + 1;
         long mod = -1;
 
         // With everyDay null only day index 0 is IN_TIME. Otherwise the day index modulo everyDay

@@ -25,14 +25,14 @@ public class TimeToInt extends PostfixMathCommand {
     public void run(Stack inStack) throws ParseException {
         checkStack(inStack);
         Object param = inStack.pop();
-        inStack.push(dateToInt(param));
+        inStack.push(timeToInt(param));
     }
 
     /**
      * Parses a time, not a date, despite the name. The integer division keeps the Double a whole
      * number of seconds.
      */
-    public Object dateToInt(Object param) throws ParseException {
+    public Object timeToInt(Object param) throws ParseException {
         if (param instanceof String) {
             try {
                 return new Double(DATE_FORMAT.parse((String) param).getTime() / 1000);

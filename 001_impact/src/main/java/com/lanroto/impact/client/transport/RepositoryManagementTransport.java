@@ -98,11 +98,11 @@ public interface RepositoryManagementTransport {
     /**
      * Declares only FinderException. Unlike the other calls here, it has no GMSecurityException.
      */
-    List getDependentPKs(ApplianceProductDO.PK applianceProductPK, Class class1) throws FinderException;
+    List getDependentPKs(ApplianceProductDO.PK applianceProductPK, Class dependentDOPKClass) throws FinderException;
 
     /**
      * Overload keyed by firmware instead of appliance product. It too declares only
      * FinderException.
      */
-    List getDependentPKs(FirmwareDO.PK firmwarePK, Class class1) throws FinderException;
+    List getDependentPKs(FirmwareDO.PK firmwarePK, Class dependentDOPKClass) throws FinderException;
 }

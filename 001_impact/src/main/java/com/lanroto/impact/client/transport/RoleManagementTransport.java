@@ -104,5 +104,5 @@ public interface RoleManagementTransport {
      * Declares only FinderException, not GMSecurityException. The element type of the raw List is
      * not fixed by this signature, so callers cast its elements themselves.
      */
-    List getDependentPKs(RoleDO.PK rolePK, Class class1) throws FinderException;
+    List getDependentPKs(RoleDO.PK rolePK, Class dependentDOPKClass) throws FinderException;
 }
