@@ -838,7 +838,7 @@ public class ModelUtil {
 		List<ApplianceDO.PK> pks = ModelUtil.getEventsAppliancePKs(scheduledEventDO);
 		if (pks == null || pks.isEmpty())
 			return ""; //$NON-NLS-1$
-		ApplianceDO applianceDO = DataMap.getInstance().getApplianceDO((ApplianceDO.PK)pks.iterator().next());
+		ApplianceDO applianceDO = DataMap.getInstance().getApplianceDO(pks.iterator().next());
 		ApplianceProductDO applianceProductDO = DataMap.getInstance().getApplianceProductDO(
 				applianceDO.getApplianceProductPK());
 		CommandDescriptorDO descriptorDO = applianceProductDO.getPluginMetaDataDO().findCommandDescriptorByIdentity(

@@ -71,7 +71,7 @@ public class IconManager {
      */
     public static ImageIcon getIcon(Integer id)
     {
-        ImageIcon icon = (ImageIcon) HASH.get(id);
+        ImageIcon icon = HASH.get(id);
         if (icon == null) {
             icon = DEFAULT_ICON;
         }
@@ -80,7 +80,7 @@ public class IconManager {
 
     public static ImageIcon getBigIcon(Integer id)
     {
-        ImageIcon icon = (ImageIcon) HASH32.get(id);
+        ImageIcon icon = HASH32.get(id);
         if (icon == null) {
             icon = DEFAULT_ICON32;
         }
@@ -93,6 +93,6 @@ public class IconManager {
      */
     public static Integer[] getIDs() 
     {
-        return (Integer[])HASH.keySet().toArray(new Integer[HASH.keySet().size()]);
+        return HASH.keySet().toArray(new Integer[HASH.keySet().size()]);
     }
 }

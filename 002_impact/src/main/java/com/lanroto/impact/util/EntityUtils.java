@@ -1355,7 +1355,7 @@ public class EntityUtils
     			// A first segment that is not the global root's name sends the appliance to the
     			// global root instead of walking from it.
     			if(tok.hasMoreTokens()) {
-    				String dom = (String) tok.nextToken();
+    				String dom = tok.nextToken();
     				if(!domain.getName().equalsIgnoreCase(dom)) {
     					return ModelConstants.GLOBAL_ROOT_DOMAIN_PK.getPKValue();
     				}

@@ -217,7 +217,7 @@ public class ApplianceView extends TabbedView {
             public void tableDoubleClick(DataObject.PK dataObjectPK) {
                 AppliedProfileDO appliedProfileDO;
                 try {
-                    appliedProfileDO = (AppliedProfileDO) DataMap.getInstance().getAppliedProfileDO((AppliedProfileDO.PK) dataObjectPK);
+                    appliedProfileDO = DataMap.getInstance().getAppliedProfileDO((AppliedProfileDO.PK) dataObjectPK);
                     ConfigurationProfileDO configurationProfileDO = DataMap.getInstance().getConfigurationProfileDO(
                         appliedProfileDO.getConfigurationProfilePK());
 
@@ -338,7 +338,7 @@ public class ApplianceView extends TabbedView {
                 // The command's scheduled event is reloaded before the command itself, so both are
                 // fetched for every key.
                 for (DataObject.PK dopk : dataObjectPKs) {
-                    ScheduledCommandDO scheduledCommandDO = (ScheduledCommandDO) DataMap.getInstance().getScheduledCommandDO((ScheduledCommandDO.PK) dopk);
+                    ScheduledCommandDO scheduledCommandDO = DataMap.getInstance().getScheduledCommandDO((ScheduledCommandDO.PK) dopk);
                     DataMap.getInstance().get(scheduledCommandDO.getScheduledEventPK(), true);
                     DataMap.getInstance().get(dopk, true);
                 }
@@ -385,7 +385,7 @@ public class ApplianceView extends TabbedView {
                     // "yyyy-MM-dd HH:mm:ss" when that resource is absent.
                     DateFormat dateFormat = new SimpleDateFormat(
                             ResourceFactory.getMessage("BackupDateFormat", "yyyy-MM-dd HH:mm:ss"));
-                    ConfigurationBackupDO configurationBackupDO = (ConfigurationBackupDO) DataMap.getInstance().
+                    ConfigurationBackupDO configurationBackupDO = DataMap.getInstance().
                             getConfigurationBackupDO((ConfigurationBackupDO.PK) dataObjectPK);
                     byte[] bytes = Main.transport.getConfigurationManagementTransport().
                             downloadConfigurationBackup((ConfigurationBackupDO.PK) dataObjectPK);

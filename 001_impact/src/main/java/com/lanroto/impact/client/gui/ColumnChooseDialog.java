@@ -407,7 +407,7 @@ public class ColumnChooseDialog extends JDialog {
             }
         }
 
-        if( ((JCheckBox)(JCheckBox)parent.getComponent( 0 )).isSelected() ) {
+        if( ((JCheckBox)parent.getComponent( 0 )).isSelected() ) {
             buttonShow.setEnabled(false);
             buttonHide.setEnabled(true);
         } else {

@@ -118,7 +118,7 @@ public abstract class Remover
             // still report them.
             DataTransferMap dtm = new DataTransferMap();
             dtm.setExpectedPks(pks);
-            throw new BatchOperationException((Exception[])CollectionUtils.toArray(errors,
+            throw new BatchOperationException(CollectionUtils.toArray(errors,
                     Exception.class), dtm);
         }
 

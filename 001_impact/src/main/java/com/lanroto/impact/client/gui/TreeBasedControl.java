@@ -563,7 +563,7 @@ public abstract class TreeBasedControl extends JPanel implements SearchListener 
 			Collection<DomainDO.PK> list = new ArrayList<DomainDO.PK>();
 			list.addAll(Arrays.asList(getPathForDomain(parentPK)));
 			list.add(pk);
-			array = (DomainDO.PK[]) CollectionUtils.toArray(list,
+			array = CollectionUtils.toArray(list,
 					DomainDO.PK.class);
 		}
 		return array;

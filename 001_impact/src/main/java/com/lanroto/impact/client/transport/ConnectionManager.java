@@ -52,10 +52,10 @@ public class ConnectionManager {
     protected void resolveAddress(ConnectionPropertiesV2 connectionProperties, int index) throws UnknownHostException {
         // Addresses with a null or empty host are skipped, so connection order is address order
         // minus the blank entries.
-        if(StringUtils.isNotEmpty(((ConnectionPropertiesV2.GMAddress) connectionProperties.getAddresses().get(index)).getHost())) {
+        if(StringUtils.isNotEmpty(connectionProperties.getAddresses().get(index).getHost())) {
             ServerConnectionImpl serverConnection = new ServerConnectionImpl(connectionProperties);
-            serverConnection.setHost(((ConnectionPropertiesV2.GMAddress) connectionProperties.getAddresses().get(index)).getHost());
-            serverConnection.setPort(((ConnectionPropertiesV2.GMAddress) connectionProperties.getAddresses().get(index)).getPort());
+            serverConnection.setHost(connectionProperties.getAddresses().get(index).getHost());
+            serverConnection.setPort(connectionProperties.getAddresses().get(index).getPort());
             serverConnections.add(serverConnection);
         }
     }

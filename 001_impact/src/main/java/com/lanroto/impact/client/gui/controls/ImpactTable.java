@@ -209,7 +209,7 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
           Thread thread = new Thread(new Runnable() {
             public void run() {
                 List<ColumnProperties> al = getColumnProperties();
-                ColumnChooseDialog.storePreferences(getTableCaption(), (ColumnProperties[])CollectionUtils.toArray(al, ColumnProperties.class), false);
+                ColumnChooseDialog.storePreferences(getTableCaption(), CollectionUtils.toArray(al, ColumnProperties.class), false);
             }
         });
 
@@ -222,7 +222,7 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
                     && evt.getNewValue()==null
                 ){
                     ArrayList<ColumnProperties> al = getColumnProperties();
-                    ColumnChooseDialog.storePreferences(getTableCaption(), (ColumnProperties[])CollectionUtils.toArray(al, ColumnProperties.class), false);
+                    ColumnChooseDialog.storePreferences(getTableCaption(), CollectionUtils.toArray(al, ColumnProperties.class), false);
                     Runtime.getRuntime().removeShutdownHook(thread);
                 }
             }
@@ -305,7 +305,7 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
              header.invalidate();
 
             List<ColumnProperties> al = getColumnProperties();
-            ColumnChooseDialog.storePreferences(getTableCaption(), (ColumnProperties[])CollectionUtils.toArray(al, ColumnProperties.class), true);
+            ColumnChooseDialog.storePreferences(getTableCaption(), CollectionUtils.toArray(al, ColumnProperties.class), true);
 
         }else{
             super.setModel(dataModel);
@@ -334,7 +334,7 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
                 if (!flag)  //колонки нет в этом запросе
                     al.add(fieldRepresentations[i]);
             }
-            doTableModel.setDisplayableFields((DOFieldRepresentation[])al.toArray(new DOFieldRepresentation[al.size()]));
+            doTableModel.setDisplayableFields(al.toArray(new DOFieldRepresentation[al.size()]));
         }
 
         loadColumnWidthPreferences();
@@ -462,7 +462,7 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
                     List<ColumnProperties> al = getColumnProperties();
                     ColumnChooseDialog columnChooseDialog = new
                             ColumnChooseDialog(Main.mainFrame.frame, impactTable.getTableCaption(),
-                                               (ColumnProperties[])CollectionUtils.toArray(al, ColumnProperties.class));
+                                               CollectionUtils.toArray(al, ColumnProperties.class));
                     if (columnChooseDialog.showDialog()){
                         loadColumnPreferences((DOTableModel)getModel());
                         ((AbstractTableModel)getModel()).fireTableStructureChanged();
@@ -510,7 +510,7 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
                                           //перемещаем в конец списка
                                             list.remove(j);
                                             list.add(columnProperties);
-                                            ColumnChooseDialog.storePreferences(getTableCaption(), (ColumnProperties[])CollectionUtils.toArray(list, ColumnProperties.class), false);
+                                            ColumnChooseDialog.storePreferences(getTableCaption(), CollectionUtils.toArray(list, ColumnProperties.class), false);
 
                                             loadColumnPreferences((DOTableModel)getModel());
                                             ((AbstractTableModel)getModel()).fireTableStructureChanged();

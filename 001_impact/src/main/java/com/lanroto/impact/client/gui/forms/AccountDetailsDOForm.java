@@ -166,7 +166,7 @@ public class AccountDetailsDOForm extends SingleDOForm {
 	 */
 	public void performEdit() {
 		if (actionEdit != null && actionEdit.isEnabled()) {
-			AccountDO accountDO = (AccountDO) DataMap.getInstance().getAccountDO((AccountDO.PK) dataObjectKey);
+			AccountDO accountDO = DataMap.getInstance().getAccountDO((AccountDO.PK) dataObjectKey);
 			DODetailsDialog accountDetailsDODialog = new DODetailsDialog(accountDO.getName(),
 					new AccountDetailsDOForm(internalFramePanel, "AccountDetails", false, true), 600);
 			accountDetailsDODialog.setFormData(ModelUtil.createPKList(dataObjectKey));
@@ -194,7 +194,7 @@ public class AccountDetailsDOForm extends SingleDOForm {
 			// Missing certificate dates on the logged-in user's cached account are filled from the
 			// session certificate. This happens whatever account the form shows, and only when a
 			// certificate is present.
-			AccountDO accountDO = (AccountDO) DataMap.getInstance().getAccountDO(Main.mainFrame.mainFrameController.userAccountPk);
+			AccountDO accountDO = DataMap.getInstance().getAccountDO(Main.mainFrame.mainFrameController.userAccountPk);
 
 			// Only empty dates are filled, so values already stored are never overwritten.
 			if (accountDO.getCertificateExpires() == null) {
@@ -341,7 +341,7 @@ public class AccountDetailsDOForm extends SingleDOForm {
 					Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.ACCOUNT_CHANGE_SECURITY_MODE));
 
 			if (!isTemporary) {
-				AccountDO accountDO = (AccountDO) DataMap.getInstance().getAccountDO((AccountDO.PK) dataObjectKey);
+				AccountDO accountDO = DataMap.getInstance().getAccountDO((AccountDO.PK) dataObjectKey);
 
 				// Renewal needs a certificate mode (bit 0x20). It also needs the own-certificate
 				// privilege for the user's own account, or the general renew privilege for any

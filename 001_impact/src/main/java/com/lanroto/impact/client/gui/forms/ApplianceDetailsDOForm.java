@@ -1150,7 +1150,7 @@ public class ApplianceDetailsDOForm extends SingleDOForm {
       return;
 
     // Nothing is laid out while the appliance has no specific section.
-    if (ModelUtil.getLazilyInitializedSpecificSection((ApplianceDO) getApplianceDO()) == null)
+    if (ModelUtil.getLazilyInitializedSpecificSection(getApplianceDO()) == null)
       return;
 
     JPanel panel = new JPanel(new GridBagLayout());
@@ -1586,7 +1586,7 @@ public class ApplianceDetailsDOForm extends SingleDOForm {
 
   @SuppressWarnings("unchecked")
   protected ApplianceDO getApplianceDO() {
-    return (ApplianceDO) DataMap.getInstance().getApplianceDO((ApplianceDO.PK) dataObjectKey);
+    return DataMap.getInstance().getApplianceDO((ApplianceDO.PK) dataObjectKey);
   }
 
   @Override

@@ -65,12 +65,12 @@ public class ReportViewDialog extends JDialog {
 		    
 		    public Object getValueAt(int rowIndex, int columnIndex){
 		    	// Each row is a List indexed by column.
-		    	return ((List) tabularData.getRows().get(rowIndex)).get(columnIndex);
+		    	return tabularData.getRows().get(rowIndex).get(columnIndex);
 		    } 
 		    
 		    @Override
 		    public String getColumnName(int column) {
-		    	return (String) tabularData.getColumnNames().get(column);
+		    	return tabularData.getColumnNames().get(column);
 		    }
 		    
 		    // A column is treated as Integer only when every value in it parses as an int

@@ -531,7 +531,7 @@ public class DomainTreeModel implements ImpactTreeModel {
             for (ApplianceDO.PK appliancePk : appliancePks) {
                 // Each appliance must be in DataMap with an ApplianceRepresentation. Otherwise the
                 // exception reaches the caller's catch, which logs it.
-                ApplianceDO applianceDO = (ApplianceDO) (DataMap.getInstance().getApplianceDO(appliancePk));
+                ApplianceDO applianceDO = DataMap.getInstance().getApplianceDO(appliancePk);
                 ApplianceRepresentation applianceRepresentation = (ApplianceRepresentation) applianceDO.representation();
                 boolean isApplianceConnected =
                         applianceRepresentation.isConnectedProxyState(applianceDO);
@@ -586,7 +586,7 @@ public class DomainTreeModel implements ImpactTreeModel {
                     result.add(accountsPk);
                     continue;
                 }
-                AccountDO accountDO = (AccountDO) (DataMap.getInstance().getAccountDO(accountsPk));
+                AccountDO accountDO = DataMap.getInstance().getAccountDO(accountsPk);
                 AccountRepresentation accountRepresentation = (AccountRepresentation) accountDO.representation();
                 boolean accountDisabled = accountRepresentation.isInactive(accountDO);
                 boolean accountPrimary = accountRepresentation.isPrimary(accountDO);

@@ -37,7 +37,7 @@ public class BindAccountToDomainForm extends AbstractAttachDetachForm {
 		
 		setTitle("Join Accounts");		
 		captionLabel.setText("Domain");
-		domains = (List<DomainDO.PK>)dataObjectPKs;
+		domains = dataObjectPKs;
 
 		HashSet<AccountDO.PK> accountSet = new HashSet<AccountDO.PK>();
 
@@ -53,7 +53,7 @@ public class BindAccountToDomainForm extends AbstractAttachDetachForm {
 		}
 
 		DomainDO domainDO = DataMap.getInstance().getDomainDO(
-			(DomainDO.PK)domains.get(0));
+			domains.get(0));
 			
 		// drop accounts already bound to the domain
 		Collection<AccountBindingDO.PK> accountBindingPKs = domainDO.getAccountBindingPKs();

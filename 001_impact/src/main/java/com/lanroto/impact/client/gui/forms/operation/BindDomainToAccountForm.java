@@ -36,7 +36,7 @@ public class BindDomainToAccountForm extends AbstractAttachDetachForm {
 		
 		setTitle("Join Domains");		
 		captionLabel.setText("Account");
-		accounts = (List<AccountDO.PK>)dataObjectPKs;
+		accounts = dataObjectPKs;
 
 		HashSet<DomainDO.PK> domainSet = new HashSet<DomainDO.PK>();
 
@@ -50,7 +50,7 @@ public class BindDomainToAccountForm extends AbstractAttachDetachForm {
 		}
 
 		AccountDO accountDO = DataMap.getInstance().getAccountDO(
-			(AccountDO.PK)accounts.get(0));
+			accounts.get(0));
 			
 		// drop domains the account is already bound to
 		Collection<AccountBindingDO.PK> accountBindingPKs = accountDO.getAccountBindingPKs();

@@ -102,7 +102,7 @@ public abstract class DOFieldRepresentation implements Comparator<DataObject.PK>
         else
         {
             // Returns a new array, so callers cannot change the registry through it.
-            return (DOFieldRepresentation[]) alReps.toArray(new DOFieldRepresentation[alReps.size()]);
+            return alReps.toArray(new DOFieldRepresentation[alReps.size()]);
         }
     }
 

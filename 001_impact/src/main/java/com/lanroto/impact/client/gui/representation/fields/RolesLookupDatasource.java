@@ -66,8 +66,8 @@ public class RolesLookupDatasource extends StaticLookupDataSource {
                 }
             }
             // The filtered arrays keep sorted order, so indexes shift past the removed role.
-            keys = (Integer[]) CollectionUtils.toArray(keys2, Integer.class);
-            values = (String[]) CollectionUtils.toArray(values2, String.class);
+            keys = CollectionUtils.toArray(keys2, Integer.class);
+            values = CollectionUtils.toArray(values2, String.class);
 
         }
     }

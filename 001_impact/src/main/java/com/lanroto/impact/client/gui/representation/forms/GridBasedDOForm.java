@@ -359,7 +359,7 @@ public class GridBasedDOForm extends AbstractDOForm implements ListSelectionList
         if (!errors.isEmpty()) {
             DataTransferMap dtm = new DataTransferMap();
             dtm.setExpectedPks(pks);
-            throw new BatchOperationException((Exception[]) CollectionUtils.toArray(errors,
+            throw new BatchOperationException(CollectionUtils.toArray(errors,
                     Exception.class), dtm);
         }
         detailForm.fireDataStructureChanged(pks);

@@ -401,7 +401,7 @@ public class SingleGridDOForm extends AbstractDOForm implements ListSelectionLis
         if (!errors.isEmpty()) {
             DataTransferMap dtm = new DataTransferMap();
             dtm.setExpectedPks(pks);
-            throw new BatchOperationException((Exception[]) CollectionUtils.toArray(errors,
+            throw new BatchOperationException(CollectionUtils.toArray(errors,
                                                                       Exception.class),
                                               dtm);
         } else {
