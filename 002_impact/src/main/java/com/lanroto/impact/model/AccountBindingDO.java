@@ -207,8 +207,7 @@ public class AccountBindingDO extends DataObject {
 	 */
 	public List<DataObject.PK> getDependentPKs() {		
 		// This type reports no dependents. A new empty list is returned on each call.
-		List<DataObject.PK> al = new ArrayList<DataObject.PK>();
-		return al;
+		return new ArrayList<DataObject.PK>();
 	}
  // END DoRecurse
 

@@ -93,8 +93,7 @@ final class RepositoryManagementImpl implements RepositoryManagementBI {
 		}
 		store.firmwares.remove(f.id);
 		changed(s, f, Privilege.FIRMWARE_DELETE, " deleted");
-		DataTransferMap map = new DataTransferMap(Dos.product(store, s, store.products.get(f.productId)));
-		return map;
+		return new DataTransferMap(Dos.product(store, s, store.products.get(f.productId)));
 	}
 
 	public byte[] downloadFirmwareContent(FirmwareDO.PK firmwarePK, SessionStateHandle sessionStateHandle) throws FinderException, GMSecurityException {

@@ -278,8 +278,7 @@ public class ApplianceDetailsDOForm extends SingleDOForm {
             ApplianceDO applianceDO = (ApplianceDO) DataMap.getInstance().get(dataObjectKey);
             RepositoryDO repositoryDO = DataMap.getInstance().getRepositoryDO();
 
-            Collection<ApplianceProductDO.PK> productPks = repositoryDO.getProducts();
-            return productPks;
+            return repositoryDO.getProducts();
           }
           return super.getProductPks();
         }

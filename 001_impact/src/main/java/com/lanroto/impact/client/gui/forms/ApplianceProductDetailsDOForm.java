@@ -251,7 +251,6 @@ public class ApplianceProductDetailsDOForm extends SingleDOForm {
         applianceProductPanel.add(applianceProductCompatibleVersion, gbc);
 
         // The grid panel is returned inside a scroll pane as the form's container.
-        ImpactScrollPane jScrollPane = new ImpactScrollPane(applianceProductPanel);
-        return jScrollPane;
+        return new ImpactScrollPane(applianceProductPanel);
     }
 }

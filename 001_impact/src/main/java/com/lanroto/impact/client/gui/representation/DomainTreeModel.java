@@ -609,16 +609,14 @@ public class DomainTreeModel implements ImpactTreeModel {
      * Passes the collection through unchanged; no alert rule is filtered out.
      */
     private Collection<AlertDO.PK> getDisplayableAlertRules(Collection<AlertDO.PK> alertRulesPks) {
-        Collection<AlertDO.PK> result = alertRulesPks;
-        return result;
+        return alertRulesPks;
     }
 
     /**
      * Passes the collection through unchanged; no configuration profile is filtered out.
      */
     private Collection<ConfigurationProfileDO.PK> getDisplayableConfigurationProfiles(Collection<ConfigurationProfileDO.PK> configurationProfilesPks) {
-        Collection<ConfigurationProfileDO.PK> result = configurationProfilesPks;
-        return result;
+        return configurationProfilesPks;
     }
 
     private int getArrayLength(Collection<? extends DataObject.PK> objects) {

@@ -534,8 +534,7 @@ public class FieldEnumeration {
       return DataMap.getInstance().getAlertDO(new AlertDO.PK(event.getAlertID()));
     }
     if (dataObject instanceof AlertDO) {
-      final AlertDO alertDO = (AlertDO) dataObject;
-      return alertDO;
+      return (AlertDO) dataObject;
     }
     return null;
   }
