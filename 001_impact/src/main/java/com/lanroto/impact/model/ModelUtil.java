@@ -859,7 +859,7 @@ public class ModelUtil {
 		try {
 			for (CommandParameterDescriptorDO paramDescriptor : paramDescriptors) {
 				// type 10: configuration profile parameter
-				if (paramDescriptor.getType() == 10) {
+				if (paramDescriptor.getType() == CommandParameterDescriptorDO.CONFIGURATION_PROFILE_TYPE) {
 					Integer id = (Integer)commandDO.getParameter(paramDescriptor);
 					if (id == null)
 						continue;
@@ -875,7 +875,7 @@ public class ModelUtil {
 						params.append("\""); //$NON-NLS-1$
 					}
 				// type 11: firmware parameter
-				} else if (paramDescriptor.getType() == 11) {
+				} else if (paramDescriptor.getType() == CommandParameterDescriptorDO.FIRMWARE_TYPE) {
 					Integer id = (Integer)commandDO.getParameter(paramDescriptor);
 					if (id == null)
 						continue;
@@ -1292,7 +1292,7 @@ public class ModelUtil {
 					// The text after the "} delimiter is kept as it stands, so the example keeps "
 					// raised".
 					String secondPart = temp.substring(matcher.end());
-					return firstPart + ((0 == Configuration.getApplianceCaptionId()) ? applianceName : serialNumber)
+					return firstPart + ((Configuration.AC_NAME == Configuration.getApplianceCaptionId()) ? applianceName : serialNumber)
 							+ secondPart;
 				}
 			}

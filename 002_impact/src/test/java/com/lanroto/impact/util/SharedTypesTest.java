@@ -50,7 +50,7 @@ public class SharedTypesTest {
     /** A scheduled command is stored by the server as its long-term persistence string. */
     @Test
     public void commandSurvivesLongTermPersistence() {
-        CommandParameterDescriptorDO descriptor = new CommandParameterDescriptorDO("profile", 10, "Profile", true);
+        CommandParameterDescriptorDO descriptor = new CommandParameterDescriptorDO("profile", CommandParameterDescriptorDO.CONFIGURATION_PROFILE_TYPE, "Profile", true);
         HashMap<String, Serializable> parameters = new HashMap<String, Serializable>();
         parameters.put("profile", Integer.valueOf(7));
         CommandDO command = new CommandDO(StreamUtil.serializeObjectAsXML(new Object[]{"upload", parameters}));

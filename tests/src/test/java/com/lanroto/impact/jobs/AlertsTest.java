@@ -57,7 +57,7 @@ public class AlertsTest extends ClientTest {
 		plugin.setVendorId(7);
 		plugin.setProductId(1);
 		plugin.setSupportedCommandDescriptors(new CommandDescriptorDO[0]);
-		plugin.setSupportedHeartBeatDescriptors(new HBParameterDescriptorDO[] {new HBParameterDescriptorDO("CPU", 4, "CPU load")});
+		plugin.setSupportedHeartBeatDescriptors(new HBParameterDescriptorDO[] {new HBParameterDescriptorDO("CPU", HBParameterDescriptorDO.DOUBLE_TYPE, "CPU load")});
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
 			out.writeObject(plugin);

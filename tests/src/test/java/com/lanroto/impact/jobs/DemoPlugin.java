@@ -43,13 +43,13 @@ final class DemoPlugin {
 		ImageIO.write(image, "png", png);
 		for (int i = 0; i < 8; i++)
 			p.setIcon(i, png.toByteArray());
-		CommandParameterDescriptorDO reboot = new CommandParameterDescriptorDO("reboot", 2, "Reboot afterwards", false);
+		CommandParameterDescriptorDO reboot = new CommandParameterDescriptorDO("reboot", CommandParameterDescriptorDO.BOOLEAN_TYPE, "Reboot afterwards", false);
 		p.setBackupConfigurationCommandDescriptor(command("backup", "Backup configuration", CommandDescriptorDO.RESULT_BACKUP, true));
-		p.setApplyConfigurationCommandDescriptor(command("apply", "Apply configuration", 0, true,
+		p.setApplyConfigurationCommandDescriptor(command("apply", "Apply configuration", CommandDescriptorDO.RESULT_VOID, true,
 				new CommandParameterDescriptorDO("profile", CommandParameterDescriptorDO.CONFIGURATION_PROFILE_TYPE, "Profile", true), reboot));
-		p.setUpgradeFirmwareCommandDescriptor(command("upgrade", "Upgrade firmware", 0, true,
+		p.setUpgradeFirmwareCommandDescriptor(command("upgrade", "Upgrade firmware", CommandDescriptorDO.RESULT_VOID, true,
 				new CommandParameterDescriptorDO("firmware", CommandParameterDescriptorDO.FIRMWARE_TYPE, "Firmware", true), reboot));
-		p.setRestoreConfigurationCommandDescriptor(command("restore", "Restore configuration", 0, true,
+		p.setRestoreConfigurationCommandDescriptor(command("restore", "Restore configuration", CommandDescriptorDO.RESULT_VOID, true,
 				new CommandParameterDescriptorDO("backup", CommandParameterDescriptorDO.CONFIGURATION_BACKUP_TYPE, "Backup", true), reboot));
 		p.setGetStatusCommandDescriptor(command("status", "Get status", CommandDescriptorDO.RESULT_STATUS, false));
 		p.setSupportedCommandDescriptors(new CommandDescriptorDO[] {p.getBackupConfigurationCommandDescriptor(),

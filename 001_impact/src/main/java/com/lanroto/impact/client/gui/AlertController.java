@@ -388,10 +388,10 @@ public class AlertController {
         GridBasedDOForm gridForm;
         // 1: appliances mode, 4: alert rules mode
         switch (domainView.getDomainViewMode()) {
-            case 1:
+            case DomainView.DVM_APPLIANCE:
                 gridForm = mainFrameController.getInternalFrame().applianceView.alertNotificationsForm;
                 break;
-            case 4:
+            case DomainView.DVM_ALERT_RULE:
                 gridForm = mainFrameController.getInternalFrame().alertRuleView.alertNotificationsForm;
                 break;
             // In any other mode nothing is removed and no message is shown, even after the user

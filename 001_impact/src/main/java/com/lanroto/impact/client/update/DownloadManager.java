@@ -173,7 +173,7 @@ public class DownloadManager {
 					cd.setProxy(proxy, login, password);
 					int result = cd.showDialog();
 
-					if (result == 0 || result == 2) {
+					if (result == ConnectionFailureDialog.RETRY_OPTION || result == ConnectionFailureDialog.TRY_ALTERNATIVE_OPTION) {
 						proxy = cd.getProxy();
 						login = cd.getLogin();
 						password = cd.getPassword();
@@ -184,7 +184,7 @@ public class DownloadManager {
 							}
 						});
 						// switch to the next mirror for the next attempt
-						if (result == 2) {
+						if (result == ConnectionFailureDialog.TRY_ALTERNATIVE_OPTION) {
 							urlNumber++;
 							if (urlNumber >= urls.length)
 								urlNumber = 0;

@@ -28,26 +28,26 @@ public class PluginMetaDataDO implements Serializable {
     public static final int ICON_UNRECOGNIZED = 7;
 
     public static final HBParameterDescriptorDO DISABLED = new HBParameterDescriptorDO(
-            "DISABLED", "Disabled", 2, "True if appliance is disabled");
+            "DISABLED", "Disabled", HBParameterDescriptorDO.BOOLEAN_TYPE, "True if appliance is disabled");
     public static final HBParameterDescriptorDO LAST_HEARTBEAT = new HBParameterDescriptorDO(
-            "LAST_HEARTBEAT", "Last HeartBeat", 5,
+            "LAST_HEARTBEAT", "Last HeartBeat", HBParameterDescriptorDO.DATE_TYPE,
             "Date of last heartbeat");
     public static final HBParameterDescriptorDO FAILED = new HBParameterDescriptorDO(
-            "FAILED", "Failed", 2,
+            "FAILED", "Failed", HBParameterDescriptorDO.BOOLEAN_TYPE,
             "True if proxy state is failed");
     public static final HBParameterDescriptorDO UNKNOWN = new HBParameterDescriptorDO(
-            "UNKNOWN", "Unknown", 2,
+            "UNKNOWN", "Unknown", HBParameterDescriptorDO.BOOLEAN_TYPE,
             "True if proxy state is unknown");
 
     public static final HBParameterDescriptorDO CONNECTED = new HBParameterDescriptorDO(
-            "CONNECTED", "Connected", 2,
+            "CONNECTED", "Connected", HBParameterDescriptorDO.BOOLEAN_TYPE,
             "True if proxy state is connected");
     public static final HBParameterDescriptorDO DISCONNECTED = new HBParameterDescriptorDO(
-            "DISCONNECTED", "Disconnected", 2,
+            "DISCONNECTED", "Disconnected", HBParameterDescriptorDO.BOOLEAN_TYPE,
             "True if proxy state is disconnected");
 
     public static final HBParameterDescriptorDO CONFIGURATION_CHANGED = new HBParameterDescriptorDO(
-            "CONFIGURATION_CHANGED", "Configuration Changed", 2,
+            "CONFIGURATION_CHANGED", "Configuration Changed", HBParameterDescriptorDO.BOOLEAN_TYPE,
             "True if configuration was changed");
 
     /**
@@ -612,7 +612,7 @@ public class PluginMetaDataDO implements Serializable {
          * Single shared descriptor returned for every command-type getter below.
          */
         static final CommandDescriptorDO EMPTY_COMMAND_DESCRIPTOR_DO = new CommandDescriptorDO("", "", new
-                CommandParameterDescriptorDO[0], 0,false,false,"");
+                CommandParameterDescriptorDO[0], CommandDescriptorDO.RESULT_VOID,false,false,"");
 
         @Override
         public String getPluginName() {

@@ -149,7 +149,7 @@ final class AccountManagementImpl implements AccountManagementBI {
 			throw new DOValidationException("The account has no e-mail address or does not log in by certificate");
 		}
 		a.certificateRenewed = new Date();
-		a.certificateExpires = new Date(a.certificateRenewed.getTime() + TimeUnit.DAYS.toMillis((a.securityMode & 0xFFF000) >> 12));
+		a.certificateExpires = new Date(a.certificateRenewed.getTime() + TimeUnit.DAYS.toMillis((a.securityMode & AccountDO.AUTH_VALID_DAYS_MASK) >> AccountDO.AUTH_VALID_DAYS_SHIFT));
 		changed(s, a, Privilege.ACCOUNT_RENEW_CERTIFICATE, ": certificate sent to " + a.eMail);
 	}
 

@@ -227,7 +227,7 @@ public class AccountDetailsDOForm extends SingleDOForm {
 					&& JOptionPane.showConfirmDialog(Main.mainFrame.frame,
 							ResourceFactory.getMessage("Account.SetPrimaryConfirmation"),
 							"Confirm",
-							JOptionPane.YES_NO_OPTION) != 0) {
+							JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				Main.mainFrame.statusBar.showMessage("");
 				return null;
 			}
@@ -347,12 +347,12 @@ public class AccountDetailsDOForm extends SingleDOForm {
 				// privilege for the user's own account, or the general renew privilege for any
 				// other account.
 				renewCertificateRepresentation.setEditable(renewCertificate,
-						(accountDO.getSecurityMode().intValue() & 0x20) != 0 &&
+						(accountDO.getSecurityMode().intValue() & AccountDO.AUTH_SCHEME_X509) != 0 &&
 						((!isMyAccount && Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.ACCOUNT_RENEW_CERTIFICATE)) ||
 						(isMyAccount && Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.ACCOUNT_RENEW_OWN_CERTIFICATE))));
 
 				// Without bit 0x20 the certificate dates are hidden as well.
-				if((accountDO.getSecurityMode().intValue() & 0x20) == 0)
+				if((accountDO.getSecurityMode().intValue() & AccountDO.AUTH_SCHEME_X509) == 0)
 					showCertInfo = false;
 
 				// The check compares raw key values, while isMyAccount uses PK equality.
@@ -1279,7 +1279,7 @@ public class AccountDetailsDOForm extends SingleDOForm {
 		AccountDO accountDO = (AccountDO) DataMap.getInstance().get(dataObjectKey);
 		Integer mode = accountDO.getSecurityMode();
 		// validity days are stored in bits 12..23 of the security mode
-		int days = (mode == null) ? 0 : ((mode.intValue() & 0xFFF000) >> 12 );
+		int days = (mode == null) ? 0 : ((mode.intValue() & AccountDO.AUTH_VALID_DAYS_MASK) >> AccountDO.AUTH_VALID_DAYS_SHIFT );
 
 		// The validity sentence appears only when the mode carries a nonzero day count. The
 		// certificate is requested only when the user answers Yes.
@@ -1557,14 +1557,14 @@ public class AccountDetailsDOForm extends SingleDOForm {
 				// username/password, and 0x10 marks the combined entry. setComponentValue reads
 				// the value back through these same bits, so the two methods must change together.
 				switch(control.mode.getSelectedIndex()) {
-				case 0: value = 33; break;
-				case 1: value = 18; break;
-				case 2: value = 49; break;
+				case 0: value = AccountDO.AVAILABLE_SECURITY_MODE_3; break;
+				case 1: value = AccountDO.AVAILABLE_SECURITY_MODE_2; break;
+				case 2: value = AccountDO.AVAILABLE_SECURITY_MODE_1; break;
 				}
 
 				// certificate modes carry the validity days in bits 12..23
-				if((value & 0x20) != 0)
-					value |= validityDaysValues[control.days.getSelectedIndex()] << 12;
+				if((value & AccountDO.AUTH_SCHEME_X509) != 0)
+					value |= validityDaysValues[control.days.getSelectedIndex()] << AccountDO.AUTH_VALID_DAYS_SHIFT;
 
 				// Worked example: "X.509 Certificate" with "1 month" is 33 | (31 << 12) = 0x21 |
 				// 0x1F000 = 0x1F021 = 127009. Decoding it gives (127009 & 0xFFF000) >> 12 = 31 and
@@ -1593,19 +1593,19 @@ public class AccountDetailsDOForm extends SingleDOForm {
 				// Days take the 12 bits above bit 11, so they range from 0 to 4095. The largest
 				// stored option, 183, fits easily.
 				int days = (mode == null) ? 0 : 
-					((mode.intValue() & 0xFFF000) >> 12 );
+					((mode.intValue() & AccountDO.AUTH_VALID_DAYS_MASK) >> AccountDO.AUTH_VALID_DAYS_SHIFT );
 
 				// Low nibble 1 selects an X.509 entry, and 0x10 picks the combined one over the
 				// certificate-only one. Low nibble 2 selects username/password. Any other nibble
 				// leaves the mode combo as it was.
-				switch(mode.intValue() & 0xF) {
-				case 1 :
+				switch(mode.intValue() & AccountDO.SECURITY_MODE_MASK) {
+				case AccountDO.SECURITY_MODE_ADVANCED :
 					control.mode.setSelectedIndex(
-							((mode.intValue() & 0x10) != 0)? 2 : 0);
+							((mode.intValue() & AccountDO.AUTH_SCHEME_LOGIN_PASSWORD) != 0)? 2 : 0);
 					control.days.setVisible(true);
 					control.labelDays.setVisible(true);
 				break;
-				case 2 :
+				case AccountDO.SECURITY_MODE_BASIC :
 					control.mode.setSelectedIndex(1);
 					// For username/password the day selector is shown only while the field is
 					// editable. This depends on the last setEditable call, so that call must come

@@ -451,13 +451,13 @@ public class ApplianceAuditDetailsDOForm extends SingleDOForm
 			{
 				int value;
 				if (control.yearButton.isSelected())
-					value = 1;
+					value = ApplianceAuditDO.EVERY_YEAR;
 				else if (control.monthButton.isSelected())
-					value = 2;
+					value = ApplianceAuditDO.EVERY_MONTH;
 				else if (control.weekButton.isSelected())
-					value = 4;
+					value = ApplianceAuditDO.EVERY_WEEK;
 				else 
-					value = 8;
+					value = ApplianceAuditDO.EVERY_DAY;
 
 				return value;
 			}
@@ -478,11 +478,11 @@ public class ApplianceAuditDetailsDOForm extends SingleDOForm
 				final Integer fieldValue = (Integer) value;
 				if (fieldValue == null)
 					control.yearButton.setSelected(true);
-				else if ((fieldValue & 1) != 0)
+				else if ((fieldValue & ApplianceAuditDO.EVERY_YEAR) != 0)
 					control.yearButton.setSelected(true);
-				else if ((fieldValue & 2) != 0)
+				else if ((fieldValue & ApplianceAuditDO.EVERY_MONTH) != 0)
 					control.monthButton.setSelected(true);
-				else if ((fieldValue & 4) != 0)
+				else if ((fieldValue & ApplianceAuditDO.EVERY_WEEK) != 0)
 					control.weekButton.setSelected(true);
 				else 
 					control.dayButton.setSelected(true);

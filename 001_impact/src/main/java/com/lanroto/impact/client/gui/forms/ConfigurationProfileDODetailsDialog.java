@@ -108,11 +108,11 @@ public class ConfigurationProfileDODetailsDialog extends DODetailsDialog {
 								// others are left out of the command.
 								for ( CommandParameterDescriptorDO cpdesc : cparams ) {
 									// parameter referring to the configuration profile
-									if (cpdesc.getType() == 10) {
+									if (cpdesc.getType() == CommandParameterDescriptorDO.CONFIGURATION_PROFILE_TYPE) {
 										command.addParameter(cpdesc, cp.getConfigurationProfilePK().getPKValue());
 									}
 									// flag parameters
-									if (cpdesc.getType() == 2) {
+									if (cpdesc.getType() == CommandParameterDescriptorDO.BOOLEAN_TYPE) {
 										// The parameter named "Need Reboot" gets null; every other
 										// flag gets false.
 										if (cpdesc.getName().equals("Need Reboot")) {

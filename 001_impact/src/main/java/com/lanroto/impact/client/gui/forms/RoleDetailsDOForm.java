@@ -317,7 +317,7 @@ public class RoleDetailsDOForm extends SingleDOForm {
                                     .get(dataObjectKey)).getAccountIconIndex());
                     // A showDialog result of 0 counts as confirmation; any other result leaves the
                     // icon unchanged.
-                    if (iconChooser.showDialog() == 0) {
+                    if (iconChooser.showDialog() == IconChooser.APPROVE_OPTION) {
                         iconLabel.setIcon(IconManager.getBigIcon(iconChooser
                                 .getIcon()));
                         RoleDO roleDO = (RoleDO)DataMap.getInstance().get(dataObjectKey);

@@ -136,7 +136,7 @@ public class CommandAction extends ImpactAction
 					throw new SystemException(exception);
 				}
 				// A result is shown only when the run returned 0 and no exception was recorded.
-				if (commandResultDO[0] != null && exception == null && result == 0)
+				if (commandResultDO[0] != null && exception == null && result == JOptionPane.OK_OPTION)
 				{
 					// An empty result carries only data changes: they are merged and the tree
 					// structure is refreshed for the target appliances.
@@ -145,7 +145,7 @@ public class CommandAction extends ImpactAction
 						DataMap.getInstance().merge(commandResultDO[0].getDataTransferMap());
 						Main.mainFrame.mainFrameController.dataStructureChanged(appliances);
 					}
-					else if (commandDescriptorDO.getResultSense() == 4)
+					else if (commandDescriptorDO.getResultSense() == CommandDescriptorDO.RESULT_AUDIT)
 					{
 						try
 						{

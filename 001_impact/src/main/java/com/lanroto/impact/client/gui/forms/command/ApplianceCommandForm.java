@@ -355,7 +355,7 @@ public class ApplianceCommandForm extends JDialog {
         /* adding command specific parameter forms */
         for (CommandParameterDescriptorDO parameter : parameters) {
             switch (parameter.getType()) {
-                case 10:
+                case CommandParameterDescriptorDO.CONFIGURATION_PROFILE_TYPE:
                     /* All Config Profiles  */
                     DOTableModel configurationProfilesTableModel = new DOTableModel(configurationProfileFlds);
                     applianceTable = new ImpactTable(configurationProfilesTableModel, "ApplianceCommandForm.configurationProfileTable");
@@ -408,7 +408,7 @@ public class ApplianceCommandForm extends JDialog {
                     jsp.setPreferredSize(newDim);
                     panel.add(jsp, gbc);
                     break;
-                case 11:
+                case CommandParameterDescriptorDO.FIRMWARE_TYPE:
                     // The firmware table is shown only while no firmware is set yet. Showing it
                     // also makes "Need Reboot" default to checked.
                     if (commandDO.getParameter(parameter) == null) {
@@ -429,7 +429,7 @@ public class ApplianceCommandForm extends JDialog {
                         needRebootDefault = true;
                     }
                     break;
-                case 2:
+                case CommandParameterDescriptorDO.BOOLEAN_TYPE:
                     // A check box is created only for a flag that has no value yet. A preset flag
                     // has no control and keeps its value.
                     if (commandDO.getParameter(parameter) == null) {
@@ -442,7 +442,7 @@ public class ApplianceCommandForm extends JDialog {
                         panel.add(jcb, gbc);
                     }
                     break;
-                case 12:
+                case CommandParameterDescriptorDO.CONFIGURATION_BACKUP_TYPE:
                     /* All Config Backups */
                     DOTableModel configBackuptableModel = new DOTableModel(configurationBackupFlds);
                     applianceTable = new ImpactTable(configBackuptableModel, "ApplianceCommandForm.configurationBackupTable");

@@ -34,17 +34,17 @@ public class AlertEditor extends ExpressionEditor {
         for (HBParameterDescriptorDO parameter : parameters) {
             // Types 3 and 9 declare both the plain and the Δ variable as objects. Numeric types
             // declare both as numbers, with Δ starting at 0.0 rather than 1.0.
-            if (parameter.getType() == 3 ||
-                    parameter.getType() == 9) {
+            if (parameter.getType() == HBParameterDescriptorDO.STRING_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.BYTES_TYPE) {
                 parser.addVariableAsObject(parameter.getName(), "");
                 parser.addVariableAsObject(DELTA + parameter.getName(), "");
-            } else if (parameter.getType() == 1 ||
-                    parameter.getType() == 4 ||
-                    parameter.getType() == 5 ||
-                    parameter.getType() == 2 ||
-                    parameter.getType() == 6 ||
-                    parameter.getType() == 7 ||
-                    parameter.getType() == 8) {
+            } else if (parameter.getType() == HBParameterDescriptorDO.INTEGER_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.DOUBLE_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.DATE_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.BOOLEAN_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.TIME_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.TIME_INTERVAL_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.IP_TYPE) {
                 parser.addVariable(parameter.getName(), 1.0);
                 parser.addVariable(DELTA + parameter.getName(), 0.0);
             }

@@ -250,16 +250,16 @@ public class ExpressionEditor extends JDialog {
     protected void initParser() {
         parser = new AlertJEP();
         for (HBParameterDescriptorDO parameter : parameters) {
-            if (parameter.getType() == 3 ||
-                    parameter.getType() == 9) {
+            if (parameter.getType() == HBParameterDescriptorDO.STRING_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.BYTES_TYPE) {
                 parser.addVariableAsObject(parameter.getName(), "");
-            } else if (parameter.getType() == 1 ||
-                    parameter.getType() == 4 ||
-                    parameter.getType() == 5 ||
-                    parameter.getType() == 2 ||
-                    parameter.getType() == 6 ||
-                    parameter.getType() == 7 ||
-                    parameter.getType() == 8) {
+            } else if (parameter.getType() == HBParameterDescriptorDO.INTEGER_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.DOUBLE_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.DATE_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.BOOLEAN_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.TIME_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.TIME_INTERVAL_TYPE ||
+                    parameter.getType() == HBParameterDescriptorDO.IP_TYPE) {
                 parser.addVariable(parameter.getName(), 1.0);
             }
         }

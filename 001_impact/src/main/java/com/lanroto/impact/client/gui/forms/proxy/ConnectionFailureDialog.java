@@ -170,7 +170,7 @@ public class ConnectionFailureDialog extends JDialog {
 		// prefilled.
 		ProxySettingsDialog ps = new ProxySettingsDialog((Frame)getOwner(), proxy, login, password);
 		// Only a result of 1 replaces the stored values; any other result keeps the previous ones.
-		if (1 == ps.showDialog()) {
+		if (ProxySettingsDialog.OK == ps.showDialog()) {
 			proxy = ps.getProxy();
 			login = ps.getLogin();
 			password = ps.getPassword();

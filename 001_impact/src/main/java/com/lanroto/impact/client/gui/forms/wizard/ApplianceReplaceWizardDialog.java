@@ -239,11 +239,11 @@ public class ApplianceReplaceWizardDialog extends AbstractWizardDialog {
                     // value.
                     for (CommandParameterDescriptorDO parameter : parameters) {
                         // firmware parameter
-                        if (parameter.getType() == 11) {
+                        if (parameter.getType() == CommandParameterDescriptorDO.FIRMWARE_TYPE) {
                             commandDO.addParameter(parameter, ((FirmwareDO.PK) pk).getPKValue());
                         }
                         // reboot flag
-                        if (parameter.getType() == 2) {
+                        if (parameter.getType() == CommandParameterDescriptorDO.BOOLEAN_TYPE) {
                             commandDO.addParameter(parameter, cbRebootAfterUpload.isSelected());
                         }
                     }
@@ -274,11 +274,11 @@ public class ApplianceReplaceWizardDialog extends AbstractWizardDialog {
                 CommandParameterDescriptorDO[] parameters = applianceProductDO.getPluginMetaDataDO().getRestoreConfigurationCommandDescriptor().getParameterDescriptors();
                 for (CommandParameterDescriptorDO parameter : parameters) {
                     // configuration backup parameter
-                    if (parameter.getType() == 12) {
+                    if (parameter.getType() == CommandParameterDescriptorDO.CONFIGURATION_BACKUP_TYPE) {
                         commandDO.addParameter(parameter, backupPk.getPKValue());
                     }
                     // reboot flag
-                    if (parameter.getType() == 2) {
+                    if (parameter.getType() == CommandParameterDescriptorDO.BOOLEAN_TYPE) {
                         commandDO.addParameter(parameter, cbRebootAfterRestore.isSelected());
                     }
                 }
@@ -320,11 +320,11 @@ public class ApplianceReplaceWizardDialog extends AbstractWizardDialog {
 
                             for (CommandParameterDescriptorDO parameter : parameters) {
                                 // configuration profile parameter
-                                if (parameter.getType() == 10) {
+                                if (parameter.getType() == CommandParameterDescriptorDO.CONFIGURATION_PROFILE_TYPE) {
                                     commandDO.addParameter(parameter, profilePk.getPKValue());
                                 }
                                 // reboot flag
-                                if (parameter.getType() == 2) {
+                                if (parameter.getType() == CommandParameterDescriptorDO.BOOLEAN_TYPE) {
                                     commandDO.addParameter(parameter, cbRebootAfterApply.isSelected());
                                 }
                             }

@@ -158,11 +158,11 @@ public class ConfigureApplianceWizardDialog extends AbstractWizardDialog {
             CommandParameterDescriptorDO[] parameters = applianceProductDO.getPluginMetaDataDO().getUpgradeFirmwareCommandDescriptor().getParameterDescriptors();
             for (CommandParameterDescriptorDO parameter : parameters) {
                 // firmware parameter
-                if (parameter.getType() == 11) {
+                if (parameter.getType() == CommandParameterDescriptorDO.FIRMWARE_TYPE) {
                     commandDO.addParameter(parameter, firmwarePks.get(0).getPKValue());
                 }
                 // boolean (reboot) parameter
-                if (parameter.getType() == 2) {
+                if (parameter.getType() == CommandParameterDescriptorDO.BOOLEAN_TYPE) {
                     commandDO.addParameter(parameter, cbRebootAfterUpload.isSelected());
                 }
             }
@@ -194,11 +194,11 @@ public class ConfigureApplianceWizardDialog extends AbstractWizardDialog {
                         CommandParameterDescriptorDO[] parameters = applianceProductDO.getPluginMetaDataDO().getApplyConfigurationCommandDescriptor().getParameterDescriptors();
                         for (CommandParameterDescriptorDO parameter : parameters) {
                             // configuration profile parameter
-                            if (parameter.getType() == 10) {
+                            if (parameter.getType() == CommandParameterDescriptorDO.CONFIGURATION_PROFILE_TYPE) {
                                 commandDO.addParameter(parameter, profilePk.getPKValue());
                             }
                             // boolean (reboot) parameter
-                            if (parameter.getType() == 2) {
+                            if (parameter.getType() == CommandParameterDescriptorDO.BOOLEAN_TYPE) {
                                 commandDO.addParameter(parameter, cbRebootAfterApply.isSelected());
                             }
                         }

@@ -306,7 +306,7 @@ public class DOLinkFieldRepresentation extends DOStringFieldRepresentation {
          * Caption setting 0 shows the name; any other value shows the serial number.
          */
         public String toString() {
-            if (0 == Configuration.getApplianceCaptionId()) {
+            if (Configuration.AC_NAME == Configuration.getApplianceCaptionId()) {
                 return string;
             } else {
                 return sn;

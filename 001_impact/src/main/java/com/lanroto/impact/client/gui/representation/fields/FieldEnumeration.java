@@ -742,11 +742,11 @@ public class FieldEnumeration {
       }
       int type = ((AlertLogDO) dataObject).getRecipientType();
       switch (type) {
-      case 1:
+      case AlertLogDO.NOTIFICATION_TYPE_EMAIL:
         return "Email";
-      case 2:
+      case AlertLogDO.NOTIFICATION_TYPE_URL:
         return "Web Service";
-      case 3:
+      case AlertLogDO.NOTIFICATION_TYPE_SCHEDULER:
         return "Scheduler";
       default:
         return "Unknown";

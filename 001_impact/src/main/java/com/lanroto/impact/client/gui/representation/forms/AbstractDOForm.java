@@ -132,11 +132,10 @@ public abstract class AbstractDOForm {
 
     protected void addToolPanelItem(final Component item, final boolean isLast) {
         final GridBagConstraints gbc = new GridBagConstraints();
-        // 17 is GridBagConstraints.WEST and fill 3 is VERTICAL: items sit at the left and stretch
-        // to the panel height.
-        gbc.anchor = 17;
+        // Items sit at the left and stretch to the panel height.
+        gbc.anchor = GridBagConstraints.WEST;
         gbc.weightx = (isLast ? 1.0 : 0.0);
-        gbc.fill = 3;
+        gbc.fill = GridBagConstraints.VERTICAL;
         gbc.weighty = 1.0;
         gbc.insets.top = 1;
         gbc.insets.bottom = 2;
@@ -167,7 +166,7 @@ public abstract class AbstractDOForm {
         this.formCaption = formId;
         this.formFields = formFields;
         this.actionFlags = actionFlags;
-        if ((actionFlags & 0x2) > 0) {
+        if ((actionFlags & ACT_REFRESH) > 0) {
             this.actionRefresh = new ImpactAction("Refresh", "/24/tree-refresh.gif") {
                 public void actionPerformed(final ActionEvent e) {
                     try {
@@ -179,7 +178,7 @@ public abstract class AbstractDOForm {
                 }
             };
         }
-        if ((actionFlags & 0x80) > 0) {
+        if ((actionFlags & ACT_EDIT) > 0) {
             this.actionEdit = new ImpactAction("Edit", "/24/tree-edit.gif") {
                 public void actionPerformed(final ActionEvent e) {
                     try {

@@ -107,8 +107,7 @@ public class AttachedObjectsDOForm extends GridBasedDOForm {
                 return;
             }
 
-            // Option type 0 is YES_NO_OPTION, and a result of 0 is YES_OPTION.
-            if (JOptionPane.showConfirmDialog(Main.mainFrame.frame, getRemoveConfirmationMessage(), "Confirm", 0) == 0) {
+            if (JOptionPane.showConfirmDialog(Main.mainFrame.frame, getRemoveConfirmationMessage(), "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 removeDOs(commandSelection);
             }
         } catch (BatchOperationException e) {

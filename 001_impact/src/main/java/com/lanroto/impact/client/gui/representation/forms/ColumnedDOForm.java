@@ -47,18 +47,17 @@ public class ColumnedDOForm
     protected Container buildForm() {
         JPanel panel = new JPanel(new GridBagLayout());
         // The constraints object is reused for every cell, so changes made in the loop carry over
-        // to later fields. Anchor 10 is CENTER and fill 1 is BOTH.
-        GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 10, 1, new Insets(5, 5, 5, 5), 0, 0);
+        // to later fields.
+        GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0);
         int i = 0;
         // columns must be positive; with 0, i % columns throws ArithmeticException.
         for (int size = formFields.length; i < size; i++) {
             // the last row of fields takes the remaining vertical space
             if ((int) Math.ceil((double) (i + 1) / columns) == (int) Math.ceil((double) size / columns)) {
                 // Example: 7 fields in 3 columns make 3 rows, and only index 6 is in the last row.
-                // Fill 2 is HORIZONTAL and anchor 11 is NORTH.
                 gbc.weighty = 1.0D;
-                gbc.fill = 2;
-                gbc.anchor = 11;
+                gbc.fill = GridBagConstraints.HORIZONTAL;
+                gbc.anchor = GridBagConstraints.NORTH;
             }
             // The first row gets a larger top gap (15) to separate it from the tool bar.
             if (i < columns) {

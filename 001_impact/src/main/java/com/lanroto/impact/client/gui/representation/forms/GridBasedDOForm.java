@@ -122,7 +122,7 @@ public class GridBasedDOForm extends AbstractDOForm implements ListSelectionList
         // The grid listens to its detail form so edited rows are repainted through dataChanged.
         detailForm.addDataChangeListener(this);
 
-        if ((actionFlags & 4) > 0)
+        if ((actionFlags & ACT_RECURS) > 0)
             actionRecurse = new ImpactAction("Recurse", "/24/tree-recurse.gif") {
 
                 @Override
@@ -145,13 +145,13 @@ public class GridBasedDOForm extends AbstractDOForm implements ListSelectionList
                 }
             };
 
-        if ((actionFlags & 8) > 0)
+        if ((actionFlags & ACT_ADD) > 0)
             actionAdd = getAddAction();
 
-        if ((actionFlags & 0x10) > 0)
+        if ((actionFlags & ACT_REMOVE) > 0)
             actionRemove = getRemoveAction();
 
-        if ((actionFlags & 0x20) > 0)
+        if ((actionFlags & ACT_SELECT_ALL) > 0)
             actionSelectAll = new ImpactAction("Select All", "/24/tree-select-all.gif") {
 
                 @Override
@@ -164,7 +164,7 @@ public class GridBasedDOForm extends AbstractDOForm implements ListSelectionList
                 }
             };
 
-        if ((actionFlags & 0x40) > 0)
+        if ((actionFlags & ACT_UNSELECT_ALL) > 0)
             actionUnselectAll = new ImpactAction("Deselect All", "/24/tree-unselect.gif") {
 
                 @Override
@@ -543,11 +543,11 @@ public class GridBasedDOForm extends AbstractDOForm implements ListSelectionList
             return true;
 
         int mode = internalFramePanel.mainFrame.mainFrameController.canChangeTreeSelection();
-        if (mode == 0)
+        if (mode == JOptionPane.YES_OPTION)
             return true;
         table.getSelectionModel().setValueIsAdjusting(false);
 
-        if (mode == 2)
+        if (mode == JOptionPane.CANCEL_OPTION)
             return false;
 
         // invokeLater defers the rebuild until the current selection event has been handled.

@@ -57,7 +57,7 @@ public class SingleGridDOForm extends AbstractDOForm implements ListSelectionLis
     public SingleGridDOForm(InternalFramePanel internalFramePanel, String formId, DOFieldRepresentation[] formFields, int actionFlags) {
         super(internalFramePanel, formId, formFields, actionFlags);
 
-        if ((actionFlags & 4) > 0) {
+        if ((actionFlags & ACT_RECURS) > 0) {
             actionRecurse = new ImpactAction("Recurse", "/24/tree-recurse.gif") {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
@@ -78,16 +78,16 @@ public class SingleGridDOForm extends AbstractDOForm implements ListSelectionLis
         }
 
         //default 'add' action implementation is null
-        if ((actionFlags & 8) > 0) {
+        if ((actionFlags & ACT_ADD) > 0) {
             actionAdd = getAddAction();
         }
 
         //default 'remove' action implementation is deletion of the selected objects
-        if ((actionFlags & 0x10) > 0) {
+        if ((actionFlags & ACT_REMOVE) > 0) {
             actionRemove = getRemoveAction();
         }
 
-        if ((actionFlags & 0x20) > 0) {
+        if ((actionFlags & ACT_SELECT_ALL) > 0) {
             actionSelectAll = new ImpactAction("Select All", "/24/tree-select-all.gif") {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
@@ -99,7 +99,7 @@ public class SingleGridDOForm extends AbstractDOForm implements ListSelectionLis
             };
         }
 
-        if ((actionFlags & 0x40) > 0) {
+        if ((actionFlags & ACT_UNSELECT_ALL) > 0) {
             actionUnselectAll = new ImpactAction("Deselect All", "/24/tree-unselect.gif") {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {

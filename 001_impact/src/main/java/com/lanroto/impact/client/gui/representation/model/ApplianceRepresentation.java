@@ -321,9 +321,9 @@ public class ApplianceRepresentation extends Representation
         // Caption id 1 shows the serial number, 2 shows the IP, and anything else shows the name.
         switch (Configuration.getApplianceCaptionId())
         {
-        case 1:
+        case Configuration.AC_MAC:
             return ad.getSerialNumber();
-        case 2:
+        case Configuration.AC_IP:
             return ad.getIp();
         default:
 
@@ -492,31 +492,31 @@ public class ApplianceRepresentation extends Representation
         private boolean[] getRawIconsToCombine(ApplianceDO applianceDO)
         {
             boolean[] res = new boolean[DEFAULT_ICON_NAMES.length];
-            res[0] = true;
+            res[PluginMetaDataDO.ICON_BASE] = true;
             // A disabled appliance shows only the base and disabled layers. All state overlays are
             // skipped.
             if (isDisabled(applianceDO))
             {
-                res[1] = true;
+                res[PluginMetaDataDO.ICON_DISABLED] = true;
             }
             else
             {
-                res[4] = isConnectedProxyState(applianceDO);
-                res[5] = false;
+                res[PluginMetaDataDO.ICON_CONNECTED] = isConnectedProxyState(applianceDO);
+                res[PluginMetaDataDO.ICON_DISCONNECTED] = false;
                 if (isDisconnectedProxyState(applianceDO))
                 {
                     Integer featureMask = applianceDO.getFeatureMask();
                     // The disconnected overlay appears only if the mask is null or bit 0x200 is
                     // clear. Example: 0x201 gives no overlay and 0x001 gives the overlay.
-                    res[5] = (featureMask == null || (featureMask & 0x200) == 0);
+                    res[PluginMetaDataDO.ICON_DISCONNECTED] = (featureMask == null || (featureMask & ApplianceDO.GM_HB_FEATURE_NEVER_FAIL) == 0);
                 }
 
-                res[2] = isFailedProxyState(applianceDO);
-                res[3] = isUnknownProxyState(applianceDO);
+                res[PluginMetaDataDO.ICON_FAILED] = isFailedProxyState(applianceDO);
+                res[PluginMetaDataDO.ICON_UNKNOWN] = isUnknownProxyState(applianceDO);
                 // New and unrecognized are both evaluated independently of the proxy state flags
                 // above.
-                res[6] = isNew(applianceDO);
-                res[7] = isUnrecognized(applianceDO);
+                res[PluginMetaDataDO.ICON_NEW] = isNew(applianceDO);
+                res[PluginMetaDataDO.ICON_UNRECOGNIZED] = isUnrecognized(applianceDO);
             }
             return res;
         }

@@ -62,9 +62,9 @@ public class AppliedProfileRepresentation extends Representation {
 				CommandDO commandDO = descriptor.createEmptyCommand();
 				for (CommandParameterDescriptorDO parameter : descriptor.getParameterDescriptors())
 				{
-					if (parameter.getType() == 10)
+					if (parameter.getType() == CommandParameterDescriptorDO.CONFIGURATION_PROFILE_TYPE)
 						commandDO.addParameter(parameter, profilePK.getPKValue());
-					if (parameter.getType() == 2)
+					if (parameter.getType() == CommandParameterDescriptorDO.BOOLEAN_TYPE)
 						commandDO.addParameter(parameter, false);
 				}
 				List<ApplianceDO.PK> appliancePKs = Collections.singletonList(applianceDO.getAppliancePK());

@@ -58,9 +58,9 @@ public class FirmwareRepresentation extends Representation {
 				CommandDO commandDO = descriptor.createEmptyCommand();
 				for (CommandParameterDescriptorDO parameter : descriptor.getParameterDescriptors())
 				{
-					if (parameter.getType() == 11)
+					if (parameter.getType() == CommandParameterDescriptorDO.FIRMWARE_TYPE)
 						commandDO.addParameter(parameter, firmwareDO.getFirmwarePK().getPKValue());
-					if (parameter.getType() == 2)
+					if (parameter.getType() == CommandParameterDescriptorDO.BOOLEAN_TYPE)
 						commandDO.addParameter(parameter, false);
 				}
 				actions = new Action[] { new CommandAction(productDO, descriptor, commandDO,
