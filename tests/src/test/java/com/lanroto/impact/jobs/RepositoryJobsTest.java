@@ -4,6 +4,7 @@ import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.FirmwareView;
 import com.lanroto.impact.client.gui.LeftControlPanel;
 import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
+import com.lanroto.impact.client.gui.representation.model.FirmwareRepresentation;
 import com.lanroto.impact.model.ApplianceDO;
 import com.lanroto.impact.model.ApplianceProductDO;
 import com.lanroto.impact.model.DataMap;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -90,6 +92,28 @@ public class RepositoryJobsTest extends ProductTest {
 		click(controller.actionManager.firmware_Delete);
 		confirm("Yes");
 		waitUntil(() -> !children(product).contains(firmware));
+	}
+
+	/** A firmware of a product that has no appliance yet still offers its upgrade command. */
+	@Test
+	public void upgradeCommandOfFirmwareOfAProductWithNoAppliances() throws Exception {
+		ApplianceProductDO.PK bare = (ApplianceProductDO.PK) Main.transport.getRepositoryManagementTransport()
+				.uploadPlugin(Files.readAllBytes(DemoPlugin.file("Bare", 4).toPath()), false).getExpectedPk();
+		FirmwareDO firmware = new FirmwareDO();
+		firmware.nullifyPK();
+		firmware.setApplianceProductPK(bare);
+		firmware.setFwRevision("v4.0");
+		FirmwareDO.PK pk = (FirmwareDO.PK) Main.transport.getRepositoryManagementTransport().saveFirmware(firmware).getExpectedPk();
+		Main.transport.getRepositoryManagementTransport().uploadFirmwareContent(pk, new byte[] {1}, "v4.bin");
+		edt(controller::refresh);
+		Action upgrade = edt(() -> FirmwareRepresentation.getInstance()
+				.createCommandGroupAction((FirmwareDO) DataMap.getInstance().get(pk, true)).getSubactions()[0]);
+		click(upgrade);
+		click(button(dialog("Upgrade firmware"), "Cancel"));
+		// the repository keeps its other products only
+		DataMap.getInstance().merge(Main.transport.getRepositoryManagementTransport().removeFirmware(pk));
+		DataMap.getInstance().merge(Main.transport.getRepositoryManagementTransport().removeApplianceProduct(bare));
+		edt(controller::refresh);
 	}
 
 	/** An appliance deleted from Firmware > Appliances leaves that list. */
