@@ -2,6 +2,7 @@ package com.lanroto.impact.jobs;
 
 import com.lanroto.impact.client.Configuration;
 import com.lanroto.impact.client.Main;
+import com.lanroto.impact.client.gui.AppliancesControl;
 import com.lanroto.impact.client.gui.ApplianceTransferableNode;
 import com.lanroto.impact.client.gui.DomainTreeTransferHandler;
 import com.lanroto.impact.client.gui.GTAService;
@@ -150,6 +151,29 @@ public class ApplianceJobsTest extends ProductTest {
 			assertEquals(next, tree().getSelectionPath().getLastPathComponent());
 			assertEquals("Object(s) was successfully deleted", status());
 		});
+	}
+
+	/** With empty domains hidden, the tree still selects the appliance shown after the deleted one. */
+	@Test
+	public void deleteApplianceWhileEmptyDomainsAreHidden() throws Exception {
+		DomainJobsTest.createDomain(ROOT, "Hidden");
+		add("DH-0001");
+		ApplianceDO.PK pk = add("DH-0002");
+		add("DH-0003");
+		add("DH-0004");
+		AppliancesControl appliances = controller.getInternalFrame().leftControlPanel.appliancesControl;
+		edt(() -> appliances.filterChanged(true, true, true, true, true, true, true, false));
+		try {
+			select(pk);
+			Object next = edt(() -> children(ROOT).get(children(ROOT).indexOf(pk) + 1));
+			click(controller.actionManager.deleteApplianceAction);
+			confirm("Yes");
+			waitUntil(() -> !serials(ROOT).contains("DH-0002"));
+			reread();
+			assertEquals(next, edt(() -> tree().getSelectionPath().getLastPathComponent()));
+		} finally {
+			edt(() -> appliances.filterChanged(true, true, true, true, true, true, true, true));
+		}
 	}
 
 	@Test
