@@ -32,7 +32,7 @@ public class AlertEditor extends ExpressionEditor {
     protected void initParser() {
         parser = new AlertJEP();
         for (HBParameterDescriptorDO parameter : parameters) {
-            // Types 3 and 9 declare both the plain and the Δ variable as objects. Numeric types
+            // String and byte types declare both the plain and the Δ variable as objects. Numeric types
             // declare both as numbers, with Δ starting at 0.0 rather than 1.0.
             if (parameter.getType() == HBParameterDescriptorDO.STRING_TYPE ||
                     parameter.getType() == HBParameterDescriptorDO.BYTES_TYPE) {
