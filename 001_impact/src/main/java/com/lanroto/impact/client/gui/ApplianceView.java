@@ -284,10 +284,10 @@ public class ApplianceView extends TabbedView {
             @Override
             public void refreshActions() {
                 if(actionAdd != null) {
-                    actionAdd.setStronglyDisabled(!Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.ALERT_ATTACH_RULE));
+                    actionAdd.setStronglyDisabled(!Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.CONFIGURATION_PROFILE_ATTACH));
                 }
                 if(actionRemove != null) {
-                    actionRemove.setStronglyDisabled(!Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.ALERT_DETACH_RULE));
+                    actionRemove.setStronglyDisabled(!Main.mainFrame.mainFrameController.userPrivileges.contains(Privilege.CONFIGURATION_PROFILE_DETACH));
                 }
             }
 
