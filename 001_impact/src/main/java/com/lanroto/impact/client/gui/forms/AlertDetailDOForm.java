@@ -362,9 +362,9 @@ public class AlertDetailDOForm extends SingleDOForm {
     editButton = new JButton("Edit");
     editButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        // Reads the alert from the DataMap cache. The name and current rule passed to the editor
-        // come from the on-screen controls, not from that cached object.
-        AlertDO alertDO = (AlertDO) DataMap.getInstance().get(dataObjectKey); 
+        // Reads a copy of the alert from the DataMap cache. The name and current rule passed to the
+        // editor come from the on-screen controls, not from that copy.
+        AlertDO alertDO = (AlertDO) DataMap.getInstance().get(dataObjectKey).clone(); 
         ApplianceProductDO applianceProductDO = DataMap.getInstance().getApplianceProductDO(alertDO.getApplianceProductPK());
         // An alert with no appliance product falls back to the standard heartbeat parameters.
         HBParameterDescriptorDO[] alertHeartBeatDescriptors = applianceProductDO == null ? PluginMetaDataDO.STANDARD_PARAMETERS : applianceProductDO.getPluginMetaDataDO().getAlertHeartBeatDescriptors();
@@ -373,8 +373,8 @@ public class AlertDetailDOForm extends SingleDOForm {
         // A null expression means the editor was closed without a result, and nothing changes.
         if (alertEditor.getExpression() != null) {
           FieldEnumeration.ALERT_ALERT_CONTENT.setComponentValue(alertRule, alertEditor.getExpression());
-          // Written to both the control and the cached AlertDO. getChangedDataObject reads the
-          // control again anyway.
+          // Written to both the control and the copy, not to the cached AlertDO, so a cancelled
+          // dialog leaves the saved rule. getChangedDataObject reads the control again anyway.
           alertDO.setAlertContent(alertEditor.getExpression());
           wasChanged = true;
         }
