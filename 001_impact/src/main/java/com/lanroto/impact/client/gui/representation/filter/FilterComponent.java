@@ -15,6 +15,7 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -128,6 +129,13 @@ public class FilterComponent extends JPanel {
 			
 			@Override
 			public void setSelectedIndex(int anIndex) {
+				// A letter typed while the list is closed selects by index with the grey placeholder
+				// still listed. It is removed first, as when the list opens, and the index is taken
+				// again from the chosen caption.
+				Object caption = getItemAt(anIndex);
+				removeItem(filterString);
+				setForeground(Color.BLACK);
+				anIndex = ((DefaultComboBoxModel) getModel()).getIndexOf(caption);
 				// Every selection by index goes to fireSelectedHeader. The index is used directly
 				// into fieldRepresentations.
 				super.setSelectedIndex(anIndex);
