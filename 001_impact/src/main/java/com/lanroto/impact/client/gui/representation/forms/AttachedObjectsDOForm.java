@@ -97,6 +97,7 @@ public class AttachedObjectsDOForm extends GridBasedDOForm {
                 commandSelection.add((ScheduledCommandDO.PK) pk);
             }
         }
+        boolean ok = false;
         try {
             // Notification removal is handed to the controller; only scheduled commands are
             // confirmed here.
@@ -109,6 +110,7 @@ public class AttachedObjectsDOForm extends GridBasedDOForm {
 
             if (JOptionPane.showConfirmDialog(Main.mainFrame.frame, getRemoveConfirmationMessage(), "Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 removeDOs(commandSelection);
+                ok = true;
             }
         } catch (BatchOperationException e) {
             // On a batch failure, whatever the server returned is merged into the shared DataMap,
@@ -127,11 +129,13 @@ public class AttachedObjectsDOForm extends GridBasedDOForm {
             }
             internalFramePanel.mainFrame.statusBar.showError(message, e.getFailures());
         } finally {
-            // Runs after an early return or an error as well. The selection keeps its index,
-            // clamped to the last row. For example, deleting row 4 of 5 leaves 4 rows and selects
-            // row 3; an empty table gives -1 and selects nothing.
-            rebuildForm();
-            internalFramePanel.mainFrame.statusBar.showMessage("Object(s) was successfully deleted");
+            // Runs after an early return or an error as well. The rebuild keeps the message or error
+            // shown before it, and success is told only when the commands were deleted. The
+            // selection keeps its index, clamped to the last row. For example, deleting row 4 of 5
+            // leaves 4 rows and selects row 3; an empty table gives -1 and selects nothing.
+            internalFramePanel.mainFrame.statusBar.redraw(this::rebuildForm);
+            if (ok)
+                internalFramePanel.mainFrame.statusBar.showMessage("Object(s) was successfully deleted");
             if (selectedRow > tableModel.getRowCount() - 1) {
                 selectedRow = tableModel.getRowCount() - 1;
             }
