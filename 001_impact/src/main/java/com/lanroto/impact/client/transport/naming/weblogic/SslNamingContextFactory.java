@@ -2,6 +2,6 @@ package com.lanroto.impact.client.transport.naming.weblogic;
 
 public class SslNamingContextFactory extends SocketNamingContextFactory{
     protected String getDefaultProtocol() {
-        return "t3s";
+        return "t3s://";
     }
 }
