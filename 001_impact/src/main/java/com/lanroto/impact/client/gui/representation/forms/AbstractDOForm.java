@@ -209,14 +209,14 @@ public abstract class AbstractDOForm {
             final Container c = buildForm();
             form.add(scrollPane, BorderLayout.NORTH);
             form.add(c, BorderLayout.CENTER);
+            // Hiding the form's container calls onHide().
+            form.addComponentListener(new ComponentAdapter() {
+                @Override
+                public void componentHidden(final ComponentEvent e) {
+                    AbstractDOForm.this.onHide();
+                }
+            });
         }
-        // Hiding the form's container calls onHide().
-        form.addComponentListener(new ComponentAdapter() {
-            @Override
-            public void componentHidden(final ComponentEvent e) {
-                AbstractDOForm.this.onHide();
-            }
-        });
         return form;
     }
 
