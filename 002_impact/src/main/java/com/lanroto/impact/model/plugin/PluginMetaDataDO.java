@@ -549,17 +549,21 @@ public class PluginMetaDataDO implements Serializable {
             commands[i] = commandDescriptorDOs[i].createEmptyCommand();
             CommandParameterDescriptorDO[] parameterDescriptorDOs = commandDescriptorDOs[i].getParameterDescriptors();
 
-            // Walks the descriptor's parameters once, taking requested types in order. Each type
-            // fills the first matching parameter not yet passed. Example: descriptor types [5,2]
-            // and requested {2,5}: type 2 matches at index 1, the loop ends and the value for 5 is
-            // never added.
-            for(int j=0, k=0; j<parameterDescriptorDOs.length && k < parameterTypes.length; j++){
-                int parameterType = parameterTypes[k];
-                if(parameterType != parameterDescriptorDOs[j].getType())
-                    continue;
+            // Each of the descriptor's parameters takes the value of the first requested type that
+            // matches it and is not used yet, whatever the order of the requested types. Example:
+            // descriptor types [5,2] and requested {2,5}: parameter 5 gets values[1], parameter 2
+            // gets values[0].
+            boolean[] used = new boolean[parameterTypes.length];
+            for(int j=0; j<parameterDescriptorDOs.length; j++){
+                for(int k=0; k < parameterTypes.length; k++){
+                    int parameterType = parameterTypes[k];
+                    if(used[k] || parameterType != parameterDescriptorDOs[j].getType())
+                        continue;
 
-                commands[i].addParameter(parameterDescriptorDOs[j], values[k]);
-                k++;
+                    commands[i].addParameter(parameterDescriptorDOs[j], values[k]);
+                    used[k] = true;
+                    break;
+                }
             }
         }
 
