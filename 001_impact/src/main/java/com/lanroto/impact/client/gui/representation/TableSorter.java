@@ -4,6 +4,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
@@ -22,6 +23,9 @@ public class TableSorter extends AbstractTableModel {
 
     public TableSorter(TableModel tableModel) {
         this.tableModel = tableModel;
+        // Changes of the wrapped model reach the table as changes of this one.
+        tableModel.addTableModelListener(e -> fireTableChanged(
+                new TableModelEvent(this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType())));
     }
 
     public void setColumnComparator(Class type, Comparator comparator) {
