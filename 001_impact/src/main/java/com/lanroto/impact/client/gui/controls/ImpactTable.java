@@ -475,10 +475,10 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
                         setDefaultRenderers();
 
                         TableModel tm = getModel();
-                        if( tm instanceof DOTableModel && ((DOTableModel)tm).getShowServiceColumns() ){
+                        if( tm instanceof DOTableModel && ((DOTableModel)tm).getShowServiceColumns() )
                             setColumnFixedWidth(0, 17);
-                            setColumnFixedWidth(1, 28);
-                        }
+                        if( tm instanceof DOTableModel && ((DOTableModel)tm).getShowIconColumn() )
+                            setColumnFixedWidth(((DOTableModel)tm).getShowServiceColumns() ? 1 : 0, 28);
 
                         loadColumnWidthPreferences();
                     }
