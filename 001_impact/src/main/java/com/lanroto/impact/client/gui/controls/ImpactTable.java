@@ -254,6 +254,14 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
     public void setModel(TableModel dataModel){
         if (dataModel instanceof DOTableModel){
             DOTableModel doTableModel = (DOTableModel ) dataModel;
+            // A model set before stops listening to this table and its header.
+            if (getModel() instanceof DOTableModel) {
+                DOTableModel oldModel = (DOTableModel) getModel();
+                getTableHeader().removeMouseListener(oldModel);
+                removeMouseListener(oldModel);
+                removeMouseMotionListener(oldModel);
+                removeKeyListener(oldModel);
+            }
             // Preferences are applied before super.setModel, so the columns JTable builds from the
             // new model already reflect the saved visibility and order.
             loadColumnPreferences(doTableModel);
@@ -263,6 +271,7 @@ public class ImpactTable extends JTable implements FocusListener, ListSelectionL
             JTableHeader header = getTableHeader();
             header.addMouseListener(doTableModel);
 
+            header.removeMouseListener(this);
             header.addMouseListener(this);
 
             header.setDefaultRenderer(doTableModel.getTableCellRenderer());
