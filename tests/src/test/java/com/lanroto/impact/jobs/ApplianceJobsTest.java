@@ -22,6 +22,7 @@ import com.lanroto.impact.model.ConfigurationBackupDO;
 import com.lanroto.impact.model.DataMap;
 import com.lanroto.impact.model.DataTransferMap;
 import com.lanroto.impact.model.DomainDO;
+import com.lanroto.impact.model.Privilege;
 import com.lanroto.impact.model.ScheduledCommandDO;
 import com.lanroto.impact.model.ScheduledEventDO;
 
@@ -345,6 +346,20 @@ public class ApplianceJobsTest extends ProductTest {
 			assertFalse(((DomainDO) done.get(ROOT)).getAppliancePKs().contains(pk));
 		}
 		reload(ROOT);
+	}
+
+	/** The applied profiles tab lets attach and detach whoever may attach and detach profiles, whatever the alert rule rights. */
+	@Test
+	public void appliedProfilesTabFollowsTheProfilePrivileges() throws Exception {
+		select(add("AP-0001"));
+		List<Privilege> alertRights = Arrays.asList(Privilege.ALERT_ATTACH_RULE, Privilege.ALERT_DETACH_RULE);
+		edt(() -> controller.userPrivileges.removeAll(alertRights));
+		try {
+			GridBasedDOForm profiles = tab("appliedProfilesForm");
+			assertTrue(edt(() -> button(profiles.getForm(), "Attach Profile(s) to Appliance").isEnabled()));
+		} finally {
+			edt(() -> controller.userPrivileges.addAll(alertRights));
+		}
 	}
 
 	// ---- helpers ----
