@@ -3,6 +3,7 @@ package com.lanroto.impact.jobs;
 import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.DomainView;
 import com.lanroto.impact.client.gui.LeftControlPanel;
+import com.lanroto.impact.client.gui.representation.filter.FilterComponent;
 import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.exception.DuplicateNameException;
 import com.lanroto.impact.exception.NotEmptyObjectRemoveException;
@@ -16,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.function.Function;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -154,6 +156,32 @@ public class DomainJobsTest extends ClientTest {
 		assertEquals("[{account id='" + controller.userAccountPk.getPKValue() + "' name='admin'}]", audit.getAccountName());
 		assertEquals("Domain [{domain id='" + pk.getPKValue() + "' name='Audited'}] created", audit.getMessage());
 		assertNotNull(pk);
+	}
+
+	/** The Domains grid's filter, with its column picked by a letter typed while the list is closed. */
+	@Test
+	public void filterSubDomainsByAColumnPickedWithALetter() throws Exception {
+		DomainDO.PK parent = createDomain(controller.rootPk, "Filtered");
+		DomainDO.PK north = createDomain(parent, "North");
+		createDomain(parent, "South");
+		GridBasedDOForm domains = selectRow(LeftControlPanel.TID_DOMAINS, parent, view -> view.domainsForm, north);
+		assertEquals(2, (int) edt(domains::getRowCount));
+		click(button(domains.getForm(), "Filter"));
+		waitUntil(() -> !find(domains.getForm(), FilterComponent.class).isEmpty());
+		FilterComponent filter = edt(() -> find(domains.getForm(), FilterComponent.class).get(0));
+		JComboBox<?> column = edt(() -> find(filter, JComboBox.class).get(0)), operation = edt(() -> find(filter, JComboBox.class).get(1));
+		// the look and feel hands a typed letter to the combo box so
+		edt(() -> column.selectWithKeyChar('N'));
+		assertEquals(2, (int) edt(column::getItemCount));
+		edt(() -> operation.setSelectedItem("includes"));
+		edt(() -> find(filter, JTextField.class).get(0).setText("Nor"));
+		click(button(filter, "Apply"));
+		waitUntil(() -> domains.getRowCount() == 1);
+		assertEquals(List.of(north), edt(domains::getDataObjectPKs));
+		click(button(filter, "Reset"));
+		waitUntil(() -> domains.getRowCount() == 2);
+		click(button(domains.getForm(), "Filter"));
+		waitUntil(() -> !filter.isShowing());
 	}
 
 	/** Creates the domain under the parent through Domains > Create Domain and its dialog. */
