@@ -3,6 +3,7 @@ package com.lanroto.impact.jobs;
 import com.lanroto.impact.client.Main;
 import com.lanroto.impact.client.gui.AlertRuleView;
 import com.lanroto.impact.client.gui.LeftControlPanel;
+import com.lanroto.impact.client.gui.controls.ImpactTable;
 import com.lanroto.impact.client.gui.representation.DOTableModel;
 import com.lanroto.impact.client.gui.representation.forms.GridBasedDOForm;
 import com.lanroto.impact.exception.DOFieldsValidationException;
@@ -184,6 +185,24 @@ public class AlertsTest extends ClientTest {
 		waitUntil(() -> String.valueOf(status()).endsWith("item(s) in table"));
 	}
 
+	/** A rule changed in the expression editor, and its dialog cancelled: the saved rule stays, also where the views read it. */
+	@Test
+	public void cancelledRuleEditKeepsTheSavedRule() throws Exception {
+		AlertDO.PK pk = alert("Kept", "FAILED == 1");
+		GridBasedDOForm rules = DomainJobsTest.selectRow(LeftControlPanel.TID_ALERT_RULES, controller.rootPk, view -> view.alertRulesForm, pk);
+		click(button(rules.getForm(), "Edit"));
+		JDialog details = dialog("Kept");
+		edt(() -> find(details, JTextField.class).get(0).setText("Kept twice"));
+		click(button(details, "Edit"));
+		JDialog editor = dialog("Kept twice");
+		edt(() -> find(editor, JEditorPane.class).get(0).setText("FAILED == 0"));
+		click(button(editor, "OK"));
+		waitUntil(() -> !editor.isShowing());
+		click(button(details, "Cancel"));
+		waitUntil(() -> !details.isShowing());
+		assertEquals("FAILED == 1", edt(() -> DataMap.getInstance().getAlertDO(pk).getAlertContent()));
+	}
+
 	@Test
 	public void shareAndUnshareAlertRule() throws Exception {
 		AlertDO.PK pk = alert("Shared", "FAILED == 1");
@@ -256,10 +275,18 @@ public class AlertsTest extends ClientTest {
 		click(button(edit, "OK"));
 		waitUntil(() -> "noc@example.com, ops@example.com".equals(DataMap.getInstance().getAlertNotificationDO(notification).getEmail()));
 
+		// answered No, nothing is detached and nothing is told deleted
+		edt(() -> alertView().alertNotificationsForm.setSelectedRow(0));
+		click(button(alertView().alertNotificationsForm.getForm(), "Delete"));
+		JDialog no = dialog("Confirm");
+		click(button(no, "No"));
+		waitUntil(() -> !no.isShowing());
+		assertFalse("Object(s) was successfully deleted".equals(edt(ClientTest::status)));
 		edt(() -> alertView().alertNotificationsForm.setSelectedRow(0));
 		click(button(alertView().alertNotificationsForm.getForm(), "Delete"));
 		confirm("Confirm");
 		waitUntil(() -> alertView().alertNotificationsForm.getRowCount() == 0);
+		assertEquals("Alert Rule(s) was successfully detached", edt(ClientTest::status));
 		assertTrue(alertDO(pk).getAlertNotificationPKs().isEmpty());
 	}
 
@@ -288,6 +315,12 @@ public class AlertsTest extends ClientTest {
 		waitUntil(() -> !DataMap.getInstance().getAlertDO(holds).getAlertLogPKs().isEmpty());
 		edt(() -> alertView().showTab(alertView().alertLogsForm));
 		waitUntil(() -> alertView().alertLogsForm.getRowCount() == 1);
+		// the column dialog keeps the icon column fixed on this grid, which has no check column
+		ImpactTable logTable = edt(() -> find(alertView().alertLogsForm.getForm(), ImpactTable.class).get(0));
+		JDialog columns = SettingsTest.chooseColumns(logTable);
+		click(button(columns, "OK"));
+		waitUntil(() -> !columns.isShowing());
+		assertFalse(edt(() -> logTable.getColumnModel().getColumn(0).getResizable()));
 		AlertLogDO log = DataMap.getInstance().getAlertLogDO(alertDO(holds).getAlertLogPKs().get(0));
 		assertEquals(logged, log.getAppliancePK());
 		assertEquals("noc@example.com", log.getRecipientAddress());

@@ -87,13 +87,7 @@ public class SettingsTest extends ClientTest {
 		edt(() -> controller.getInternalFrame().leftControlPanel.showTab("ROLES"));
 		ImpactTable table = edt(() -> find(controller.getInternalFrame(), ImpactTable.class).get(0));
 		int columns = table.getColumnCount();
-		JTableHeader header = table.getTableHeader();
-		edt(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-				MouseEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3)));
-		JMenuItem chooser = edt(() -> Arrays.stream(Window.getWindows()).flatMap(w -> find(w, JMenuItem.class).stream())
-				.filter(m -> "Column selection...".equals(m.getText())).findFirst().get());
-		click(chooser);
-		JDialog dialog = dialog("Choose columns");
+		JDialog dialog = chooseColumns(table);
 		edt(() -> find(dialog, JCheckBox.class).stream().filter(AbstractButton::isSelected).findFirst().get().setSelected(false));
 		click(button(dialog, "OK"));
 		waitUntil(() -> !dialog.isShowing());
@@ -103,6 +97,17 @@ public class SettingsTest extends ClientTest {
 		assertTrue(Arrays.stream(stored).anyMatch(c -> !c.isColumnDisplay()));
 		edt(() -> controller.actionManager.resetTablesLayoutAction.actionPerformed(null));
 		assertNull(ColumnChooseDialog.loadPreferences(table.getTableCaption()));
+	}
+
+	/** Opens the column dialog from the table header's popup menu. */
+	static JDialog chooseColumns(ImpactTable table) throws Exception {
+		JTableHeader header = table.getTableHeader();
+		edt(() -> header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				MouseEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3)));
+		JMenuItem chooser = edt(() -> Arrays.stream(Window.getWindows()).flatMap(w -> find(w, JMenuItem.class).stream())
+				.filter(m -> "Column selection...".equals(m.getText())).findFirst().get());
+		click(chooser);
+		return dialog("Choose columns");
 	}
 
 	private static void text(Object form, String name, String text) {
