@@ -213,7 +213,7 @@ public class AppReportDefinitionDetailsDOForm extends SingleDOForm {
 			editButton.addActionListener(
 					new ActionListener() {
 						public void actionPerformed(ActionEvent e) {
-							AppReportDefinitionDO reportDefinitionDO = (AppReportDefinitionDO) DataMap.getInstance().get(dataObjectKey);
+							AppReportDefinitionDO reportDefinitionDO = (AppReportDefinitionDO) DataMap.getInstance().get(dataObjectKey).clone();
 							ApplianceProductDO applianceProductDO = DataMap.getInstance().getApplianceProductDO(reportDefinitionDO.getApplianceProductPK());
 							// With no appliance product on the definition, the editor offers only
 							// the standard parameters.
@@ -225,9 +225,11 @@ public class AppReportDefinitionDetailsDOForm extends SingleDOForm {
 							// the form is left unchanged.
 							if (expressionEditor.getExpression() != null) {
 								FieldEnumeration.APP_REPORT_DEFINITION_EXPRESSION.setComponentValue(expression, expressionEditor.getExpression());
-								// The expression is written both to the control and straight to
-								// the data object, and wasChanged marks the form dirty so the
-								// change is saved.
+								// The expression is written both to the control and to a copy of
+								// the data object, not to the cached one, so a cancelled dialog
+								// leaves the saved expression. getChangedDataObject reads the
+								// control, and wasChanged marks the form dirty so the change is
+								// saved.
 								reportDefinitionDO.setReportDefinitionExpression(expressionEditor.getExpression());
 								wasChanged = true;
 							}
@@ -431,6 +433,14 @@ public class AppReportDefinitionDetailsDOForm extends SingleDOForm {
             JOptionPane.showMessageDialog(Main.mainFrame.frame, e.getMessage());
         	throw new SystemException(e);
         }
+    }
+
+    protected DataObject getChangedDataObject() {
+        AppReportDefinitionDO appReportDefinitionDO = (AppReportDefinitionDO) super.getChangedDataObject();
+        // The expression field is read-only for the base class, so it is taken from its control,
+        // where editor results land.
+        appReportDefinitionDO.setReportDefinitionExpression((String) FieldEnumeration.APP_REPORT_DEFINITION_EXPRESSION.getComponentValue(expression));
+        return appReportDefinitionDO;
     }
 
     /**
