@@ -132,7 +132,20 @@ public class ReportsTest extends ClientTest {
 		AppReportDefinitionDO.PK pk = DataMap.getInstance().getDomainDO(controller.rootPk).getAppReportDefinitionPKs().get(0);
 		assertEquals("CONNECTED == 1", DataMap.getInstance().getAppReportDefinitionDO(pk).getReportDefinitionExpression());
 
+		// an expression changed in the editor, and the dialog cancelled, leaves the saved one
 		edt(() -> definitions.setSelectedRow(0));
+		click(button(definitions.getForm(), "Edit"));
+		JDialog cancelled = dialog("Online");
+		edt(() -> find(cancelled, JTextField.class).get(0).setText("Offline"));
+		click(button(cancelled, "Edit"));
+		JDialog offline = dialog("Offline");
+		edt(() -> find(offline, JEditorPane.class).get(0).setText("CONNECTED == 0"));
+		click(button(offline, "OK"));
+		waitUntil(() -> !offline.isShowing());
+		click(button(cancelled, "Cancel"));
+		waitUntil(() -> !cancelled.isShowing());
+		assertEquals("CONNECTED == 1", DataMap.getInstance().getAppReportDefinitionDO(pk).getReportDefinitionExpression());
+
 		click(button(definitions.getForm(), "Edit"));
 		JDialog edit = dialog("Online");
 		edt(() -> find(edit, JTextField.class).get(0).setText("Connected routers"));
