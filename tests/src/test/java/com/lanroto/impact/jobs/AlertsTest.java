@@ -171,6 +171,19 @@ public class AlertsTest extends ClientTest {
 	public void editAlertRule() throws Exception {
 		AlertDO.PK pk = alert("Disabled", "DISABLED == 1");
 		GridBasedDOForm rules = DomainJobsTest.selectRow(LeftControlPanel.TID_ALERT_RULES, controller.rootPk, view -> view.alertRulesForm, pk);
+		// a rule changed in the expression editor, and the dialog cancelled: the saved rule stays, also where the views read it
+		click(button(rules.getForm(), "Edit"));
+		JDialog cancelled = dialog("Disabled");
+		edt(() -> find(cancelled, JTextField.class).get(0).setText("Disabled twice"));
+		click(button(cancelled, "Edit"));
+		JDialog editor = dialog("Disabled twice");
+		edt(() -> find(editor, JEditorPane.class).get(0).setText("DISABLED == 0"));
+		click(button(editor, "OK"));
+		waitUntil(() -> !editor.isShowing());
+		click(button(cancelled, "Cancel"));
+		waitUntil(() -> !cancelled.isShowing());
+		assertEquals("DISABLED == 1", edt(() -> DataMap.getInstance().getAlertDO(pk).getAlertContent()));
+
 		click(button(rules.getForm(), "Edit"));
 		JDialog details = dialog("Disabled");
 		// a refused save is shown until the good one
@@ -183,24 +196,6 @@ public class AlertsTest extends ClientTest {
 		waitUntil(() -> !details.isShowing());
 		assertEquals("Switched off", alertDO(pk).getAlertName());
 		waitUntil(() -> String.valueOf(status()).endsWith("item(s) in table"));
-	}
-
-	/** A rule changed in the expression editor, and its dialog cancelled: the saved rule stays, also where the views read it. */
-	@Test
-	public void cancelledRuleEditKeepsTheSavedRule() throws Exception {
-		AlertDO.PK pk = alert("Kept", "FAILED == 1");
-		GridBasedDOForm rules = DomainJobsTest.selectRow(LeftControlPanel.TID_ALERT_RULES, controller.rootPk, view -> view.alertRulesForm, pk);
-		click(button(rules.getForm(), "Edit"));
-		JDialog details = dialog("Kept");
-		edt(() -> find(details, JTextField.class).get(0).setText("Kept twice"));
-		click(button(details, "Edit"));
-		JDialog editor = dialog("Kept twice");
-		edt(() -> find(editor, JEditorPane.class).get(0).setText("FAILED == 0"));
-		click(button(editor, "OK"));
-		waitUntil(() -> !editor.isShowing());
-		click(button(details, "Cancel"));
-		waitUntil(() -> !details.isShowing());
-		assertEquals("FAILED == 1", edt(() -> DataMap.getInstance().getAlertDO(pk).getAlertContent()));
 	}
 
 	@Test
